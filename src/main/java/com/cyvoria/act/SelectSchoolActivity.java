@@ -1,0 +1,111 @@
+package com.cyvoria.act;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.a.a.a_2;
+import com.a.a.b.b;
+import com.a.a.c.b.d;
+import com.a.a.c.f;
+import com.a.a.c.h;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvoria.adapter.SchoolAdapter;
+import com.cyvoria.bean.School;
+import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.Constans;
+
+import java.util.List;
+
+public class SelectSchoolActivity extends BaseActivity {
+	private ListView mListView;
+	private String mJxList;
+	List<School> mList;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.select_school_activity);
+		mJxList = getIntent().getStringExtra("jxlist");
+		mList = JSONArray.parseArray(mJxList, School.class);
+		mListView = (ListView) findViewById(2131034266);
+		if (mList != null) {
+			SchoolAdapter adapter = new SchoolAdapter(mList, this);
+			mListView.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
+		}
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent();
+				intent.putExtra("schoolid", mList.get(position).id);
+				intent.putExtra("schoolinfo", mList.get(position).name);
+				SelectSchoolActivity.this.setResult(1, intent);
+				finish();
+			}
+		});
+		setOnClick();
+	}
+
+	@Override
+	public void initView() {
+		mTvTitle.setText("选择驾校");
+	}
+
+	public void resrefhjx(final String jx, final String jxid) {
+		a_2 httpUtils = new a_2();
+		f params = new f();
+		httpUtils.b(0);
+		params.a("token", CommonUtil.encode(Token));
+		params.a("phone", CommonUtil.encode(mCoachInfo.getCoachPhone()));
+		params.a("name", CommonUtil.encode(""));
+		params.a("jxid", CommonUtil.encode("" + jxid));
+		params.a("jxname", CommonUtil.encode(jx));
+		params.a("car", CommonUtil.encode(""));
+		httpUtils.a(d.POST,
+				"http://api.coach.example:8080/service//mobile/coach/modifycoach",
+				params, new com.a.a.c.a.d<String>() {
+
+					@Override
+					public void onFailure(b error, String msg) {
+						CommonUtil.showToast(SelectSchoolActivity.this,
+								"网络连接异常");
+					}
+
+					@Override
+					public void onSuccess(h<String> response) {
+						String json = CommonUtil.fromtoJson(response.a);
+						if (json != null) {
+							System.out.println(json);
+							JSONObject data = JSON.parseObject(json,
+									JSONObject.class);
+							int resultCode = data.getInteger("resultCode");
+							String resultInfo = data.getString("resultInfo");
+							if (resultCode == 0) {
+								String data2 = data.getString("data");
+								SharedPreferencesUtil.getInstance(SelectSchoolActivity.this).putString(Constans.COACH_INFO, data2);
+							}
+						}
+					}
+				});
+	}
+
+	public void setOnClick() {
+		super.findViewById(R.id.mIvHeadLeft).setOnClickListener(
+				new OnClickListener() {
+
+					@Override
+					public void onClick(View view) {
+						finish();
+					}
+				});
+	}
+}

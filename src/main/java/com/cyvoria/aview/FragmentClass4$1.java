@@ -1,0 +1,40 @@
+package com.cyvoria.aview;
+
+import android.text.format.DateUtils;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.n;
+
+class FragmentClass4$1 implements n<ListView> {
+
+	final FragmentClass4 owner;
+
+	FragmentClass4$1(FragmentClass4 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onPullDownToRefresh(f<ListView> refreshView) {
+		this.owner.mFragment.setRefresh(true);
+		this.owner.mPage = 1;
+
+		String label = DateUtils.formatDateTime(this.owner.mActivity, System.currentTimeMillis(), 524305);
+
+		// 显示最后更新的时间
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+		this.owner.listPager(this.owner.mPage);
+	}
+
+	@Override
+	public void onPullUpToRefresh(f<ListView> refreshView) {
+		this.owner.mFragment.setRefresh(false);
+		this.owner.mPage = (this.owner.mPage + 1);
+
+		String label = DateUtils.formatDateTime(this.owner.mActivity, System.currentTimeMillis(), 524305);
+
+		// 显示最后更新的时间
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+		this.owner.listPager(this.owner.mPage);
+	}
+}

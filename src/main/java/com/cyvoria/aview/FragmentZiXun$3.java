@@ -1,0 +1,76 @@
+package com.cyvoria.aview;
+
+import com.a.a.b.b;
+import com.a.a.c.a.d;
+import com.a.a.c.h;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvoria.bean.StudentInfo;
+import com.cyvoria.utils.CommonUtil;
+
+import java.util.List;
+
+class FragmentZiXun$3 extends d<String> {
+
+	final FragmentZiXun owner;
+
+	FragmentZiXun$3(FragmentZiXun owner, int page) {
+		this.owner = owner;
+		this.page = page;
+	}
+
+	@Override
+	public void onFailure(b error, String msg) {
+		CommonUtil.showToast(this.owner.mActivity, "网络连接异常");
+
+		this.owner.mFragment.getmPullToRefreshListView().k();
+	}
+
+	@Override
+	public void onSuccess(h<String> t) {
+		try {
+			String json = CommonUtil.fromtoJson(t.a);
+			if (null == json) {
+				return;
+			}
+			System.out.println("咨询--" + json);
+			JSONObject jsonObject = (JSONObject) JSON.parseObject(
+					json, JSONObject.class);
+			int resultCode = jsonObject.getInteger(
+					"resultCode").intValue();
+
+			jsonObject.getString("resultInfo");
+			if (0 == resultCode) {
+				String list = jsonObject.getString("data");
+
+				List mListData = JSONArray.parseArray(
+						list, StudentInfo.class);
+
+				if (1 == this.page) {
+					if ((null != mListData) && (mListData.size() > 0)) {
+						this.owner.mFragment.getmLinISAdd().setVisibility(8);
+
+						this.owner.mFragment.getmListView().setVisibility(0);
+
+						this.owner.mFragment.getmPullToRefreshListView().setVisibility(0);
+
+						this.owner.notifyPull(mListData);
+					} else {
+						this.owner.mFragment.getmPullToRefreshListView().setVisibility(0);
+
+						this.owner.mFragment.getmLinISAdd().setVisibility(0);
+						this.owner.mAdapter.notifyDataSetChanged();
+
+						this.owner.mFragment.getmPullToRefreshListView().k();
+					}
+				} else {
+					this.owner.notifyPull(mListData);
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	private final int page;
+}

@@ -1,0 +1,86 @@
+package com.cyvoria.aview;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.a.a.a_2;
+import com.a.a.c.b.d;
+import com.a.a.c.f;
+import com.cyvoria.act.MingpianActivity;
+import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.R;
+import com.umeng.analytics.MobclickAgent;
+
+public class MingpianView implements View.OnClickListener {
+    MingpianActivity mActivity;
+    PopupWindow mPopupWindow;
+    boolean mp;
+
+    public MingpianView(MingpianActivity activity) {
+        this.mActivity = activity;
+        this.mActivity.setOnClick(this);
+        shareMesg();
+    }
+
+    private void showMore() {
+        if (this.mPopupWindow == null) {
+            View popupView = LayoutInflater.from(this.mActivity).inflate(R.layout.popup_layout, null);
+            ((TextView) popupView.findViewById(R.id.add_window_cancel)).setOnClickListener(new MingpianCloseListener(this));
+            ((TextView) popupView.findViewById(R.id.page3)).setOnClickListener(new MingpianPage3Listener(this));
+            ((TextView) popupView.findViewById(R.id.page4)).setOnClickListener(new MingpianPage4Listener(this));
+            ((TextView) popupView.findViewById(R.id.page5)).setOnClickListener(new MingpianPage5Listener(this));
+            this.mPopupWindow = new PopupWindow(popupView, -1, -2, true);
+            this.mPopupWindow.setTouchable(true);
+            WindowManager.LayoutParams lp = this.mActivity.getWindow().getAttributes();
+            lp.alpha = 0.7f;
+            this.mActivity.getWindow().setAttributes(lp);
+            this.mPopupWindow.setTouchInterceptor(new MingpianTouchListener(this));
+            this.mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+            this.mPopupWindow.setOnDismissListener(new MingpianPopupDismissListener(this));
+        }
+    }
+
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131034228:
+                this.mActivity.back();
+                return;
+            case 2131034229:
+                this.mActivity.finish();
+                return;
+            case 2131034230:
+                MobclickAgent.onEvent(this.mActivity, "WechatCard_Share");
+                this.mActivity.share();
+                return;
+            case 2131034231:
+                MobclickAgent.onEvent(this.mActivity, "WechatCard_List");
+                this.mActivity.toPage(1);
+                return;
+            case 2131034234:
+                MobclickAgent.onEvent(this.mActivity, "WechatCard_EditCard");
+                this.mActivity.toPage(2);
+                return;
+            case 2131034235:
+                MobclickAgent.onEvent(this.mActivity, "WechatCard_More");
+                showMore();
+                this.mPopupWindow.showAtLocation(this.mActivity.getWebview(), 81, 0, 0);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void shareMesg() {
+        a_2 fh = new a_2();
+        f params = new f();
+        fh.b(0);
+        fh.a(10000L);
+        fh.a(10000);
+        params.a("token", CommonUtil.encode(MingpianActivity.Token));
+        fh.a(d.POST, "http://appservice.example:8080/app/mobile/common/wxmsg", params, new MingpianCallback(this));
+    }
+}

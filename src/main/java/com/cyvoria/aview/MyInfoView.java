@@ -1,0 +1,195 @@
+package com.cyvoria.aview;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.a.a.a_2;
+import com.a.a.b.b;
+import com.a.a.c.b.d;
+import com.a.a.c.f;
+import com.a.a.c.h;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvoria.act.CityActivity;
+import com.cyvoria.act.InputTextActivity;
+import com.cyvoria.act.LoginActivity;
+import com.cyvoria.act.MyInfoActivity;
+import com.cyvoria.act.SelectCarActivity;
+import com.cyvoria.bean.CoachInfo;
+import com.cyvoria.utils.CameraImageUtils;
+import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.AppManager;
+import com.cyvoria.yeyq.Constans;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+
+public class MyInfoView implements OnClickListener {
+	MyInfoActivity mActivity;
+
+	public MyInfoView(MyInfoActivity mactivity) {
+		mActivity = mactivity;
+		mActivity.setOnClick(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent in = null;
+		switch (v.getId()) {
+		case 2131034370:
+			resrefhNmae();
+			break;
+		case 2131034236:
+			MobclickAgent.onEvent(mActivity, "Account_Head");//添加头像
+			selectUserImge();
+			break;
+		case 2131034241:
+			MobclickAgent.onEvent(mActivity, "Account_School");//添加驾校
+			in = new Intent(mActivity, CityActivity.class);
+			mActivity.startActivityForResult(in, 101);
+			break;
+		case 2131034238:
+			MobclickAgent.onEvent(mActivity, "Account_Name");//添加姓名
+			in = new Intent(mActivity, InputTextActivity.class);
+			in.putExtra("title", "姓名");
+			in.putExtra("txt", MyInfoActivity.mCoachInfo.getCoachName());
+			mActivity.startActivityForResult(in, 100);
+			break;
+		case 2131034245:
+			MobclickAgent.onEvent(mActivity, "Account_Models");//添加车型
+			in = new Intent(mActivity, SelectCarActivity.class);
+			mActivity.startActivityForResult(in, 103);
+			break;
+		case 2131034248:
+			MobclickAgent.onEvent(mActivity, "Account_SignOut");//退出登录
+			SharedPreferencesUtil
+					.getInstance(mActivity).putString(
+							Constans.COACH_TOKEN, "");
+			SharedPreferencesUtil
+					.getInstance(mActivity).putString(
+							Constans.COACH_INFO, "");
+			SharedPreferencesUtil
+					.getInstance(mActivity).putString(
+							Constans.IS_LOGIN, "");
+			MyInfoActivity.mCoachInfo=null;
+			AppManager.getAppManager().finishAllActivity();
+			CommonUtil.openActicity(mActivity, LoginActivity.class, null);
+			break;
+		}
+	}
+
+	public void resrefhNmae() {
+		if (!mActivity.isModifyed()) {
+			mActivity.finish();
+		} else {
+			a_2 httpUtils = new a_2();
+			f requestParams = new f();
+			httpUtils.b(0);
+			requestParams.a("token", CommonUtil.encode(MyInfoActivity.Token));
+			requestParams.a("phone",
+					CommonUtil.encode(MyInfoActivity.mCoachInfo.getCoachPhone()));
+			requestParams.a("name",
+					CommonUtil.encode(MyInfoActivity.mCoachInfo.getCoachName()));			
+			requestParams.a("jxid",
+					CommonUtil.encode(MyInfoActivity.mCoachInfo.getJxId()));
+			requestParams.a("jxname",
+					CommonUtil.encode(MyInfoActivity.mCoachInfo.getJxName()));					
+			requestParams.a("car",
+					CommonUtil.encode(MyInfoActivity.mCoachInfo.getCoachType()));
+			com.a.a.c.a.d<String> requestCallBack = new com.a.a.c.a.d<String>() {
+
+				@Override
+				public void onFailure(b e, String s) {
+					CommonUtil.showToast(mActivity, "网络连接异常");
+					mActivity.finish();
+				}
+
+				@Override
+				public void onSuccess(h<String> t) {
+					String obj = CommonUtil.fromtoJson(t.a);
+					if (obj != null) {
+						JSONObject json = JSON.parseObject(obj, JSONObject.class);
+						int resultCode = json.getInteger("resultCode");
+						json.getString("resultInfo");
+						if (resultCode == 0) {
+							String data = json.getString("data");
+							SharedPreferencesUtil.getInstance(mActivity).putString(Constans.COACH_INFO, data);
+							MyInfoActivity.mCoachInfo = JSONObject.parseObject(data,
+									CoachInfo.class);
+						}
+					}
+					mActivity.finish();
+
+				}
+
+			};
+			httpUtils.a(d.POST, "http://appservice.example:8080/coachapp//mobile/coach/modifycoach", requestParams,
+					requestCallBack);
+		}
+	}
+
+	public void selectUserImge() {
+		new AlertDialog.Builder(mActivity)
+				.setItems(
+						new String[] { "拍照", "从相册上传" },
+						new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								if (which == 0) {
+									CameraImageUtils
+											.openCameraImage(mActivity);
+								} else {
+									CameraImageUtils
+											.openLocalImage(mActivity);
+								}
+							}
+						}).show();
+	}
+
+
+	public void upPhoto(final String path) {
+		a_2 httpUtils = new a_2();
+		httpUtils.a(5000);
+		f requestParams = new f();
+		httpUtils.b(0);
+		requestParams.a("token", CommonUtil.encode(MyInfoActivity.Token));
+		requestParams.a("phone",
+				CommonUtil.encode(MyInfoActivity.mCoachInfo.getCoachPhone()));
+		requestParams.a("headpic", new File(path));
+		com.a.a.c.a.d<String> requestCallBack = new com.a.a.c.a.d<String>() {
+
+			@Override
+			public void onFailure(b e, String s) {
+				CommonUtil.showToast(mActivity, "网络连接异常");
+			}
+
+			@Override
+			public void onSuccess(h<String> t) {
+				String obj = CommonUtil.fromtoJson(t.a);
+				if (obj != null) {
+					JSONObject json = JSON.parseObject(obj, JSONObject.class);
+					int resultCode = json.getInteger("resultCode");
+					json.getString("resultInfo");
+					if (resultCode == 0) {
+						String data = json.getString("data");
+						MyInfoActivity.mCoachInfo.setHeadPic(data);
+						SharedPreferencesUtil
+								.getInstance(mActivity).putString(
+										Constans.COACH_INFO,
+										JSONObject.toJSONString(MyInfoActivity.mCoachInfo));
+					}
+				}
+
+			}
+
+		};
+		httpUtils.a(d.POST, "http://appservice.example:8080/coachapp//mobile/coach/upheadpic", requestParams,
+				requestCallBack);
+	}
+}

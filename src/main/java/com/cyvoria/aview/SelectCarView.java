@@ -1,0 +1,197 @@
+package com.cyvoria.aview;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.a.a.a_2;
+import com.a.a.b.b;
+import com.a.a.c.b.d;
+import com.a.a.c.f;
+import com.a.a.c.h;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvoria.act.SelectCarActivity;
+import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.Constans;
+
+public class SelectCarView implements OnClickListener {
+	SelectCarActivity mActivity;
+	private final String[] cars = { "C1", "C2", "B1", "B2", "A1", "A2" };
+	private boolean[] car = { false, false, false, false, false, false };
+
+	public SelectCarView(SelectCarActivity act) {
+		mActivity = act;
+		mActivity.setOnClick(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case 2131034238:// C1
+			car[0] = !car[0];
+			if (car[0]) {
+				mActivity.findViewById(2131034238)
+						.setBackgroundColor(0xFFFFFFFF);
+				mActivity.findViewById(2131034257).setVisibility(
+						View.VISIBLE);
+			} else {
+				mActivity.findViewById(2131034238)
+						.setBackgroundColor(0xFFF0F0F0);
+				mActivity.findViewById(2131034257).setVisibility(
+						View.INVISIBLE);
+			}
+			break;
+		case 2131034241:// C2
+			car[1] = !car[1];
+			if (car[1]) {
+				mActivity.findViewById(2131034241)
+						.setBackgroundColor(0xFFFFFFFF);
+				mActivity.findViewById(2131034258).setVisibility(
+						View.VISIBLE);
+			} else {
+				mActivity.findViewById(2131034241)
+						.setBackgroundColor(0xFFF0F0F0);
+				mActivity.findViewById(2131034258).setVisibility(
+						View.INVISIBLE);
+			}
+			break;
+		case 2131034245:// B1
+			car[2] = !car[2];
+			if (car[2]) {
+				mActivity.findViewById(2131034245)
+						.setBackgroundColor(0xFFFFFFFF);
+				mActivity.findViewById(2131034259).setVisibility(
+						View.VISIBLE);
+			} else {
+				mActivity.findViewById(2131034245)
+						.setBackgroundColor(0xFFF0F0F0);
+				mActivity.findViewById(2131034259).setVisibility(
+						View.INVISIBLE);
+			}
+			break;
+		case 2131034260:// B2
+			car[3] = !car[3];
+			if (car[3]) {
+				mActivity.findViewById(2131034260)
+						.setBackgroundColor(0xFFFFFFFF);
+				mActivity.findViewById(2131034261).setVisibility(
+						View.VISIBLE);
+			} else {
+				mActivity.findViewById(2131034260)
+						.setBackgroundColor(0xFFF0F0F0);
+				mActivity.findViewById(2131034261).setVisibility(
+						View.INVISIBLE);
+			}
+			break;
+		case 2131034262:// A1
+			car[4] = !car[4];
+			if (car[4]) {
+				mActivity.findViewById(2131034262)
+						.setBackgroundColor(0xFFFFFFFF);
+				mActivity.findViewById(2131034263).setVisibility(
+						View.VISIBLE);
+			} else {
+				mActivity.findViewById(2131034262)
+						.setBackgroundColor(0xFFF0F0F0);
+				mActivity.findViewById(2131034263).setVisibility(
+						View.INVISIBLE);
+			}
+			break;
+		case 2131034264:// A2
+			car[5] = !car[5];
+			if (car[5]) {
+				mActivity.findViewById(2131034264)
+						.setBackgroundColor(0xFFFFFFFF);
+				mActivity.findViewById(2131034265).setVisibility(
+						View.VISIBLE);
+			} else {
+				mActivity.findViewById(2131034264)
+						.setBackgroundColor(0xFFF0F0F0);
+				mActivity.findViewById(2131034265).setVisibility(
+						View.INVISIBLE);
+			}
+			break;
+		case 2131034370:
+			mActivity.finish();
+			break;
+		case 2131034374:
+			Intent i = new Intent();
+			String type="";
+			for(int k=0;k<car.length;k++){
+				if(car[k]){
+					type+=cars[k]+",";
+				}
+			}	
+			if(type.length()>0&&type.charAt(type.length()-1)==','){
+			    type= type.substring(0,type.length()-1);
+			}
+			i.putExtra("car", type);
+			mActivity.setResult(1, i);
+			mActivity.finish();
+			break;
+		}
+
+	}
+
+	public void resrefhNmae(final String carList) {
+		a_2 httpUtils = new a_2();
+		f requestParams = new f();
+		httpUtils.b(0);
+		requestParams.a("token",
+				CommonUtil.encode(SelectCarActivity.Token));
+		requestParams.a("phone",
+				CommonUtil.encode(SelectCarActivity.mCoachInfo
+						.getCoachPhone()));
+		requestParams.a("name",
+				CommonUtil.encode(""));
+		requestParams.a("jxid",
+				CommonUtil.encode(""));
+		requestParams.a("jxname",
+				CommonUtil.encode(""));
+		requestParams
+				.a("car", CommonUtil.encode(carList));
+		com.a.a.c.a.d<String> requestCallBack = new com.a.a.c.a.d<String>() {
+
+			@Override
+			public void onFailure(b e,
+					String s) {
+				CommonUtil
+						.showToast(mActivity,
+								"网络连接异常");
+			}
+
+			@Override
+			public void onSuccess(h<String> t) {
+				String obj = CommonUtil
+						.fromtoJson(t.a);
+				if (obj != null) {
+					System.out.println(obj);
+					JSONObject json = JSON
+							.parseObject(obj,
+									JSONObject.class);
+					int resultCode = json
+							.getInteger("resultCode");
+					json.getString("resultInfo");
+					if (resultCode == 0) {
+						String data = json
+								.getString("data");
+						SharedPreferencesUtil
+								.getInstance(
+										mActivity)
+								.putString(
+										Constans.COACH_INFO,
+										data);
+					}
+				}
+
+			}
+
+		};
+		httpUtils.a(d.POST,
+				"http://appservice.example:8080/coachapp//mobile/coach/modifycoach", requestParams,
+				requestCallBack);
+	}
+
+}

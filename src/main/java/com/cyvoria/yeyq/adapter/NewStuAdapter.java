@@ -1,0 +1,192 @@
+package com.cyvoria.yeyq.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvoria.yeyq.R;
+import com.cyvoria.yeyq.activity.StuMsgActivity;
+import com.cyvoria.yeyq.bean.NewStudent;
+import com.cyvoria.yeyq.http.XCallBack;
+import com.cyvoria.yeyq.http.XUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.LogUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class NewStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private List<NewStudent> mList;
+    private Context mContext;
+
+    public NewStuAdapter(List<NewStudent> list) {
+        this.mList = list;
+    }
+
+    public void setData(List<NewStudent> datas) {
+        mList.clear();
+        mList.addAll(datas);
+        notifyDataSetChanged();
+    }
+
+    public void addDatas(List<NewStudent> datas) {
+        mList.addAll(datas);
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        mList.clear();
+        notifyDataSetChanged();
+    }
+
+    public void notifyItem() {
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        return new NewStuAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.stu_msg_item, parent, false));
+
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+
+        NewStuAdapter.ViewHolder mHolder = (NewStuAdapter.ViewHolder) holder;
+        mHolder.mComment = mList.get(position);
+        final NewStudent comment = mHolder.mComment;
+
+        if (position == mList.size() - 1) {
+            mHolder.mLinView.setVisibility(View.GONE);
+        }
+
+        mHolder.mLinStu.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                unTrainList(1, comment.id, position);
+            }
+        });
+
+        mHolder.mLinZD.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                unTrainList(2, comment.id, position);
+            }
+        });
+
+        mHolder.mTvTitle.setText(comment.userName);
+        if (!TextUtils.isEmpty(comment.addrs)) {
+            mHolder.mTvLocation.setText(comment.addrs);
+        }else {
+            mHolder.mTvLocation.setVisibility(View.INVISIBLE);
+        }
+        mHolder.mTvCarTIme.setText(comment.userPhone);
+
+        if (TextUtils.isEmpty(comment.modelTime)) {
+            mHolder.mIvMoni.setVisibility(View.GONE);
+        }
+        if (comment.isAccept == 0) {
+            mHolder.mIvMoni.setVisibility(View.GONE);
+        }
+
+        ImageLoader.getInstance().displayImage(comment.head_pic, mHolder.mIvHead, CommonUtil.roundImage());
+
+    }
+    OnClickSelectItemListener listener;
+
+    public void setDDOnClickSelectItemListener(OnClickSelectItemListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList.size();
+    }
+
+    public interface OnClickSelectItemListener {
+        void OnOclickItem(int position);
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public final View mView;
+        public NewStudent mComment;
+
+        public TextView mTvTitle;
+        public TextView mTvLocation;
+        public TextView mTvNumCar;
+        public View mLinView;
+
+        public ImageView mIvLogIcon;
+        public LinearLayout mLinStu;
+        public LinearLayout mLinZD;
+        public ImageView mIvHead;
+
+        public ImageView mIvMoni;
+        public TextView mTvCarTIme;
+
+        public ViewHolder(View view) {
+            super(view);
+            mView = view;
+
+            mLinStu = (LinearLayout) view.findViewById(R.id.call_phone);
+            mLinZD = (LinearLayout) view.findViewById(R.id.zhidao);
+            mLinView = view.findViewById(R.id.bottom_lin);
+
+            mTvTitle = (TextView) view.findViewById(R.id.item_name);
+            mTvLocation = (TextView) view.findViewById(R.id.item_detail);
+            mTvNumCar = (TextView) view.findViewById(R.id.item_numcar);
+            mIvHead = (ImageView) view.findViewById(R.id.item_head);
+            mIvMoni = (ImageView) view.findViewById(R.id.iv_moni);
+            mTvCarTIme = (TextView) view.findViewById(R.id.item_car_time);
+            mIvLogIcon = (ImageView) view.findViewById(R.id.iv_m1217);
+        }
+    }
+
+    public void unTrainList(final int is_accept, final String id, final int ii) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("coach_id", CommonUtil.encode(((StuMsgActivity) mContext).mCoachInfo.id));
+        map.put("id", CommonUtil.encode(id));
+        map.put("is_accept", CommonUtil.encode(is_accept + ""));
+
+        XUtil.Post("http://appservice.example:8080/app//mobile/coach/getNewUserHandle", map, new XCallBack.MyCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                result = CommonUtil.fromtoJson(result);
+                try {
+                    LogUtil.LogE(NewStuAdapter.class, result);
+                    JSONObject object = JSON.parseObject(result);
+                    int code = object.getInteger("resultCode");
+                    object.getString("resultInfo");
+                    if (code == 0) {
+                        mList.remove(ii);
+                        notifyItem();
+                    } else {
+                        CommonUtil.showToast(mContext, R.string.toast_nohttp);
+                    }
+                } catch (Exception e) {
+                }
+
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+            }
+        });
+    }
+}
