@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.bean.CoachInfo;
-import com.cyvoria.utils.SharedPreferencesUtil;
-import com.cyvoria.yeyq.AppManager;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.applation.AppManager;
 import com.cyvoria.yeyq.Constans;
 import com.umeng.analytics.MobclickAgent;
 

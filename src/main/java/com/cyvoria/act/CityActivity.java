@@ -7,18 +7,18 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.adapter.CityAdapter;
 import com.cyvoria.bean.City;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.Constans;
 
 import java.util.ArrayList;
@@ -111,21 +111,21 @@ public class CityActivity extends BaseActivity {
     }
 
     public void showCity() {
-		a_2 http = null;
-		http = new a_2();
-		http.b(0);
-		f params = new f();
-		params.a("token", CommonUtil.encode(Token));
-		http.a(d.POST, "http://appservice.example:8080/app//mobile/common/loadregion", params,
-				new com.a.a.c.a.d<String>() {
+		HttpUtils http = null;
+		http = new HttpUtils();
+		http.configCurrentHttpCacheExpiry(0);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("token", CommonUtil.encode(Token));
+		http.send(HttpMethod.POST, "http://appservice.example:8080/app//mobile/common/loadregion", params,
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
-					public void onFailure(b exception, String msg) {
+					public void onFailure(HttpException exception, String msg) {
 						CommonUtil.showToast(CityActivity.this, "城市列表获取失败");
 					}
 
 					@Override
-					public void onSuccess(h<String> response) {
-						String info = CommonUtil.fromtoJson(response.a);
+					public void onSuccess(ResponseInfo<String> response) {
+						String info = CommonUtil.fromtoJson(response.result);
 						 if(info!=null){
 			        			System.out.println(info);
 			                    JSONObject json = JSON.parseObject(info, JSONObject.class);

@@ -16,24 +16,24 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.fragment.CardFragment;
 import com.cyvoria.fragment.FirstFragment;
 import com.cyvoria.fragment.MyFragment;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.utils.DateTools;
-import com.cyvoria.utils.LogUtil;
-import com.cyvoria.utils.SharedPreferencesUtil;
-import com.cyvoria.utils.UpdateMeagerUtil;
-import com.cyvoria.yeyq.AppManager;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.DateTools;
+import com.cyvoria.yeyq.utils.LogUtil;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.utils.UpdateMeagerUtil;
+import com.cyvoria.yeyq.applation.AppManager;
 import com.cyvoria.yeyq.Constans;
-import com.mob.tools.c.l;
+import com.mob.tools.utils.UIHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Date;
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
 		msg.arg1 = 3;
 		msg.arg2 = action;
 		msg.obj = platform;
-		l.a(msg, this);
+		UIHandler.sendMessage(msg, this);
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
 		if (platform.getName().equals(Wechat.NAME)) {
 
 		}
-		l.a(msg, this);
+		UIHandler.sendMessage(msg, this);
 		System.out.println(res);
 		platform.getDb();// 获取数平台数据DB
 		// 通过DB获取各种数据
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
 		msg.arg1 = 2;
 		msg.arg2 = action;
 		msg.obj = t;
-		l.a(msg, this);
+		UIHandler.sendMessage(msg, this);
 		ShareSDK.logDemoEvent(4, platform);
 	}
 
@@ -254,28 +254,28 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
 	 */
 	public void wxLogin(String openid, String nname, String head, String unionid) {
 
-		a_2 mfinla_2 = new a_2();
-		f mparama_2 = new f();
-		mfinla_2.b(0);
-		mparama_2.a("openid", CommonUtil.encode(openid));
-		mparama_2.a("unionid", CommonUtil.encode(unionid));
-		mparama_2.a("head", CommonUtil.encode(head));
-		mparama_2.a("name", CommonUtil.encode(nname));
-		mparama_2.a("token", CommonUtil.encode(Token));
-		mparama_2.a("phone", CommonUtil.encode(mCoachInfo.getCoachPhone()));
+		HttpUtils mfinla_2 = new HttpUtils();
+		RequestParams mparama_2 = new RequestParams();
+		mfinla_2.configCurrentHttpCacheExpiry(0);
+		mparama_2.addBodyParameter("openid", CommonUtil.encode(openid));
+		mparama_2.addBodyParameter("unionid", CommonUtil.encode(unionid));
+		mparama_2.addBodyParameter("head", CommonUtil.encode(head));
+		mparama_2.addBodyParameter("name", CommonUtil.encode(nname));
+		mparama_2.addBodyParameter("token", CommonUtil.encode(Token));
+		mparama_2.addBodyParameter("phone", CommonUtil.encode(mCoachInfo.getCoachPhone()));
 
 		String url = "http://appservice.example:8080/service/mobile/coach/modifycoach";
 
-		com.a.a.c.a.d<String> amodifertempd = new com.a.a.c.a.d<String>() {
+		com.lidroid.xutils.http.callback.RequestCallBack<String> amodifertempd = new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(b error, String message) {
+			public void onFailure(HttpException error, String message) {
 				CommonUtil.showToast(MainActivity.this, "网络连接异常");
 			}
 
 			@Override
-			public void onSuccess(h<String> responseInfo) {
-				String result = CommonUtil.fromtoJson(responseInfo.a);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String result = CommonUtil.fromtoJson(responseInfo.result);
 				if (result != null) {
 					System.out.println(result);
 					JSONObject mjsonObject = JSON.parseObject(result,
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
 				}
 			}
 		};
-		mfinla_2.a(d.POST, url, mparama_2, amodifertempd);
+		mfinla_2.send(HttpMethod.POST, url, mparama_2, amodifertempd);
 
 	}
 

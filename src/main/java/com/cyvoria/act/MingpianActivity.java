@@ -20,18 +20,18 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.aview.MingpianView;
 import com.cyvoria.bean.CoachInfo;
 import com.cyvoria.utils.CameraImageUtils;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.Constans;
 
 import java.io.File;
@@ -59,22 +59,22 @@ public class MingpianActivity extends BaseActivity {
 		if (mCoachInfo == null || Token == null) {
 			return;
 		}
-		a_2 http = new a_2();
-		final f params = new f();
-		http.b(0);
-		params.a("token", CommonUtil.encode(Token));
-		params.a("unionid", CommonUtil.encode(this.mCoachInfo.getUnionid()));
-		http.a(d.POST, "http://appservice.coachcard.example:8080/coachcard/mobile/common/wxstudentcount", params,
-				new com.a.a.c.a.d<String>() {
+		HttpUtils http = new HttpUtils();
+		final RequestParams params = new RequestParams();
+		http.configCurrentHttpCacheExpiry(0);
+		params.addBodyParameter("token", CommonUtil.encode(Token));
+		params.addBodyParameter("unionid", CommonUtil.encode(this.mCoachInfo.getUnionid()));
+		http.send(HttpMethod.POST, "http://appservice.coachcard.example:8080/coachcard/mobile/common/wxstudentcount", params,
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(b arg0, String arg1) {
+					public void onFailure(HttpException arg0, String arg1) {
 
 					}
 
 					@Override
-					public void onSuccess(h<String> arg0) {
-						String json = CommonUtil.fromtoJson(arg0.a);
+					public void onSuccess(ResponseInfo<String> arg0) {
+						String json = CommonUtil.fromtoJson(arg0.result);
 						if (json == null) {
 							return;
 						}
@@ -350,25 +350,25 @@ public class MingpianActivity extends BaseActivity {
 	}
 	
 	public void upWXPhoto(final String path){
-		a_2 http = new a_2();
-		 f params = new f();
-		http.b(0);
-		http.a(10000l);
-		http.a(10000);
+		HttpUtils http = new HttpUtils();
+		 RequestParams params = new RequestParams();
+		http.configCurrentHttpCacheExpiry(0);
+		http.configDefaultHttpCacheExpiry(10000l);
+		http.configTimeout(10000);
 		
-		params.a("token", CommonUtil.encode(Token));
-		params.a("wxpic", new File(path));
-		http.a(d.POST, "http://appservice.coachcard.example:8080/coachcard/mobile/coach/upwxpic", params,
-				new com.a.a.c.a.d<String>() {
+		params.addBodyParameter("token", CommonUtil.encode(Token));
+		params.addBodyParameter("wxpic", new File(path));
+		http.send(HttpMethod.POST, "http://appservice.coachcard.example:8080/coachcard/mobile/coach/upwxpic", params,
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(b arg0, String arg1) {
+					public void onFailure(HttpException arg0, String arg1) {
 						CommonUtil.showToast(MingpianActivity.this, "网络连接异常");
 					}
 
 					@Override
-					public void onSuccess(h<String> arg0) {
-						String json = CommonUtil.fromtoJson(arg0.a);
+					public void onSuccess(ResponseInfo<String> arg0) {
+						String json = CommonUtil.fromtoJson(arg0.result);
 						if(json == null){
 							return;
 						}

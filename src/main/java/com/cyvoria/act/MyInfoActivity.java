@@ -6,18 +6,18 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvoria.aview.MyInfoView;
 import com.cyvoria.utils.CameraImageUtils;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.Constans;
 
 public class MyInfoActivity extends BaseActivity {
@@ -34,7 +34,7 @@ public class MyInfoActivity extends BaseActivity {
 		if(null != mCoachInfo){
 			ImageView coachHead = (ImageView)findViewById(R.id.coach_head);
 			if(null != mCoachInfo.getHeadPic()){
-				f_2.a().a(mCoachInfo.getHeadPic(), coachHead);
+				ImageLoader.getInstance().displayImage(mCoachInfo.getHeadPic(), coachHead);
 			}
 			((TextView)findViewById(R.id.coach_name)).setText(mCoachInfo.getCoachName());
 			((TextView)findViewById(R.id.coach_jx)).setText(mCoachInfo.getJxName());
@@ -47,23 +47,23 @@ public class MyInfoActivity extends BaseActivity {
 	}
 	
 	public void netSchool(String cityName){
-		a_2 http = new a_2();
-		f params = new f();
-		http.b(0);	
-		params.a("token", CommonUtil.encode(Token + ""));
-		params.a("city", CommonUtil.encode(cityName + ""));
-		http.a(d.POST,
+		HttpUtils http = new HttpUtils();
+		RequestParams params = new RequestParams();
+		http.configCurrentHttpCacheExpiry(0);	
+		params.addBodyParameter("token", CommonUtil.encode(Token + ""));
+		params.addBodyParameter("city", CommonUtil.encode(cityName + ""));
+		http.send(HttpMethod.POST,
 				"http://appservice.coachcard.example:8080/coachcard//mobile/common/loadjx",
 				params,
-				new com.a.a.c.a.d<String>() {
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
-					public void onFailure(b arg0,
+					public void onFailure(HttpException arg0,
 							String arg1) {
 						CommonUtil.showToast(MyInfoActivity.this, "网络连接异常");
 					}
 					@Override
-					public void onSuccess(h<String> arg0) {
-						String json = CommonUtil.fromtoJson(arg0.a);
+					public void onSuccess(ResponseInfo<String> arg0) {
+						String json = CommonUtil.fromtoJson(arg0.result);
 						if(json == null){
 							return;
 						}

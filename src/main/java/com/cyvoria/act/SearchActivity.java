@@ -12,17 +12,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.adapter.SearchStuAdapter;
 import com.cyvoria.bean.StudentInfo;
-import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,25 +127,25 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	 * 模糊搜索
 	 */
 	public void serach(String key) {
-		a_2 httpUtils = new a_2();
-		f params = new f();
-		httpUtils.b(0);
-		params.a("token", CommonUtil.encode(Token));
-		params.a("coachid", CommonUtil.encode(mCoachInfo.getId()));
-		params.a("key", CommonUtil.encode(key));
-		httpUtils.a(d.POST,
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
+		httpUtils.configCurrentHttpCacheExpiry(0);
+		params.addBodyParameter("token", CommonUtil.encode(Token));
+		params.addBodyParameter("coachid", CommonUtil.encode(mCoachInfo.getId()));
+		params.addBodyParameter("key", CommonUtil.encode(key));
+		httpUtils.send(HttpMethod.POST,
 				"http://api.coach.example:8080/service//mobile/coach/searchstudent",
-				params, new com.a.a.c.a.d<String>() {
+				params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(b error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						CommonUtil
 								.showToast(SearchActivity.this, "网络连接异常");
 					}
 
 					@Override
-					public void onSuccess(h<String> response) {
-						String json = CommonUtil.fromtoJson(response.a);
+					public void onSuccess(ResponseInfo<String> response) {
+						String json = CommonUtil.fromtoJson(response.result);
 						if (json != null) {
 							System.out.println(json);
 							JSONObject data = JSON.parseObject(json,

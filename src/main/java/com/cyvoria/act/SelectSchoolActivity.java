@@ -7,18 +7,18 @@ import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.adapter.SchoolAdapter;
 import com.cyvoria.bean.School;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.Constans;
 
 import java.util.List;
@@ -61,28 +61,28 @@ public class SelectSchoolActivity extends BaseActivity {
 	}
 
 	public void resrefhjx(final String jx, final String jxid) {
-		a_2 httpUtils = new a_2();
-		f params = new f();
-		httpUtils.b(0);
-		params.a("token", CommonUtil.encode(Token));
-		params.a("phone", CommonUtil.encode(mCoachInfo.getCoachPhone()));
-		params.a("name", CommonUtil.encode(""));
-		params.a("jxid", CommonUtil.encode("" + jxid));
-		params.a("jxname", CommonUtil.encode(jx));
-		params.a("car", CommonUtil.encode(""));
-		httpUtils.a(d.POST,
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
+		httpUtils.configCurrentHttpCacheExpiry(0);
+		params.addBodyParameter("token", CommonUtil.encode(Token));
+		params.addBodyParameter("phone", CommonUtil.encode(mCoachInfo.getCoachPhone()));
+		params.addBodyParameter("name", CommonUtil.encode(""));
+		params.addBodyParameter("jxid", CommonUtil.encode("" + jxid));
+		params.addBodyParameter("jxname", CommonUtil.encode(jx));
+		params.addBodyParameter("car", CommonUtil.encode(""));
+		httpUtils.send(HttpMethod.POST,
 				"http://api.coach.example:8080/service//mobile/coach/modifycoach",
-				params, new com.a.a.c.a.d<String>() {
+				params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(b error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						CommonUtil.showToast(SelectSchoolActivity.this,
 								"网络连接异常");
 					}
 
 					@Override
-					public void onSuccess(h<String> response) {
-						String json = CommonUtil.fromtoJson(response.a);
+					public void onSuccess(ResponseInfo<String> response) {
+						String json = CommonUtil.fromtoJson(response.result);
 						if (json != null) {
 							System.out.println(json);
 							JSONObject data = JSON.parseObject(json,

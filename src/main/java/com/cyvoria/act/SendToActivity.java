@@ -8,18 +8,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
-import com.a.a.a_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.HttpUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.R;
 import com.cyvoria.aview.SendToView;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.widget.CheckBox;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import android.widget.CheckBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -386,22 +386,22 @@ public class SendToActivity extends BaseActivity {
 	//获取全部学员
 	public void allStu() {
 		if (mCoachInfo != null) {
-			a_2 httpUtils = new a_2();
-			f params = new f();
-			httpUtils.b(0);
-			params.a("token",CommonUtil.encode(Token));
-			params.a("coachid", CommonUtil.encode(mCoachInfo.getId()));
+			HttpUtils httpUtils = new HttpUtils();
+			RequestParams params = new RequestParams();
+			httpUtils.configCurrentHttpCacheExpiry(0);
+			params.addBodyParameter("token",CommonUtil.encode(Token));
+			params.addBodyParameter("coachid", CommonUtil.encode(mCoachInfo.getId()));
 			
-			httpUtils.a(d.POST, "http://appservice.example:8080/service//mobile/coach/allstudent", params, new com.a.a.c.a.d<String>() {
+			httpUtils.send(HttpMethod.POST, "http://appservice.example:8080/service//mobile/coach/allstudent", params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(b error, String msg) {
+						public void onFailure(HttpException error, String msg) {
 							CommonUtil.showToast(SendToActivity.this, "网络连接异常");
 						}
 
 						@Override
-						public void onSuccess(h<String> responseInfo) {
-							String result = CommonUtil.fromtoJson(responseInfo.a);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String result = CommonUtil.fromtoJson(responseInfo.result);
 							if (result != null) {
 								System.out.println(result);
 								JSONObject jo = JSON.parseObject(result,JSONObject.class);

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvoria.R;
 import com.cyvoria.aview.StuDetailView;
 import com.cyvoria.bean.StudentInfo;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.widget.ListViewForScrollView;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.widget.ListViewForScrollView;
 
 /**
  * Detail screen for one student. It shows the StudentInfo passed in the launching intent's extras

@@ -12,7 +12,7 @@ import com.cyvoria.R;
 import com.cyvoria.aview.StudentInfoView;
 import com.cyvoria.bean.SortModel;
 import com.cyvoria.bean.StudentInfo;
-import com.cyvoria.widget.ListViewForScrollView;
+import com.cyvoria.yeyq.widget.ListViewForScrollView;
 
 /**
  * Form for adding a student or editing one. The "tag" extra picks the title, and a "stu" extra

@@ -17,21 +17,21 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import com.a.a.HttpHelper;
-import com.a.a.b.HttpException;
-import com.a.a.c.RequestParams;
-import com.a.a.c.Response;
-import com.a.a.c.a.HttpCallback;
-import com.a.a.c.b.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvoria.act.MainActivity;
 import com.cyvoria.act.SearchActivity;
 import com.cyvoria.bean.StudentInfo;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.utils.SharedPreferencesUtil;
-import com.cyvoria.yeyq.AppManager;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.applation.AppManager;
 import com.cyvoria.yeyq.Constans;
 import com.cyvoria.yeyq.R;
 
@@ -222,13 +222,13 @@ public class SearchStuAdapter extends BaseAdapter {
 	 */
 	public void updateClass(final StudentInfo stuInfo, int stage,
 			final int position, final int stuStage) {
-		HttpHelper http = new HttpHelper();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		http.setTimeout(0);
-		params.put("token", CommonUtil.encode(SharedPreferencesUtil.getInstance(mContext).getString(Constans.COACH_TOKEN, "")));
-		params.put("phone", CommonUtil.encode(stuInfo.getPhone()));
-		params.put("stage", CommonUtil.encode(stage + ""));
-		http.send(HttpMethod.POST, "http://api.example:8080/app//mobile/student/updateclass",params,new HttpCallback<String>() {
+		http.configCurrentHttpCacheExpiry(0);
+		params.addBodyParameter("token", CommonUtil.encode(SharedPreferencesUtil.getInstance(mContext).getString(Constans.COACH_TOKEN, "")));
+		params.addBodyParameter("phone", CommonUtil.encode(stuInfo.getPhone()));
+		params.addBodyParameter("stage", CommonUtil.encode(stage + ""));
+		http.send(HttpMethod.POST, "http://api.example:8080/app//mobile/student/updateclass",params,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -236,7 +236,7 @@ public class SearchStuAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onSuccess(Response<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				String aftertreat = CommonUtil.fromtoJson(response.result);
 				if (aftertreat != null) {
 					System.out.println(aftertreat);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cyvoria.act.MailListActivity;
 import com.cyvoria.bean.SortModel;
-import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
 import com.cyvoria.yeyq.R;
 
 import java.util.List;

@@ -4,17 +4,17 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.act.BindingActivity;
 import com.cyvoria.act.MainActivity;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.Constans;
 import com.cyvoria.yeyq.R;
 
@@ -58,21 +58,21 @@ public class BindingView implements View.OnClickListener{
 	}
 	
 	public void login(String phone ,String code ){
-		a_2 client = new a_2();
-		f params = new f(); 
-		client.b(0);
+		HttpUtils client = new HttpUtils();
+		RequestParams params = new RequestParams(); 
+		client.configCurrentHttpCacheExpiry(0);
 		String newPhone = CommonUtil.encode(phone) ; 
-		params.a("unionid", CommonUtil.encode(mActivity.getUnionid()));
-		params.a("verify_code", code);
-		params.a("openid", CommonUtil.encode(mActivity.getOpenId()));
-		params.a("usertype", CommonUtil.encode("2"));
-		params.a("phone", newPhone);
+		params.addBodyParameter("unionid", CommonUtil.encode(mActivity.getUnionid()));
+		params.addBodyParameter("verify_code", code);
+		params.addBodyParameter("openid", CommonUtil.encode(mActivity.getOpenId()));
+		params.addBodyParameter("usertype", CommonUtil.encode("2"));
+		params.addBodyParameter("phone", newPhone);
 		
-		client.a(d.POST, "http://server.example:8080/app//mobile/common/wxlogin", params, new com.a.a.c.a.d<String>() {
+		client.send(HttpMethod.POST, "http://server.example:8080/app//mobile/common/wxlogin", params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(h<String> arg0) {
-				String json = CommonUtil.fromtoJson(arg0.a) ; 
+			public void onSuccess(ResponseInfo<String> arg0) {
+				String json = CommonUtil.fromtoJson(arg0.result) ; 
 				if (json != null) {
 					JSONObject json2 = JSON.parseObject(json, JSONObject.class) ; 
 					int resultCode = json2.getInteger("resultCode") ;
@@ -102,7 +102,7 @@ public class BindingView implements View.OnClickListener{
 			}
 			
 			@Override
-			public void onFailure(b arg0, String arg1) {
+			public void onFailure(HttpException arg0, String arg1) {
 				CommonUtil.showToast(mActivity, "网络请求失败");
 				
 			}
@@ -113,19 +113,19 @@ public class BindingView implements View.OnClickListener{
 	 * 跟据绑定添加教练信息
 	 */
 	public void updateCoachInfo(){
-		a_2 client = new a_2();
-		f params = new f(); 
-		client.b(0);	
-		params.a("token", CommonUtil.encode(SharedPreferencesUtil.getInstance(mActivity).getString(Constans.COACH_TOKEN, ""))) ;
-		params.a("name", CommonUtil.encode(mActivity.getmNaae()));
-		params.a("phone", CommonUtil.encode(mActivity.getmEtPhone().getText().toString()));
-		params.a("head", CommonUtil.encode(mActivity.getImageUrl()));
+		HttpUtils client = new HttpUtils();
+		RequestParams params = new RequestParams(); 
+		client.configCurrentHttpCacheExpiry(0);	
+		params.addBodyParameter("token", CommonUtil.encode(SharedPreferencesUtil.getInstance(mActivity).getString(Constans.COACH_TOKEN, ""))) ;
+		params.addBodyParameter("name", CommonUtil.encode(mActivity.getmNaae()));
+		params.addBodyParameter("phone", CommonUtil.encode(mActivity.getmEtPhone().getText().toString()));
+		params.addBodyParameter("head", CommonUtil.encode(mActivity.getImageUrl()));
 		
-		client.a(d.POST, "http://server.example:8080/app//mobile/coach/modifycoach", params, new com.a.a.c.a.d<String>() {
+		client.send(HttpMethod.POST, "http://server.example:8080/app//mobile/coach/modifycoach", params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(h<String> arg0) {
-				String json = CommonUtil.fromtoJson(arg0.a) ; 
+			public void onSuccess(ResponseInfo<String> arg0) {
+				String json = CommonUtil.fromtoJson(arg0.result) ; 
 				if (json != null) {
 					System.out.println("绑定添加信息————"+json);
 					JSONObject json2 = JSON.parseObject(json, JSONObject.class) ; 
@@ -140,7 +140,7 @@ public class BindingView implements View.OnClickListener{
 			}
 			
 			@Override
-			public void onFailure(b arg0, String arg1) {
+			public void onFailure(HttpException arg0, String arg1) {
 				CommonUtil.showToast(mActivity, "网络请求失败");
 				
 			}
@@ -161,18 +161,18 @@ public class BindingView implements View.OnClickListener{
 	 * 请求验证码
 	 */
 	public void requestCode(String phone){
-		a_2 client = new a_2();
-		f params = new f(); 
-		client.b(0);
-		params.a("phone", CommonUtil.encode(phone));
-		params.a("client", CommonUtil.encode("2"));
-		params.a("module", CommonUtil.encode("2"));
+		HttpUtils client = new HttpUtils();
+		RequestParams params = new RequestParams(); 
+		client.configCurrentHttpCacheExpiry(0);
+		params.addBodyParameter("phone", CommonUtil.encode(phone));
+		params.addBodyParameter("client", CommonUtil.encode("2"));
+		params.addBodyParameter("module", CommonUtil.encode("2"));
 		
-		client.a(d.POST, "http://server.example:8080/app/mobile/common/verifycode",params, new com.a.a.c.a.d<String>() {
+		client.send(HttpMethod.POST, "http://server.example:8080/app/mobile/common/verifycode",params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			
 			@Override
-			public void onSuccess(h<String> arg0) {
-				String json = CommonUtil.fromtoJson(arg0.a) ; 
+			public void onSuccess(ResponseInfo<String> arg0) {
+				String json = CommonUtil.fromtoJson(arg0.result) ; 
 				if (json != null) {
 					JSONObject json2 = JSON.parseObject(json, JSONObject.class) ; 
 					int resultCode = json2.getInteger("resultCode") ;
@@ -188,7 +188,7 @@ public class BindingView implements View.OnClickListener{
 			}
 			
 			@Override
-			public void onFailure(b arg0, String arg1) {
+			public void onFailure(HttpException arg0, String arg1) {
 				CommonUtil.showToast(mActivity, "网络请求失败") ; 
 			}
 		});

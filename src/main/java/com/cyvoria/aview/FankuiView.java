@@ -3,15 +3,15 @@ package com.cyvoria.aview;
 import android.view.View;
 import android.widget.EditText;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.act.FankuiActivity;
-import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
 import com.cyvoria.yeyq.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -44,18 +44,18 @@ public class FankuiView implements View.OnClickListener {
 	
 	public void submitInfo(String info){
 		if (FankuiActivity.mCoachInfo != null) {
-			a_2 client = new a_2();
-			f params = new f();
-			client.b(0);
-			params.a("user_id", CommonUtil.encode(FankuiActivity.mCoachInfo.getId()));
-			params.a("content", CommonUtil.encode(info));
-			params.a("device", CommonUtil.encode(CommonUtil.getDeviceInfo(mActivity)));
+			HttpUtils client = new HttpUtils();
+			RequestParams params = new RequestParams();
+			client.configCurrentHttpCacheExpiry(0);
+			params.addBodyParameter("user_id", CommonUtil.encode(FankuiActivity.mCoachInfo.getId()));
+			params.addBodyParameter("content", CommonUtil.encode(info));
+			params.addBodyParameter("device", CommonUtil.encode(CommonUtil.getDeviceInfo(mActivity)));
 
-			client.a(d.POST, "http://server.example:8080/app/mobile/common/feedback", params,new com.a.a.c.a.d<String>() {
+			client.send(HttpMethod.POST, "http://server.example:8080/app/mobile/common/feedback", params,new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 				@Override
-				public void onSuccess(h<String> arg0) {
-					String json = CommonUtil.fromtoJson(arg0.a);
+				public void onSuccess(ResponseInfo<String> arg0) {
+					String json = CommonUtil.fromtoJson(arg0.result);
 					if (json != null) {
 						JSONObject json2 = (JSONObject) JSON.parseObject(json,
 								JSONObject.class);
@@ -70,7 +70,7 @@ public class FankuiView implements View.OnClickListener {
 				}
 
 				@Override
-				public void onFailure(b arg0, String arg1) {
+				public void onFailure(HttpException arg0, String arg1) {
 					CommonUtil.showToast(mActivity, "网络连接异常");
 				}
 			});

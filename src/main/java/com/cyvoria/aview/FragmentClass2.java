@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.n;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.cyvoria.R;
 import com.cyvoria.act.MailListActivity;
 import com.cyvoria.act.MainActivity;
@@ -22,7 +22,7 @@ import com.cyvoria.act.StuDetailActiviy;
 import com.cyvoria.adapter.FragmentStuAdapter;
 import com.cyvoria.bean.StudentInfo;
 import com.cyvoria.fragment.Class2Fragment;
-import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +48,11 @@ public class FragmentClass2 implements View.OnClickListener {
 		mFragment.getmListView().setAdapter(mAdapter);
 
 		mFragment.getmPullToRefreshListView().setOnRefreshListener(
-				new n<ListView>() {
+				new OnRefreshListener2<ListView>() {
 
 					@Override
 					public void onPullDownToRefresh(
-							com.handmark.pulltorefresh.library.f<ListView> refreshView) {
+							com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
 						mFragment.setRefresh(true);
 						mPage = 1;
 						String label = DateUtils.formatDateTime(mActivity,
@@ -69,7 +69,7 @@ public class FragmentClass2 implements View.OnClickListener {
 
 					@Override
 					public void onPullUpToRefresh(
-							com.handmark.pulltorefresh.library.f<ListView> refreshView) {
+							com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
 						mFragment.setRefresh(false);
 						mPage++;
 						String label = DateUtils.formatDateTime(mActivity,
@@ -104,33 +104,33 @@ public class FragmentClass2 implements View.OnClickListener {
 	}
 
 	public void listPager(final int page) {
-		a_2 atask = new a_2();
-		f params = new f();
-		atask.b(0);
-		params.a("token", CommonUtil.encode(MainActivity.Token));
-		params.a("coachid",
+		HttpUtils atask = new HttpUtils();
+		RequestParams params = new RequestParams();
+		atask.configCurrentHttpCacheExpiry(0);
+		params.addBodyParameter("token", CommonUtil.encode(MainActivity.Token));
+		params.addBodyParameter("coachid",
 				CommonUtil.encode(MainActivity.mCoachInfo.getId()));
 
-		params.a("page", CommonUtil.encode(page + ""));
-		params.a("size", CommonUtil.encode("10"));
-		params.a("stage", CommonUtil.encode("2"));
-		atask.a(d.POST,
+		params.addBodyParameter("page", CommonUtil.encode(page + ""));
+		params.addBodyParameter("size", CommonUtil.encode("10"));
+		params.addBodyParameter("stage", CommonUtil.encode("2"));
+		atask.send(HttpMethod.POST,
 				"http://appservice.example:8080/app//mobile/coach/liststudent", params,
-				new com.a.a.c.a.d<String>() {
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
-					public void onFailure(b error,
+					public void onFailure(HttpException error,
 							String msg) {
 
 						CommonUtil.showToast(mActivity, "网络连接异常");
 
-						mFragment.getmPullToRefreshListView().k();
+						mFragment.getmPullToRefreshListView().onRefreshComplete();
 					}
 
 					@Override
-					public void onSuccess(h<String> response) {
+					public void onSuccess(ResponseInfo<String> response) {
 
 						try {
-							String str = CommonUtil.fromtoJson(response.a);
+							String str = CommonUtil.fromtoJson(response.result);
 							if (str != null) {
 								System.out.println("科目2--- " + str);
 								JSONObject jo = JSON.parseObject(str,
@@ -163,7 +163,7 @@ public class FragmentClass2 implements View.OnClickListener {
 											mAdapter.notifyDataSetChanged();
 											mFragment
 													.getmPullToRefreshListView()
-													.k();
+													.onRefreshComplete();
 										}
 
 									} else {
@@ -189,7 +189,7 @@ public class FragmentClass2 implements View.OnClickListener {
 			}
 			mList.addAll(list);
 			mAdapter.notifyDataSetChanged();
-			mFragment.getmPullToRefreshListView().k();
+			mFragment.getmPullToRefreshListView().onRefreshComplete();
 
 		} else {
 			if (mFragment.isRefresh()) {
@@ -197,11 +197,11 @@ public class FragmentClass2 implements View.OnClickListener {
 				mFragment.setRefresh(false);
 			}
 			mAdapter.notifyDataSetChanged();
-			mFragment.getmPullToRefreshListView().k();
+			mFragment.getmPullToRefreshListView().onRefreshComplete();
 
 		}
 
-		mFragment.getmPullToRefreshListView().k();
+		mFragment.getmPullToRefreshListView().onRefreshComplete();
 	}
 
 	@Override

@@ -3,10 +3,10 @@ package com.cyvoria.aview;
 import android.text.format.DateUtils;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.f;
-import com.handmark.pulltorefresh.library.n;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
-class FragmentClass4$1 implements n<ListView> {
+class FragmentClass4$1 implements OnRefreshListener2<ListView> {
 
 	final FragmentClass4 owner;
 
@@ -15,7 +15,7 @@ class FragmentClass4$1 implements n<ListView> {
 	}
 
 	@Override
-	public void onPullDownToRefresh(f<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		this.owner.mFragment.setRefresh(true);
 		this.owner.mPage = 1;
 
@@ -27,7 +27,7 @@ class FragmentClass4$1 implements n<ListView> {
 	}
 
 	@Override
-	public void onPullUpToRefresh(f<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		this.owner.mFragment.setRefresh(false);
 		this.owner.mPage = (this.owner.mPage + 1);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.cyvoria.act.StuDetailActiviy;
-import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
 
 class FragmentClass4$2 implements AdapterView.OnItemClickListener {
 

@@ -1,17 +1,17 @@
 package com.cyvoria.aview;
 
-import com.a.a.b.b;
-import com.a.a.c.a.d;
-import com.a.a.c.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.bean.StudentInfo;
-import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
 
 import java.util.List;
 
-class FragmentClass4$3 extends d<String> {
+class FragmentClass4$3 extends RequestCallBack<String> {
 
 	final FragmentClass4 owner;
 
@@ -21,16 +21,16 @@ class FragmentClass4$3 extends d<String> {
 	}
 
 	@Override
-	public void onFailure(b error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		CommonUtil.showToast(this.owner.mActivity, "网络连接异常");
 
-		this.owner.mFragment.getmPullToRefreshListView().k();
+		this.owner.mFragment.getmPullToRefreshListView().onRefreshComplete();
 	}
 
 	@Override
-	public void onSuccess(h<String> t) {
+	public void onSuccess(ResponseInfo<String> t) {
 		try {
-			String json = CommonUtil.fromtoJson(t.a);
+			String json = CommonUtil.fromtoJson(t.result);
 			if (null == json) {
 				return;
 			}
@@ -62,7 +62,7 @@ class FragmentClass4$3 extends d<String> {
 						this.owner.mFragment.getmLinISAdd().setVisibility(0);
 						this.owner.mAdapter.notifyDataSetChanged();
 
-						this.owner.mFragment.getmPullToRefreshListView().k();
+						this.owner.mFragment.getmPullToRefreshListView().onRefreshComplete();
 					}
 				} else {
 					this.owner.notifyPull(mListData);

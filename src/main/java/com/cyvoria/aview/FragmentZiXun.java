@@ -3,16 +3,16 @@ package com.cyvoria.aview;
 import android.os.Bundle;
 import android.view.View;
 
-import com.a.a.a_2;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
 import com.cyvoria.R;
 import com.cyvoria.act.MailListActivity;
 import com.cyvoria.act.MainActivity;
 import com.cyvoria.adapter.FragmentStuAdapter;
 import com.cyvoria.bean.StudentInfo;
 import com.cyvoria.fragment.ZiXunFragment;
-import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,17 +45,17 @@ public class FragmentZiXun implements View.OnClickListener {
 	int mPage = 1;
 
 	public void listPager(final int page) {
-		a_2 client = new a_2();
-		f params = new f();
-		client.b(0);
-		params.a("token", CommonUtil.encode(MainActivity.Token));
-		params.a("coachid", CommonUtil.encode(MainActivity.mCoachInfo
+		HttpUtils client = new HttpUtils();
+		RequestParams params = new RequestParams();
+		client.configCurrentHttpCacheExpiry(0);
+		params.addBodyParameter("token", CommonUtil.encode(MainActivity.Token));
+		params.addBodyParameter("coachid", CommonUtil.encode(MainActivity.mCoachInfo
 				.getId()));
-		params.a("page", CommonUtil.encode(page + ""));
-		params.a("size", CommonUtil.encode("10"));
-		params.a("stage", CommonUtil.encode("0"));
+		params.addBodyParameter("page", CommonUtil.encode(page + ""));
+		params.addBodyParameter("size", CommonUtil.encode("10"));
+		params.addBodyParameter("stage", CommonUtil.encode("0"));
 
-		client.a(d.POST, "http://appservice.drivingapp.example:8080/service//mobile/coach/liststudent",
+		client.send(HttpMethod.POST, "http://appservice.drivingapp.example:8080/service//mobile/coach/liststudent",
 				params, new FragmentZiXun$3(this, page));
 	}
 
@@ -89,6 +89,6 @@ public class FragmentZiXun implements View.OnClickListener {
 			mAdapter.notifyDataSetChanged();
 		}
 		mFragment.getmPullToRefreshListView()
-				.k();
+				.onRefreshComplete();
 	}
 }

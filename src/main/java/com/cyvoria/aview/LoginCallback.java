@@ -1,15 +1,15 @@
 package com.cyvoria.aview;
 
-import com.a.a.b.b;
-import com.a.a.c.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.act.MainActivity;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.Constans;
 
-class LoginCallback extends com.a.a.c.a.d<String> {
+class LoginCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	final LoginView loginView;
 
 	LoginCallback(LoginView view) {
@@ -18,13 +18,13 @@ class LoginCallback extends com.a.a.c.a.d<String> {
 	}
 
 	@Override
-	public void onFailure(b arg0, String arg1) {
+	public void onFailure(HttpException arg0, String arg1) {
 		CommonUtil.showToast(loginView.mActivity, "网络请求失败");
 	}
 
 	@Override
-	public void onSuccess(h<String> obj) {
-		String json = obj.a;
+	public void onSuccess(ResponseInfo<String> obj) {
+		String json = obj.result;
 		json = CommonUtil.fromtoJson(json);
 		if (json != null) {
 			JSONObject obj1 = JSON.parseObject(json, JSONObject.class);

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
 import com.cyvoria.yeyq.R;
 
 class LoginHandler extends Handler {
@@ -23,7 +23,7 @@ class LoginHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 
-			if (CommonUtil.isMobileNO(loginView.mActivity.getmEtPhone()
+			if (CommonUtil.isMobileNO(loginView.mActivity.getmEtPhome()
 					.getText().toString())
 					&& loginView.mActivity.getmEtCode().getText().toString()
 							.length() >= 4) {

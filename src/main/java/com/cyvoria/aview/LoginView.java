@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.a.a.a_2;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.cyvoria.act.LoginActivity;
-import com.cyvoria.utils.CommonUtil;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.cyvoria.yeyq.activity.LoginActivity;
+import com.cyvoria.yeyq.utils.CommonUtil;
 import com.cyvoria.yeyq.R;
 
 import java.util.Timer;
@@ -47,18 +47,18 @@ public class LoginView implements View.OnClickListener {
 	}
 
 	public void login(String phone, String verify_code) {
-		a_2 fh = new a_2();
-		f params = new f();
-		fh.b(0);
+		HttpUtils fh = new HttpUtils();
+		RequestParams params = new RequestParams();
+		fh.configCurrentHttpCacheExpiry(0);
 
 		String renzpone = CommonUtil.encode(phone);
 		String renzverify_code = CommonUtil.encode(verify_code);
 
-		params.a("phone", renzpone);
-		params.a("verify_code", renzverify_code);
-		params.a("usertype", CommonUtil.encode("2"));
+		params.addBodyParameter("phone", renzpone);
+		params.addBodyParameter("verify_code", renzverify_code);
+		params.addBodyParameter("usertype", CommonUtil.encode("2"));
 
-		fh.a(d.POST, "http://appservice.example:8080/app//mobile/common/login", params,
+		fh.send(HttpMethod.POST, "http://appservice.example:8080/app//mobile/common/login", params,
 				new LoginCallback(this));
 	}
 
@@ -78,11 +78,11 @@ public class LoginView implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_code:
-			String phone = mActivity.getmEtPhone().getText().toString();
+			String phone = mActivity.getmEtPhome().getText().toString();
 			requestCodesend(phone);
 			break;
 		case R.id.btn_login:
-			String sendphone = mActivity.getmEtPhone().getText().toString();
+			String sendphone = mActivity.getmEtPhome().getText().toString();
 			String sendcode = mActivity.getmEtCode().getText().toString();
 			loginsend(sendphone, sendcode);
 			break;
@@ -90,18 +90,18 @@ public class LoginView implements View.OnClickListener {
 	}
 
 	public void requestCode(String phone) {
-		a_2 fh = new a_2();
-		f params = new f();
-		fh.b(0);
+		HttpUtils fh = new HttpUtils();
+		RequestParams params = new RequestParams();
+		fh.configCurrentHttpCacheExpiry(0);
 
 		String renzpone = CommonUtil.encode(phone);
 
-		params.a("phone", renzpone);
-		params.a("client", CommonUtil.encode("2"));
+		params.addBodyParameter("phone", renzpone);
+		params.addBodyParameter("client", CommonUtil.encode("2"));
 		
-		params.a("module", CommonUtil.encode("2"));
+		params.addBodyParameter("module", CommonUtil.encode("2"));
 
-		fh.a(d.POST, "http://appservice.example:8080/app/mobile/common/verifycode",
+		fh.send(HttpMethod.POST, "http://appservice.example:8080/app/mobile/common/verifycode",
 				params, new RequestCodeCallback(this));
 	}
 

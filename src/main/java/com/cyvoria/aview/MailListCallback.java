@@ -1,15 +1,15 @@
 package com.cyvoria.aview;
 
-import com.a.a.b.b;
-import com.a.a.c.a.d;
-import com.a.a.c.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.act.MainActivity;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.yeyq.AppManager;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.applation.AppManager;
 
-class MailListCallback extends d<String> {
+class MailListCallback extends RequestCallBack<String> {
 	final MailListView mailListView;
 
 	MailListCallback(MailListView view) {
@@ -19,13 +19,13 @@ class MailListCallback extends d<String> {
 	}
 
 	@Override
-	public void onFailure(b arg0, String arg1) {
+	public void onFailure(HttpException arg0, String arg1) {
 		CommonUtil.showToast(mailListView.mActivity, "网络连接异常");
 	}
 
 	@Override
-	public void onSuccess(h<String> arg0) {
-		String json = arg0.a;
+	public void onSuccess(ResponseInfo<String> arg0) {
+		String json = arg0.result;
 		json = CommonUtil.fromtoJson(json);
 
 		if (json != null) {

@@ -3,15 +3,15 @@ package com.cyvoria.aview;
 import android.os.Bundle;
 import android.view.View;
 
-import com.a.a.a_2;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.act.MailListActivity;
 import com.cyvoria.act.StudentInfoActivity;
 import com.cyvoria.bean.SortModel;
 import com.cyvoria.bean.StudentInfo;
-import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
 import com.cyvoria.yeyq.R;
 
 import java.util.ArrayList;
@@ -27,9 +27,9 @@ public class MailListView implements View.OnClickListener {
 	}
 
 	public void netWork(List<SortModel> sourceDateList, String money) {
-		a_2 fh = new a_2();
-		f params = new f();
-		fh.b(0);
+		HttpUtils fh = new HttpUtils();
+		RequestParams params = new RequestParams();
+		fh.configCurrentHttpCacheExpiry(0);
 
 		List<StudentInfo> student = new ArrayList<StudentInfo>();
 		for (int i = 0; i < sourceDateList.size(); i++) {
@@ -46,11 +46,11 @@ public class MailListView implements View.OnClickListener {
 		String renzpone = CommonUtil.encode(JSONObject.toJSONString(obj));
 		String loginName = CommonUtil.encode(MailListActivity.Token);
 		String id = CommonUtil.encode(MailListActivity.mCoachInfo.getId());
-		params.a("data", renzpone);
-		params.a("token", loginName);
-		params.a("coachid", id);
+		params.addBodyParameter("data", renzpone);
+		params.addBodyParameter("token", loginName);
+		params.addBodyParameter("coachid", id);
 
-		fh.a(d.POST,
+		fh.send(HttpMethod.POST,
 				"http://appservice.example:8080/app//mobile/coach/appendstudent", params,
 				new MailListCallback(this));
 	}

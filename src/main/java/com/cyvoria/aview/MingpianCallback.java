@@ -1,21 +1,21 @@
 package com.cyvoria.aview;
 
-import com.a.a.b.b;
-import com.a.a.c.a.d;
-import com.a.a.c.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
 
-class MingpianCallback extends d<String> {
+class MingpianCallback extends RequestCallBack<String> {
     final MingpianView mingpianView;
 
     MingpianCallback(MingpianView mingpianView) {
         this.mingpianView = mingpianView;
     }
 
-    public void onSuccess(h<String> arg0) {
-        String json = (String) arg0.a;
+    public void onSuccess(ResponseInfo<String> arg0) {
+        String json = (String) arg0.result;
         json = CommonUtil.fromtoJson(json);
         if (json != null) {
             System.out.println(json);
@@ -32,7 +32,7 @@ class MingpianCallback extends d<String> {
         }
     }
 
-    public void onFailure(b arg0, String arg1) {
+    public void onFailure(HttpException arg0, String arg1) {
         CommonUtil.showToast(this.mingpianView.mActivity, "网络异常");
     }
 }

@@ -7,11 +7,11 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
 import com.cyvoria.act.MingpianActivity;
-import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
 import com.cyvoria.yeyq.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -75,12 +75,12 @@ public class MingpianView implements View.OnClickListener {
     }
 
     public void shareMesg() {
-        a_2 fh = new a_2();
-        f params = new f();
-        fh.b(0);
-        fh.a(10000L);
-        fh.a(10000);
-        params.a("token", CommonUtil.encode(MingpianActivity.Token));
-        fh.a(d.POST, "http://appservice.example:8080/app/mobile/common/wxmsg", params, new MingpianCallback(this));
+        HttpUtils fh = new HttpUtils();
+        RequestParams params = new RequestParams();
+        fh.configCurrentHttpCacheExpiry(0);
+        fh.configDefaultHttpCacheExpiry(10000L);
+        fh.configTimeout(10000);
+        params.addBodyParameter("token", CommonUtil.encode(MingpianActivity.Token));
+        fh.send(HttpMethod.POST, "http://appservice.example:8080/app/mobile/common/wxmsg", params, new MingpianCallback(this));
     }
 }

@@ -6,23 +6,23 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.act.CityActivity;
 import com.cyvoria.act.InputTextActivity;
-import com.cyvoria.act.LoginActivity;
+import com.cyvoria.yeyq.activity.LoginActivity;
 import com.cyvoria.act.MyInfoActivity;
 import com.cyvoria.act.SelectCarActivity;
 import com.cyvoria.bean.CoachInfo;
 import com.cyvoria.utils.CameraImageUtils;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.utils.SharedPreferencesUtil;
-import com.cyvoria.yeyq.AppManager;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.applation.AppManager;
 import com.cyvoria.yeyq.Constans;
 import com.umeng.analytics.MobclickAgent;
 
@@ -86,31 +86,31 @@ public class MyInfoView implements OnClickListener {
 		if (!mActivity.isModifyed()) {
 			mActivity.finish();
 		} else {
-			a_2 httpUtils = new a_2();
-			f requestParams = new f();
-			httpUtils.b(0);
-			requestParams.a("token", CommonUtil.encode(MyInfoActivity.Token));
-			requestParams.a("phone",
+			HttpUtils httpUtils = new HttpUtils();
+			RequestParams requestParams = new RequestParams();
+			httpUtils.configCurrentHttpCacheExpiry(0);
+			requestParams.addBodyParameter("token", CommonUtil.encode(MyInfoActivity.Token));
+			requestParams.addBodyParameter("phone",
 					CommonUtil.encode(MyInfoActivity.mCoachInfo.getCoachPhone()));
-			requestParams.a("name",
+			requestParams.addBodyParameter("name",
 					CommonUtil.encode(MyInfoActivity.mCoachInfo.getCoachName()));			
-			requestParams.a("jxid",
+			requestParams.addBodyParameter("jxid",
 					CommonUtil.encode(MyInfoActivity.mCoachInfo.getJxId()));
-			requestParams.a("jxname",
+			requestParams.addBodyParameter("jxname",
 					CommonUtil.encode(MyInfoActivity.mCoachInfo.getJxName()));					
-			requestParams.a("car",
+			requestParams.addBodyParameter("car",
 					CommonUtil.encode(MyInfoActivity.mCoachInfo.getCoachType()));
-			com.a.a.c.a.d<String> requestCallBack = new com.a.a.c.a.d<String>() {
+			com.lidroid.xutils.http.callback.RequestCallBack<String> requestCallBack = new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(b e, String s) {
+				public void onFailure(HttpException e, String s) {
 					CommonUtil.showToast(mActivity, "网络连接异常");
 					mActivity.finish();
 				}
 
 				@Override
-				public void onSuccess(h<String> t) {
-					String obj = CommonUtil.fromtoJson(t.a);
+				public void onSuccess(ResponseInfo<String> t) {
+					String obj = CommonUtil.fromtoJson(t.result);
 					if (obj != null) {
 						JSONObject json = JSON.parseObject(obj, JSONObject.class);
 						int resultCode = json.getInteger("resultCode");
@@ -127,7 +127,7 @@ public class MyInfoView implements OnClickListener {
 				}
 
 			};
-			httpUtils.a(d.POST, "http://appservice.example:8080/coachapp//mobile/coach/modifycoach", requestParams,
+			httpUtils.send(HttpMethod.POST, "http://appservice.example:8080/coachapp//mobile/coach/modifycoach", requestParams,
 					requestCallBack);
 		}
 	}
@@ -154,24 +154,24 @@ public class MyInfoView implements OnClickListener {
 
 
 	public void upPhoto(final String path) {
-		a_2 httpUtils = new a_2();
-		httpUtils.a(5000);
-		f requestParams = new f();
-		httpUtils.b(0);
-		requestParams.a("token", CommonUtil.encode(MyInfoActivity.Token));
-		requestParams.a("phone",
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configTimeout(5000);
+		RequestParams requestParams = new RequestParams();
+		httpUtils.configCurrentHttpCacheExpiry(0);
+		requestParams.addBodyParameter("token", CommonUtil.encode(MyInfoActivity.Token));
+		requestParams.addBodyParameter("phone",
 				CommonUtil.encode(MyInfoActivity.mCoachInfo.getCoachPhone()));
-		requestParams.a("headpic", new File(path));
-		com.a.a.c.a.d<String> requestCallBack = new com.a.a.c.a.d<String>() {
+		requestParams.addBodyParameter("headpic", new File(path));
+		com.lidroid.xutils.http.callback.RequestCallBack<String> requestCallBack = new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(b e, String s) {
+			public void onFailure(HttpException e, String s) {
 				CommonUtil.showToast(mActivity, "网络连接异常");
 			}
 
 			@Override
-			public void onSuccess(h<String> t) {
-				String obj = CommonUtil.fromtoJson(t.a);
+			public void onSuccess(ResponseInfo<String> t) {
+				String obj = CommonUtil.fromtoJson(t.result);
 				if (obj != null) {
 					JSONObject json = JSON.parseObject(obj, JSONObject.class);
 					int resultCode = json.getInteger("resultCode");
@@ -189,7 +189,7 @@ public class MyInfoView implements OnClickListener {
 			}
 
 		};
-		httpUtils.a(d.POST, "http://appservice.example:8080/coachapp//mobile/coach/upheadpic", requestParams,
+		httpUtils.send(HttpMethod.POST, "http://appservice.example:8080/coachapp//mobile/coach/upheadpic", requestParams,
 				requestCallBack);
 	}
 }

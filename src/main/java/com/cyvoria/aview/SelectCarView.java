@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.act.SelectCarActivity;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.Constans;
 
 public class SelectCarView implements OnClickListener {
@@ -136,26 +136,26 @@ public class SelectCarView implements OnClickListener {
 	}
 
 	public void resrefhNmae(final String carList) {
-		a_2 httpUtils = new a_2();
-		f requestParams = new f();
-		httpUtils.b(0);
-		requestParams.a("token",
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams requestParams = new RequestParams();
+		httpUtils.configCurrentHttpCacheExpiry(0);
+		requestParams.addBodyParameter("token",
 				CommonUtil.encode(SelectCarActivity.Token));
-		requestParams.a("phone",
+		requestParams.addBodyParameter("phone",
 				CommonUtil.encode(SelectCarActivity.mCoachInfo
 						.getCoachPhone()));
-		requestParams.a("name",
+		requestParams.addBodyParameter("name",
 				CommonUtil.encode(""));
-		requestParams.a("jxid",
+		requestParams.addBodyParameter("jxid",
 				CommonUtil.encode(""));
-		requestParams.a("jxname",
+		requestParams.addBodyParameter("jxname",
 				CommonUtil.encode(""));
 		requestParams
-				.a("car", CommonUtil.encode(carList));
-		com.a.a.c.a.d<String> requestCallBack = new com.a.a.c.a.d<String>() {
+				.addBodyParameter("car", CommonUtil.encode(carList));
+		com.lidroid.xutils.http.callback.RequestCallBack<String> requestCallBack = new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(b e,
+			public void onFailure(HttpException e,
 					String s) {
 				CommonUtil
 						.showToast(mActivity,
@@ -163,9 +163,9 @@ public class SelectCarView implements OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(h<String> t) {
+			public void onSuccess(ResponseInfo<String> t) {
 				String obj = CommonUtil
-						.fromtoJson(t.a);
+						.fromtoJson(t.result);
 				if (obj != null) {
 					System.out.println(obj);
 					JSONObject json = JSON
@@ -189,7 +189,7 @@ public class SelectCarView implements OnClickListener {
 			}
 
 		};
-		httpUtils.a(d.POST,
+		httpUtils.send(HttpMethod.POST,
 				"http://appservice.example:8080/coachapp//mobile/coach/modifycoach", requestParams,
 				requestCallBack);
 	}

@@ -2,19 +2,19 @@ package com.cyvoria.aview;
 
 import android.os.Handler;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.cyvoria.act.DuidePageActivity;
-import com.cyvoria.act.LoginActivity;
+import com.cyvoria.yeyq.activity.GuidePageActivity;
+import com.cyvoria.yeyq.activity.LoginActivity;
 import com.cyvoria.act.MainActivity;
 import com.cyvoria.act.SplashActivity;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.Constans;
 
 public class SplashView {
@@ -30,7 +30,7 @@ public class SplashView {
 				if("".equals(SharedPreferencesUtil.getInstance(mActivity).
 						getString(Constans.IS_FIRST_APP, ""))){
 					CommonUtil.openActicity(mActivity, 
-							DuidePageActivity.class, null,true);
+							GuidePageActivity.class, null,true);
 				}else{
 					if("true".equals(SharedPreferencesUtil.getInstance(mActivity).
 							getString(Constans.IS_LOGIN, ""))){
@@ -49,24 +49,24 @@ public class SplashView {
 	}
 	
 	public void login(){
-		a_2 httpUtils = new a_2();
-		f requestParams = new f();
-		httpUtils.b(0);
-		requestParams.a("phone", CommonUtil.encode(SplashActivity.mCoachInfo.getCoachPhone()));
-		requestParams.a("token", CommonUtil.encode(SplashActivity.Token));
-		requestParams.a("usertype", CommonUtil.encode("2"));
-		com.a.a.c.a.d<String> requestCallBack = new com.a.a.c.a.d<String>() {
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams requestParams = new RequestParams();
+		httpUtils.configCurrentHttpCacheExpiry(0);
+		requestParams.addBodyParameter("phone", CommonUtil.encode(SplashActivity.mCoachInfo.getCoachPhone()));
+		requestParams.addBodyParameter("token", CommonUtil.encode(SplashActivity.Token));
+		requestParams.addBodyParameter("usertype", CommonUtil.encode("2"));
+		com.lidroid.xutils.http.callback.RequestCallBack<String> requestCallBack = new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(b e, String s) {
+			public void onFailure(HttpException e, String s) {
 				CommonUtil.showToast(mActivity, "网络请求失败");
 				CommonUtil.openActicity(mActivity,
 						MainActivity.class, null,true);				
 			}
 
 			@Override
-			public void onSuccess(h<String> t) {
-				String obj = CommonUtil.fromtoJson(t.a);
+			public void onSuccess(ResponseInfo<String> t) {
+				String obj = CommonUtil.fromtoJson(t.result);
 				if (obj != null) {
 					JSONObject json = JSON.parseObject(obj, JSONObject.class);
 					int resultCode = json.getInteger("resultCode");
@@ -113,7 +113,7 @@ public class SplashView {
 				}
 			}
 		};
-		httpUtils.a(d.POST,
+		httpUtils.send(HttpMethod.POST,
 				"http://appservice.example:8080/coachapp//mobile/common/login", requestParams, requestCallBack);
 	}
 }

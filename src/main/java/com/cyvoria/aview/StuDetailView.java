@@ -11,7 +11,7 @@ import com.cyvoria.act.StuDetailActiviy;
 import com.cyvoria.act.StudentInfoActivity;
 import com.cyvoria.adapter.StuDetClassAdapter;
 import com.cyvoria.bean.ClassBean;
-import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,11 +17,11 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.act.MainActivity;
@@ -29,9 +29,9 @@ import com.cyvoria.act.StudentInfoActivity;
 import com.cyvoria.adapter.TestClassAdapter;
 import com.cyvoria.bean.ClassBean;
 import com.cyvoria.bean.StudentInfo;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.utils.DateTools;
-import com.cyvoria.yeyq.AppManager;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.DateTools;
+import com.cyvoria.yeyq.applation.AppManager;
 import com.cyvoria.yeyq.R;
 
 import java.util.ArrayList;
@@ -112,27 +112,27 @@ public class StudentInfoView implements OnClickListener {
 	}
 
 	public void addStu(StudentInfo info) {
-		a_2 client = new a_2();
-		f params = new f();
-		client.b(0);
-		params.a("token", CommonUtil.encode(StudentInfoActivity.Token));
-		params.a("coachid",
+		HttpUtils client = new HttpUtils();
+		RequestParams params = new RequestParams();
+		client.configCurrentHttpCacheExpiry(0);
+		params.addBodyParameter("token", CommonUtil.encode(StudentInfoActivity.Token));
+		params.addBodyParameter("coachid",
 				CommonUtil.encode(StudentInfoActivity.mCoachInfo.getId()));
 		JSONObject obj = new JSONObject();
 		List<StudentInfo> mList = new ArrayList<StudentInfo>();
 		mList.add(info);
 		obj.put("student", mList);
-		params.a("data", CommonUtil.encode(JSONObject.toJSONString(obj)));
-		client.a(
-				d.POST,
+		params.addBodyParameter("data", CommonUtil.encode(JSONObject.toJSONString(obj)));
+		client.send(
+				HttpMethod.POST,
 				"http://appservice.example:8080/svc//mobile/coach/appendstudent",
-				params, new com.a.a.c.a.d<String>() {
-					public void onFailure(b arg0, String arg1) {
+				params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+					public void onFailure(HttpException arg0, String arg1) {
 						CommonUtil.showToast(mActivity, "网络连接异常");
 					}
 
-					public void onSuccess(h<String> arg0) {
-						String content = CommonUtil.fromtoJson(arg0.a);
+					public void onSuccess(ResponseInfo<String> arg0) {
+						String content = CommonUtil.fromtoJson(arg0.result);
 						if (content != null) {
 							JSONObject json = JSON.parseObject(content,
 									JSONObject.class);
@@ -153,23 +153,23 @@ public class StudentInfoView implements OnClickListener {
 	}
 
 	public void delStu(String id) {
-		a_2 client = new a_2();
-		f params = new f();
-		client.b(0);
-		params.a("token", CommonUtil.encode(StudentInfoActivity.Token));
-		params.a("coachid",
+		HttpUtils client = new HttpUtils();
+		RequestParams params = new RequestParams();
+		client.configCurrentHttpCacheExpiry(0);
+		params.addBodyParameter("token", CommonUtil.encode(StudentInfoActivity.Token));
+		params.addBodyParameter("coachid",
 				CommonUtil.encode(StudentInfoActivity.mCoachInfo.getId()));
-		params.a("studentid", CommonUtil.encode(id));
-		client.a(
-				d.POST,
+		params.addBodyParameter("studentid", CommonUtil.encode(id));
+		client.send(
+				HttpMethod.POST,
 				"http://appservice.example:8080/svc//mobile/coach/deletestudent",
-				params, new com.a.a.c.a.d<String>() {
-					public void onFailure(b arg0, String arg1) {
+				params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+					public void onFailure(HttpException arg0, String arg1) {
 						CommonUtil.showToast(mActivity, "网络连接异常");
 					}
 
-					public void onSuccess(h<String> arg0) {
-						String content = CommonUtil.fromtoJson(arg0.a);
+					public void onSuccess(ResponseInfo<String> arg0) {
+						String content = CommonUtil.fromtoJson(arg0.result);
 						if (content != null) {
 							JSONObject json = JSON.parseObject(content,
 									JSONObject.class);

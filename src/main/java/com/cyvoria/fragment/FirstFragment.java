@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.d;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -25,7 +25,7 @@ import com.cyvoria.act.AddStuActivity;
 import com.cyvoria.act.MainActivity;
 import com.cyvoria.act.SearchActivity;
 import com.cyvoria.adapter.MyFragmentPagerAdapter;
-import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -329,27 +329,27 @@ public class FirstFragment extends Fragment {
 	
 	public void showNumStu() {
 
-		a_2 http = new a_2();
-		f params = new f();
-		http.b(0);
-		params.a("token",
+		HttpUtils http = new HttpUtils();
+		RequestParams params = new RequestParams();
+		http.configCurrentHttpCacheExpiry(0);
+		params.addBodyParameter("token",
 				CommonUtil.encode(MainActivity.Token));
 
-		params.a("coachid", CommonUtil
+		params.addBodyParameter("coachid", CommonUtil
 				.encode(MainActivity.mCoachInfo.getId()));
 
-		http.a(d.POST, "http://api.example:8080/svc//mobile/coach/stagestudentcount",
-				params, new com.a.a.c.a.d<String>() {
+		http.send(HttpMethod.POST, "http://api.example:8080/svc//mobile/coach/stagestudentcount",
+				params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(b arg0, String arg1) {
+					public void onFailure(HttpException arg0, String arg1) {
 						CommonUtil.showToast(mActivity, "网络连接异常");
 					}
 
 					@Override
-					public void onSuccess(h<String> arg0) {
+					public void onSuccess(ResponseInfo<String> arg0) {
 						try {
-							String str = CommonUtil.fromtoJson(arg0.a);
+							String str = CommonUtil.fromtoJson(arg0.result);
 							if (str != null) {
 								System.out.println("获取学员数量--"+str);
 								JSONObject jsonObject = JSON.parseObject(str,JSONObject.class);

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvoria.R;
 import com.cyvoria.act.FankuiActivity;
 import com.cyvoria.act.MainActivity;
 import com.cyvoria.act.MingpianActivity;
 import com.cyvoria.act.MyInfoActivity;
 import com.cyvoria.act.NewMsgActivity;
-import com.cyvoria.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.CommonUtil;
 import com.umeng.analytics.MobclickAgent;
 
 public class MyFragment extends Fragment {
@@ -96,7 +96,7 @@ public class MyFragment extends Fragment {
 		if(parentView!=null){
 			if(MainActivity.mCoachInfo!=null){
 				ImageView imageView = (ImageView) parentView.findViewById(R.id.iv_top_back);
-				f_2.a().a(MainActivity.mCoachInfo.getHeadPic(), imageView, CommonUtil.headOptionss);
+				ImageLoader.getInstance().displayImage(MainActivity.mCoachInfo.getHeadPic(), imageView, CommonUtil.headOptionss);
 				TextView name = (TextView) parentView.findViewById(R.id.tvname);
 				name.setText(MainActivity.mCoachInfo.getCoachName());
 				TextView phone = (TextView) parentView.findViewById(R.id.tvphone);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.j;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.cyvoria.R;
 import com.cyvoria.act.MainActivity;
 import com.cyvoria.aview.FragmentZiXun;
@@ -89,7 +89,7 @@ public class ZiXunFragment extends Fragment {
 
 			mPullToRefreshListView = (PullToRefreshListView) parentView
 					.findViewById(R.id.pull);
-			mPullToRefreshListView.setMode(j.BOTH);
+			mPullToRefreshListView.setMode(Mode.BOTH);
 			mListView = mPullToRefreshListView.getRefreshableView();
 
 			mIvAddStu = (ImageView) parentView.findViewById(R.id.ivaddstu);

@@ -1,5 +1,6 @@
 package com.cyvoria.yeyq;
 
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
@@ -24,5 +25,7 @@ public class Constans {
 	public static String CITY = "city";
 	public static String COACH_TOKEN = "token";
 	public static String COACH_INFO = "coach_info";
+	/** 拍照图片的Uri */
+	public static Uri uri;
 
 }

@@ -3,14 +3,13 @@ package com.cyvoria.yeyq;
 import android.app.Application;
 import android.content.Context;
 
-import com.b.a.a.a.b.NameGenerator;
-import com.b.a.a.b.a.SizeLimitedCache;
-import com.b.a.b.ConfigBuilder;
-import com.b.a.b.ImageLoader;
-import com.b.a.b.ImageLoaderConfig;
-import com.b.a.b.ImageOptions;
-import com.b.a.b.a.QueueType;
-import com.b.a.b.d.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
 
@@ -28,23 +27,23 @@ public class MyApplation extends Application {
     public void initImageLoader() {
         File cacheDir = new File(Constans.IMAGE_CACHE_PATH);// 配置缓存
 
-        ImageLoaderConfig config = new ConfigBuilder(this)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .memoryCacheExtraOptions(480, 800)
                 .diskCacheExtraOptions(480, 800, null)
                 .threadPoolSize(3)
                 .threadPriority(4)
-                .tasksProcessingOrder(QueueType.FIFO)
-                .memoryCacheStrategy()
-                .memoryCache(new SizeLimitedCache(1024 * 1024 * 2))
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(1024 * 1024 * 2))
                 .memoryCacheSize(1024 * 1024 * 2)
-                .memoryCacheCountLimit(13)
+                .memoryCacheSizePercentage(13)
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(100)
 
-                .diskCacheFileNameGenerator(new NameGenerator())
-                .diskCache(new DiskCache(this))
-                .defaultDisplayImageOptions(ImageOptions.defaults())
-                .enableLogging()
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .imageDownloader(new BaseImageDownloader(this))
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .writeDebugLogs()
                 .build();
         ImageLoader.getInstance().init(config);
     }

@@ -16,7 +16,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 
 	private ClipImageLayout clipLayout = null;
 
-	public static void start(Activity activity, Uri imagePath,int requestCode)
+	public static void startActivity(Activity activity, Uri imagePath,int requestCode)
 	{
 		Intent intent = new Intent(activity, ClipImageActivity.class);
 		intent.putExtra("path", imagePath);

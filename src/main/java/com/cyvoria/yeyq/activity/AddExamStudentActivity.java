@@ -24,7 +24,7 @@ import com.cyvoria.yeyq.widget.ListViewForScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-import readystatesoftware.systembartint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Screen for picking the students who take an exam, split into two subject lists.

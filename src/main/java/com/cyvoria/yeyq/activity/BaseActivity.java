@@ -23,7 +23,7 @@ import com.cyvoria.yeyq.bean.CoachInfo;
 import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import readystatesoftware.systembartint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Base for all screens. It fixes portrait orientation, tints the status bar, loads the stored

@@ -19,7 +19,7 @@ import com.cyvoria.yeyq.api.constants.ResponseTypeEnum;
 import com.cyvoria.yeyq.bean.CoachInfoOut;
 import com.cyvoria.yeyq.bean.TempRegisterBean;
 import com.cyvoria.yeyq.utils.CommonUtil;
-import com.cyvoria.yeyq.utils.Constans;
+import com.cyvoria.yeyq.Constans;
 import com.cyvoria.yeyq.utils.ContextTools;
 import com.cyvoria.yeyq.utils.ImageLoaderUtils;
 import com.cyvoria.yeyq.utils.LoadAnimationUtils;

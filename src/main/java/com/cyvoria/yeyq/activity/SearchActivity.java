@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.cyvoria.yeyq.R;
 import com.cyvoria.yeyq.controller.SearchController;
 
-import readystatesoftware.systembartint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Search screen: this class only builds the views. SearchController receives the activity and

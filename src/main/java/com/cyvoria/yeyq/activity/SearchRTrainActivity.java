@@ -23,7 +23,7 @@ import com.cyvoria.yeyq.controller.SearchRTrainController;
 import java.util.ArrayList;
 import java.util.List;
 
-import readystatesoftware.systembartint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Student search for one subject. The views live here and the behaviour is in

@@ -12,7 +12,7 @@ import com.cyvoria.yeyq.R;
 import com.cyvoria.yeyq.bean.StudentS;
 import com.cyvoria.yeyq.controller.UploadExamController2;
 import com.cyvoria.yeyq.utils.CommonUtil;
-import com.cyvoria.yeyq.utils.Constans;
+import com.cyvoria.yeyq.Constans;
 
 import java.util.List;
 

@@ -31,7 +31,7 @@ import com.cyvoria.yeyq.bean.StudentS;
 import com.cyvoria.yeyq.http.XCallBack;
 import com.cyvoria.yeyq.http.XUtil;
 import com.cyvoria.yeyq.utils.CommonUtil;
-import com.cyvoria.yeyq.utils.Constans;
+import com.cyvoria.yeyq.Constans;
 import com.cyvoria.yeyq.utils.LogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -57,6 +57,17 @@ public class SharedPreferencesUtil {
 		}
 		return sharedUtil;
 	}
+
+	/**
+	 * 同 getInstance(); 应用的Context尚未设置时使用传入的context
+	 */
+	public static SharedPreferencesUtil getInstance(Context context) {
+		SharedPreferencesUtil util = getInstance();
+		if (util.ctx == null) {
+			util.ctx = context;
+		}
+		return util;
+	}
 	/**
 	 * 获得 SharedPreferences 对象
 	 * 

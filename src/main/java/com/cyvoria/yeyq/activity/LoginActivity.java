@@ -1,5 +1,6 @@
-package com.cyvoria.act;
+package com.cyvoria.yeyq.activity;
 
+import com.cyvoria.yeyq.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,18 +16,19 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.f;
-import com.a.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.cyvoria.aview.LoginView;
+import com.cyvoria.act.BindingActivity;
 import com.cyvoria.bean.CoachInfo;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.controller.LoginController;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.Constans;
-import com.mob.tools.c.l;
+import com.mob.tools.utils.UIHandler;
 
 import java.util.HashMap;
 
@@ -35,7 +37,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 	private static final int MSG_ACTION_CCALLBACK = 2;
 	
 	private EditText		mEtPhone;
-	public EditText getmEtPhone() {
+	public EditText getmEtPhome() {
 		return mEtPhone;
 	}
 
@@ -56,7 +58,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 	private Button 			mBtnLogin;
 	private ImageView 		mBtnWX;
 	
-	private LoginView mLoginView;
+	private LoginController mLoginController;
 	
 
 	@Override
@@ -93,7 +95,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 		findViewById(R.id.tv_register).setVisibility(View.GONE);
 		mEtPhone	=(EditText) findViewById(R.id.et_user);
 		mEtCode		=(EditText) findViewById(R.id.et_code);
-		mTvCode		=(TextView) findViewById(R.id.tv_code);
+		mTvCode		=(TextView) findViewById(R.id.requese_code);
 		mBtnLogin	=(Button) 	findViewById(R.id.btn_login);
 		mBtnWX		=(ImageView) findViewById(R.id.img_wxlogin);
 		
@@ -118,7 +120,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 		msg.arg1 = 3;
 		msg.arg2 = action;
 		msg.obj = plat;
-		l.a(msg, LoginActivity.this);
+		UIHandler.sendMessage(msg, LoginActivity.this);
 	}
 
 
@@ -133,7 +135,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 		if (plat.getName().equals(Wechat.NAME)) { // 判断成功的平台是不是微信登录
 		}
 		
-		l.a(msg, LoginActivity.this);
+		UIHandler.sendMessage(msg, LoginActivity.this);
 		
 		System.out.println(res);
 		plat.getDb();
@@ -152,7 +154,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		ShareSDK.initSDK(this);//初始化ShareSDK
-		this.mLoginView	=	new LoginView(this);
+		this.mLoginController	=	new LoginController(this);
 	}
 
 
@@ -164,7 +166,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 		msg.arg1 = 2;
 		msg.arg2 = action;
 		msg.obj = t;
-		l.a(msg, LoginActivity.this);
+		UIHandler.sendMessage(msg, LoginActivity.this);
 		// 失败的统计
 		ShareSDK.logDemoEvent(4, plat);
 	}
@@ -183,24 +185,24 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 
 
 	public void wxLogin(final String openid,final String name,final String image,final String unionid){
-		a_2 client = new a_2();  
-	    f params= new f();  
-	    client.b(0);  
-	    params.a("openid", CommonUtil.encode(openid)); 
-	    params.a("unionid", CommonUtil.encode(unionid));  
-	    params.a("head", CommonUtil.encode(image));  
-	    params.a("usertype", CommonUtil.encode("2")); 
-	    params.a("name", CommonUtil.encode(name)); 
-	    client.a(com.a.a.c.b.d.POST,"http://appservice.example:8080/app//mobile/common/wxlogin",params, new com.a.a.c.a.d<String>() {  
+		HttpUtils client = new HttpUtils();  
+	    RequestParams params= new RequestParams();  
+	    client.configCurrentHttpCacheExpiry(0);  
+	    params.addBodyParameter("openid", CommonUtil.encode(openid)); 
+	    params.addBodyParameter("unionid", CommonUtil.encode(unionid));  
+	    params.addBodyParameter("head", CommonUtil.encode(image));  
+	    params.addBodyParameter("usertype", CommonUtil.encode("2")); 
+	    params.addBodyParameter("name", CommonUtil.encode(name)); 
+	    client.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,"http://appservice.example:8080/app//mobile/common/wxlogin",params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {  
 	  
 	        @Override  
-	        public void onFailure(b error, String arg1) {  
+	        public void onFailure(HttpException error, String arg1) {  
 	        	CommonUtil.showToast(LoginActivity.this, "网络连接异常");
 	        }  
 	  
 	        @Override  
-	        public void onSuccess(h<String> arg0) {  
-	            String result = arg0.a;  
+	        public void onSuccess(ResponseInfo<String> arg0) {  
+	            String result = arg0.result;  
 	            String re=CommonUtil.fromtoJson(result);  
 	            if(re!=null){
 	            	JSONObject json = JSON.parseObject(re, JSONObject.class);
@@ -213,7 +215,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 	            		CoachInfo protext = JSONObject.parseObject(datajson.getString("userInfo"), CoachInfo.class);
 	            		wxinfo(openid, name, image, unionid,protext.getCoachPhone(),token);
 	            		SharedPreferencesUtil.getInstance(LoginActivity.this).putString(Constans.COACH_TOKEN, token);
-	            		SharedPreferencesUtil.getInstance(LoginActivity.this).putString(Constans.IS_LOGIN, "true");
+	            		SharedPreferencesUtil.getInstance(LoginActivity.this).putBoolean("login_state", true);
 	            	 }else if (code == 100) {
 	            		Bundle bundle =new Bundle();
 	            		bundle.putString("openid",openid);
@@ -231,25 +233,25 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 	}
 	
 	public void wxinfo(String openid,String name,String image,String unionid,String phone,String token){
-		a_2 client = new a_2();  
-	    f params= new f();  
-	    client.b(0);  
-	    params.a("openid", CommonUtil.encode(openid)); 
-	    params.a("unionid", CommonUtil.encode(unionid));  
-	    params.a("head", CommonUtil.encode(image));  
-	    params.a("name", CommonUtil.encode(name)); 
-	    params.a("token", CommonUtil.encode(token)); 
-	    params.a("phone", CommonUtil.encode(phone)); 
-	    client.a(com.a.a.c.b.d.POST,"http://appservice.example:8080/app/mobile/coach/modifycoach",params, new com.a.a.c.a.d<String>() {  
+		HttpUtils client = new HttpUtils();  
+	    RequestParams params= new RequestParams();  
+	    client.configCurrentHttpCacheExpiry(0);  
+	    params.addBodyParameter("openid", CommonUtil.encode(openid)); 
+	    params.addBodyParameter("unionid", CommonUtil.encode(unionid));  
+	    params.addBodyParameter("head", CommonUtil.encode(image));  
+	    params.addBodyParameter("name", CommonUtil.encode(name)); 
+	    params.addBodyParameter("token", CommonUtil.encode(token)); 
+	    params.addBodyParameter("phone", CommonUtil.encode(phone)); 
+	    client.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,"http://appservice.example:8080/app/mobile/coach/modifycoach",params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {  
 	  
 	        @Override  
-	        public void onFailure(b error, String arg1) {  
+	        public void onFailure(HttpException error, String arg1) {  
 	        	CommonUtil.showToast(LoginActivity.this, "网络连接异常");
 	        }  
 	  
 	        @Override  
-	        public void onSuccess(h<String> arg0) {  
-	            String result = arg0.a;  
+	        public void onSuccess(ResponseInfo<String> arg0) {  
+	            String result = arg0.result;  
 	            String re=CommonUtil.fromtoJson(result);  
 	            if(re!=null){
 	            	System.out.println(re);
@@ -258,7 +260,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 	            	String info = json.getString("resultInfo");
 	            	if (code == 0) {
 	            		String data =json.getString("data");
-	            		SharedPreferencesUtil.getInstance(LoginActivity.this).putString(Constans.COACH_INFO, data);
+	            		SharedPreferencesUtil.getInstance(LoginActivity.this).putString("user_info", data);
 						CommonUtil.openActicity(LoginActivity.this, MainActivity.class, null);
 	            	 }else{
 	            		CommonUtil.showToast(LoginActivity.this,info);

@@ -1,24 +1,25 @@
-package com.cyvoria.act;
+package com.cyvoria.yeyq.activity;
 
+import com.cyvoria.yeyq.R;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cyvoria.adapter.GuideViewPageAdapter;
-import com.cyvoria.utils.CommonUtil;
-import com.cyvoria.utils.SharedPreferencesUtil;
+import com.cyvoria.yeyq.adapter.MyViewPagerAdapter;
+import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.Constans;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DuidePageActivity extends BaseActivity implements ViewPager.OnPageChangeListener,View.OnClickListener {
+public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageChangeListener,View.OnClickListener {
 
 
 	
     private ViewPager vp;
-    private GuideViewPageAdapter vpAdapter;
+    private MyViewPagerAdapter vpAdapter;
     private List<View> views;
      
     private static final int[] pics = {R.drawable.wel1, R.drawable.wel2, R.drawable.wel3,
@@ -49,7 +50,7 @@ public class DuidePageActivity extends BaseActivity implements ViewPager.OnPageC
             views.add(iv);
         }
         vp = (ViewPager) findViewById(R.id.viewpager);
-        vpAdapter = new GuideViewPageAdapter(views);
+        vpAdapter = new MyViewPagerAdapter(views);
         vp.setAdapter(vpAdapter);
         vp.setOnPageChangeListener(this);
         
@@ -96,7 +97,7 @@ public class DuidePageActivity extends BaseActivity implements ViewPager.OnPageC
 	public void onClick(View v) {
         // a tap on the last guide page opens the login screen
         if (currentIndex == (pics.length - 1)) {
-            CommonUtil.openActicity(DuidePageActivity.this, LoginActivity.class, null, true);
+            CommonUtil.openActicity(GuidePageActivity.this, LoginActivity.class, null, true);
         }
 		
 	}

@@ -1,0 +1,110 @@
+package com.cyvoria.yeyq;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** Plays the host's part for tests and the start command: the server stand-in, intents, the main looper. */
+public class AppHost {
+	public StubServer server;
+
+	public AppHost start() throws Exception {
+		resetSingletons();
+		server = StubServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		return this;
+	}
+
+	public void stop() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		if (server != null) server.stop();
+	}
+
+	/** The app keeps singletons in static fields; each Robolectric test has a new Application. */
+	static void resetSingletons() throws Exception {
+		Field f = com.cyvoria.yeyq.utils.SharedPreferencesUtil.class.getDeclaredField("sharedUtil");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Runs the main looper until the condition holds (network answers arrive on other threads). */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) return;
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void advance(long ms) {
+		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a new toast (texts may repeat, so the count is compared). */
+	public static String nextToast(final int before) throws Exception {
+		waitFor(() -> ShadowToast.shownToastCount() > before);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Starts the activity that the given one asked for, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+		Class<?> cls = Class.forName(next.getComponent().getClassName());
+		if (expected != null && cls != expected)
+			throw new AssertionError("expected " + expected.getSimpleName() + " but got " + cls.getSimpleName());
+		return (T) Robolectric.buildActivity((Class<T>) cls, next).setup().get();
+	}
+
+	/** The visible texts of a screen, in layout order. */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<String>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+		}
+	}
+
+	public static String describe(Activity a) {
+		return a.getClass().getSimpleName() + ": " + texts(a);
+	}
+}

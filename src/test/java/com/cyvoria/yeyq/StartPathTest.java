@@ -1,0 +1,50 @@
+package com.cyvoria.yeyq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+
+import com.cyvoria.yeyq.activity.GuidePageActivity;
+import com.cyvoria.yeyq.activity.LoginActivity;
+import com.cyvoria.yeyq.activity.MainActivity;
+import com.cyvoria.yeyq.activity.SplashActivity;
+import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+	private final AppHost host = new AppHost();
+
+	@Before public void setUp() throws Exception { host.start(); }
+	@After public void tearDown() { host.stop(); }
+
+	@Test
+	public void firstRunShowsGuideThenLogin() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AppHost.advance(3000);
+		GuidePageActivity guide = AppHost.follow(splash, GuidePageActivity.class);
+		assertTrue(splash.isFinishing());
+		ViewPager vp = (ViewPager) guide.findViewById(R.id.viewpager);
+		assertEquals(4, vp.getAdapter().getCount());
+		vp.setCurrentItem(3, false);
+		AppHost.idle();
+		vp.getChildAt(vp.getChildCount() - 1).performClick();
+		AppHost.follow(guide, LoginActivity.class);
+		assertTrue(SharedPreferencesUtil.getInstance().getBoolean("is_fast", false));
+	}
+
+	@Test
+	public void laterRunWithoutLoginOpensLogin() throws Exception {
+		SharedPreferencesUtil.getInstance().putBoolean("is_fast", true);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AppHost.advance(3000);
+		AppHost.follow(splash, LoginActivity.class);
+	}
+}
