@@ -12,7 +12,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.act.BindingActivity;
-import com.cyvoria.act.MainActivity;
+import com.cyvoria.yeyq.activity.MainActivity;
 import com.cyvoria.yeyq.utils.CommonUtil;
 import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.Constans;
@@ -28,13 +28,13 @@ public class BindingView implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.act_share_title_left:
+		case R.id.layout_back:
 			mActivity.finish();
 			break;
-		case R.id.act_Binding_no_code:
+		case R.id.tv_binding_getcode:
 			requestCodesend(mActivity.getmEtPhone().getText().toString()) ;
 			break;
-		case R.id.act_Binding_brn_login:
+		case R.id.btn_binding_login:
 			loginsend(mActivity.getmEtPhone().getText().toString(),mActivity.getmEtCode().getText().toString());
 			break;			
 
@@ -63,7 +63,7 @@ public class BindingView implements View.OnClickListener{
 		client.configCurrentHttpCacheExpiry(0);
 		String newPhone = CommonUtil.encode(phone) ; 
 		params.addBodyParameter("unionid", CommonUtil.encode(mActivity.getUnionid()));
-		params.addBodyParameter("verify_code", code);
+		params.addBodyParameter("verify_code", CommonUtil.encode(code));
 		params.addBodyParameter("openid", CommonUtil.encode(mActivity.getOpenId()));
 		params.addBodyParameter("usertype", CommonUtil.encode("2"));
 		params.addBodyParameter("phone", newPhone);
@@ -89,9 +89,9 @@ public class BindingView implements View.OnClickListener{
 						
 						//下方用本地配置文件记录Token
 						SharedPreferencesUtil.getInstance(mActivity).putString(Constans.COACH_TOKEN,token);
-						SharedPreferencesUtil.getInstance(mActivity).putString(Constans.COACH_INFO, userInfo);
+						SharedPreferencesUtil.getInstance(mActivity).putString("user_info", userInfo);
 						CommonUtil.showToast(mActivity, resultInfo);
-						SharedPreferencesUtil.getInstance(mActivity).putString(Constans.IS_LOGIN, "true") ;//判断是否登录
+						SharedPreferencesUtil.getInstance(mActivity).putBoolean("login_state", true) ;//判断是否登录
 						
 						updateCoachInfo() ;
 					
@@ -132,7 +132,7 @@ public class BindingView implements View.OnClickListener{
 					int resultCode = json2.getInteger("resultCode") ;
 					String resultInfo = json2.getString("resultInfo") ;
 					if (resultCode == 0 ) {
-						SharedPreferencesUtil.getInstance(mActivity).putString(Constans.COACH_INFO, json2.getString("data"));
+						SharedPreferencesUtil.getInstance(mActivity).putString("user_info", json2.getString("data"));
 					}else {
 						CommonUtil.showToast(mActivity, resultInfo);
 					}

@@ -85,6 +85,23 @@ public class AppHost {
 		return (T) Robolectric.buildActivity((Class<T>) cls, next).setup().get();
 	}
 
+	public static final String COACH_PHONE = "13800000000";
+
+	/** Logs in as the seeded coach through the login screen and returns the main screen it opens. */
+	public com.cyvoria.yeyq.activity.MainActivity loginAsCoach() throws Exception {
+		final com.cyvoria.yeyq.activity.LoginActivity login =
+				Robolectric.buildActivity(com.cyvoria.yeyq.activity.LoginActivity.class).setup().get();
+		login.getmEtPhome().setText(COACH_PHONE);
+		login.findViewById(R.id.requese_code).performClick();
+		waitFor(() -> server.lastCode(COACH_PHONE) != null);
+		login.getmEtCode().setText(server.lastCode(COACH_PHONE));
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		com.cyvoria.yeyq.activity.MainActivity main = follow(login, com.cyvoria.yeyq.activity.MainActivity.class);
+		idle();
+		return main;
+	}
+
 	/** The visible texts of a screen, in layout order. */
 	public static List<String> texts(Activity a) {
 		List<String> out = new ArrayList<String>();

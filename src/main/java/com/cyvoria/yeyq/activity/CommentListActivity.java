@@ -144,6 +144,7 @@ public class CommentListActivity extends Activity implements SwipeRefreshLayout.
 		// 重新加载第一页
 		isRefresh = true;
 		page = 1;
+		recyclerView.setAutoLoadMoreEnable(true);
 		comment(tag);
 	}
 }

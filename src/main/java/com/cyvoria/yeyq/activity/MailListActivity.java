@@ -13,25 +13,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.yeyq.R;
 import com.cyvoria.yeyq.adapter.MailListAdapter;
 import com.cyvoria.yeyq.bean.Mail;
 import com.cyvoria.yeyq.controller.MailListController;
-import com.cyvoria.yeyq.http.XCallBack;
-import com.cyvoria.yeyq.http.XUtil;
-import com.cyvoria.yeyq.utils.CommonUtil;
 import com.cyvoria.yeyq.utils.LogUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * 手机通讯录：读取联系人，上传通讯录取得每个联系人的状态，可搜索，点"+"添加为学员
+ * 手机通讯录：读取联系人，可搜索，点"+"添加为学员
  */
 public class MailListActivity extends BaseActivity {
 
@@ -71,7 +63,7 @@ public class MailListActivity extends BaseActivity {
 		mRecyclerView.setAdapter(mAdapter);
 		mEtSearch.addTextChangedListener(textWatcher);
 		requestPermission(Manifest.permission.READ_CONTACTS);
-		upLoadMail();
+		showList(readContacts());
 	}
 
 	@Override
@@ -79,7 +71,7 @@ public class MailListActivity extends BaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// 取得通讯录权限后重新读取
 		if (grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
-			upLoadMail();
+			showList(readContacts());
 		}
 	}
 
@@ -111,45 +103,6 @@ public class MailListActivity extends BaseActivity {
 			}
 		}
 		return list;
-	}
-
-	/**
-	 * 上传通讯录，返回每个联系人的state、is_addstudent
-	 */
-	public void upLoadMail() {
-		final List<Mail> contacts = readContacts();
-		showList(contacts);
-		if (contacts.size() == 0) {
-			return;
-		}
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("coach_id", CommonUtil.encode(mCoachInfo.id));
-		map.put("txl", CommonUtil.encode(JSONArray.toJSONString(contacts)));
-		XUtil.Post("http://appservice.example:8080/app//mobile/coach/getcoach_txl", map, new XCallBack.MyCallBack<String>() {
-			@Override
-			public void onSuccess(String result) {
-				super.onSuccess(result);
-				String json = CommonUtil.fromtoJson(result);
-				LogUtil.LogE(MailListActivity.class, json);
-				try {
-					JSONObject object = JSON.parseObject(json);
-					int code = object.getInteger("resultCode");
-					if (code == 0) {
-						showList(JSONArray.parseArray(object.getString("data"), Mail.class));
-					} else {
-						CommonUtil.showToast(MailListActivity.this, object.getString("resultInfo"));
-					}
-				} catch (Exception e) {
-					CommonUtil.showToast(MailListActivity.this, R.string.toast_nohttp);
-				}
-			}
-
-			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {
-				super.onError(ex, isOnCallback);
-				CommonUtil.showToast(MailListActivity.this, R.string.toast_nohttp);
-			}
-		});
 	}
 
 	private void showList(List<Mail> list) {

@@ -75,14 +75,14 @@ public class UploadExamActivity extends BaseActivity {
 
     /**
      * All three request codes pass a local image path to uploadExam. A null or empty path is
-     * dropped silently, and resultCode is not consulted.
+     * dropped silently, and a cancelled camera uploads nothing.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The camera path is read from Constans.uri, not from data, so this branch does not depend
         // on the returned intent.
-        if(requestCode == 50){//拍照
+        if(requestCode == 50 && resultCode == RESULT_OK){//拍照
             String p = CommonUtil.getImagePathFromUri(Constans.uri, this);
             if(!TextUtils.isEmpty(p)){
                 mController.uploadExam(p);

@@ -218,9 +218,9 @@ public class DetailStuAdapter extends BaseAdapter {
         mHolder.mXG.setOnClickListener(new View.OnClickListener() { //切换科目
             @Override
             public void onClick(View v) {
-                // Clicking the subject switch needs the context to be a MainActivity. The cast
-                // happens on click, not when the adapter is built.
-                final MainActivity activity = (MainActivity) mContext;
+                // The subject switch also shows on the search screen; only the main screen has a
+                // student list to refresh afterwards.
+                final Activity activity = (Activity) mContext;
                 LinearLayout mlayout = new LinearLayout(mContext);
                 mlayout.setOrientation(LinearLayout.VERTICAL);
                 mlayout.setBackgroundColor(Color.WHITE);
@@ -291,7 +291,7 @@ public class DetailStuAdapter extends BaseAdapter {
                                            int code= JSON.parseObject(result).getInteger("resultCode");
                                            if(code==0){
                                                CommonUtil.showToast(mContext,"设置成功");
-                                               activity.refStuList();  //刷新学员列表
+                                               if (activity instanceof MainActivity) ((MainActivity) activity).refStuList();  //刷新学员列表
                                            }
                                         }catch (Exception e){
                                             CommonUtil.showToast(mContext,"网络异常");

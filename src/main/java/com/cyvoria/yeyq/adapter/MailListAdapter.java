@@ -27,6 +27,8 @@ import com.cyvoria.yeyq.http.XUtil;
 import com.cyvoria.yeyq.utils.CommonUtil;
 import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 
+import org.xutils.x;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -198,14 +200,14 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         listCourse = JSONArray.parseArray(data, Course.class);
                     }
                 } catch (Exception e) {
-                    CommonUtil.showToast(mContext, "网络异常");
+                    CommonUtil.showToast(x.app(), "网络异常");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                CommonUtil.showToast(mContext, "网络异常");
+                CommonUtil.showToast(x.app(), "网络异常");
             }
         });
     }

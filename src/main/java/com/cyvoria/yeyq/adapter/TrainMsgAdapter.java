@@ -63,6 +63,8 @@ public class TrainMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (position == mList.size() - 1) {
             mHolder.mLinView.setVisibility(View.GONE);
+        } else {
+            mHolder.mLinView.setVisibility(View.VISIBLE);
         }
         mHolder.mTvComment.setText(DateTools.getDateFormat(comment.train_date, "yyyy-MM-dd", "MM月dd日") + "  " + ContextTools.trainTimeSlotFormat(comment.train_time_hhmm));
         mHolder.mTvName.setText(comment.realname);

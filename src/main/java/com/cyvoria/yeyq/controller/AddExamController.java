@@ -56,7 +56,7 @@ public class AddExamController implements View.OnClickListener {
 
 	public void setCheck(List<ExamStudent> list) {
 		mCheckStudent = list;
-		mList = list;
+		mList = new ArrayList<ExamStudent>(list);
 		adapter = new ExamStudentAdapter(mList, mActivity);
 		mActivity.getmListView().setAdapter(adapter);
 	}
@@ -67,7 +67,8 @@ public class AddExamController implements View.OnClickListener {
 			neweTv.setText(mActivity.getmExam().end_time);
 			for (StudentS student : mActivity.getmExam().students) {
 				ExamStudent animal = new ExamStudent();
-				animal.exam_stage = student.exam_stage;
+				animal.exam_stage = "0".equals(student.exam_stage) ? "初考" : "补考";
+				animal.course_name = "";
 				animal.user_name = student.user_name;
 				animal.user_id = student.user_id;
 				animal.state = student.state;
@@ -356,9 +357,9 @@ public class AddExamController implements View.OnClickListener {
 				if (mCheckStudent.get(i).user_id.equals(mList.get(position).user_id)) {
 					mCheckStudent.remove(i);
 					adapter.notifyDataSetChanged();
-					mActivity.getmTvStuNum().setText("已选" + mList.size() + "人");
 				}
 			}
 		}
+		mActivity.getmTvStuNum().setText("已选" + mCheckStudent.size() + "人");
 	}
 }

@@ -180,6 +180,7 @@ public class AddExamStuController implements View.OnClickListener {
 				}
 				
 				notifyList(mAllList);
+				notifyList3(mAllList3);
 			} else {
 				mActivity.getmIvCleanEt().setVisibility(View.VISIBLE);
 				mSearchList.clear();
@@ -190,6 +191,13 @@ public class AddExamStuController implements View.OnClickListener {
 					}
 				}
 				notifyList(mSearchList);
+				List<ExamStudent> search3 = new ArrayList<ExamStudent>();
+				for (ExamStudent ex : mAllList3) {
+					if (ex.user_name.contains(s.toString())) {
+						search3.add(ex);
+					}
+				}
+				notifyList3(search3);
 				if (isNull) {
 					mActivity.getmNULLLin().setVisibility(View.VISIBLE);
 					mActivity.getmListView().setVisibility(View.GONE);

@@ -173,6 +173,7 @@ public class AddTrainController2 implements View.OnClickListener {
                             StuClassBean.class);
 
                     List<StudentS> ls=JSONArray.parseArray(mActivity.mGrop.students,StudentS.class);
+                    mCheckStudent.clear();
                     if(mList.size() == 0){
                         mActivity.getmListView().setVisibility(View.GONE);
                     }else{

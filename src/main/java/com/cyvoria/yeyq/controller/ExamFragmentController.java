@@ -48,7 +48,7 @@ public class ExamFragmentController implements View.OnClickListener {
     }
 
     /**
-     * Clears the mark list and the exam list. mListSopt and mListClick keep their contents.
+     * Clears the mark list and the exam list.
      */
     public void cleanList() {
         mCalendar.clear();
@@ -140,9 +140,10 @@ public class ExamFragmentController implements View.OnClickListener {
 
                         } else {  //如果当天的安排只有一个
 
-                            // With one entry, every exam covering the day is opened in
-                            // AddExamActivity, serialized as JSON under "bena".
+                            // With one entry, every exam not yet reported covering the day is
+                            // opened in AddExamActivity, serialized as JSON under "bena".
                             for (Exam s : mList) {
+                                if (s.status == 1) continue;
                                 if (s.start_time.split(":")[0].contains(s.end_time.split(":")[0])
                                         && (s.end_time.contains(date))) {
                                     Bundle bundle = new Bundle();
@@ -408,6 +409,7 @@ public class ExamFragmentController implements View.OnClickListener {
 
         mFragment.getmCalendar().removeAllMarks();
         mCalendar.clear();
+        mListSopt.clear();
 
         if (month < 10) {
             requestData(year + "-0" + month);

@@ -65,7 +65,6 @@ public class SettingFragmentController2 implements View.OnClickListener {
             }
 
             String str = SharedPreferencesUtil.getInstance().getString("new_version_info", "");
-            if (!TextUtils.isEmpty(str)) {
                 UpdateInfo updateInfo = JSONObject.parseObject(str, UpdateInfo.class);
                 if (updateInfo != null && updateInfo.VersionCode > CommonUtil.getVersionCode(mActivity)) {
                     mFragment.getTvVersion().setText("发现新版本");
@@ -77,7 +76,6 @@ public class SettingFragmentController2 implements View.OnClickListener {
                     mFragment.getTvVersion().setTextColor(mActivity.getResources().getColor(R.color.color_999999));
 
                 }
-            }
         } catch (Exception e) {
 
         }

@@ -80,10 +80,10 @@ public class StudentDetailController implements View.OnClickListener {
             if (!TextUtils.isEmpty(userInfo.getString("pay_time"))) {
                 mActivity.getmTvBmTime().setText(userInfo.getString("pay_time").split(" ")[0]);
             }
-            if (!TextUtils.isEmpty(userInfo.getString("mode_time"))) {
-                mActivity.getmTvMNTime().setText(userInfo.getString("mode_time").split(" ")[0]);
+            if (!TextUtils.isEmpty(userInfo.getString("model_time"))) {
+                mActivity.getmTvMNTime().setText(userInfo.getString("model_time").split(" ")[0]);
             }
-            if (userInfo.getInteger("isActive") == 1) {
+            if (userInfo.getInteger("is_active") == 1) {
                 mActivity.getJiechu().setVisibility(View.GONE);
             } else {
                 mActivity.getJiechu().setVisibility(View.VISIBLE);

@@ -240,7 +240,9 @@ public class UploadExamController2 implements View.OnClickListener{
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            holder.mTvTogg.setText("未通过");
+            holder.mTogg.setOnCheckedChangeListener(null);
+            holder.mTogg.setChecked(mActivity.getmList().get(position).state == 1);
+            holder.mTvTogg.setText(mActivity.getmList().get(position).state == 1 ? "通过" : "未通过");
             holder.mTvName.setText(mActivity.getmList().get(position).user_name);
             if (mActivity.getmList().get(position).exam_stage.equals("0")) {
                 holder.mIvKsNum.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.ks_botton));
@@ -277,6 +279,7 @@ public class UploadExamController2 implements View.OnClickListener{
 
     public void uploadExam(String path) {
         RequestParams params = new RequestParams("http://appservice.example:8080/app//mobile/coach/exam_uphead");
+        params.setMultipart(true);
         params.addBodyParameter("headpic", new File(path));
         params.addBodyParameter("exam_id", CommonUtil.encode(mActivity.exam_id));
         params.addBodyParameter("user_id", CommonUtil.encode(userid));

@@ -124,6 +124,7 @@ public class CarFrgment extends Fragment {
         super.onResume();
         // The badge count is fetched again on every resume.
         unTrainListNum();
+        refreshFragment();
     }
     /**
      * Fetches the coach's untreated training list, shows its size on the badge and passes the same
@@ -300,7 +301,7 @@ public class CarFrgment extends Fragment {
             switch (mViewpager.getCurrentItem()) {
                 case 0:
                     Fragment fragment = this.mActivity.getSupportFragmentManager()
-                            .findFragmentByTag("android:switcher:2131558552:0");
+                            .findFragmentByTag("android:switcher:"+R.id.viewpager+":0");
                     if (fragment != null) {
                         ExamListFragment f = (ExamListFragment) fragment;
                         f.refreshView();
@@ -308,7 +309,7 @@ public class CarFrgment extends Fragment {
                     break;
                 case 1:
                     Fragment fragment2 = this.mActivity.getSupportFragmentManager()
-                            .findFragmentByTag("android:switcher:2131558552:1");
+                            .findFragmentByTag("android:switcher:"+R.id.viewpager+":1");
                     if (fragment2 != null) {
                         ExamList2Fragment f2 = (ExamList2Fragment) fragment2;
                         f2.refreshView();
@@ -316,7 +317,7 @@ public class CarFrgment extends Fragment {
                     break;
                 case 2:
                     Fragment fragment3 = this.mActivity.getSupportFragmentManager()
-                            .findFragmentByTag("android:switcher:2131558552:2");
+                            .findFragmentByTag("android:switcher:"+R.id.viewpager+":2");
                     if (fragment3 != null) {
                         ExamList3Fragment f3 = (ExamList3Fragment) fragment3;
                         f3.refreshView();
@@ -324,7 +325,7 @@ public class CarFrgment extends Fragment {
                     break;
                 case 3:
                     Fragment fragment4 = this.mActivity.getSupportFragmentManager()
-                            .findFragmentByTag("android:switcher:2131558552:3");
+                            .findFragmentByTag("android:switcher:"+R.id.viewpager+":3");
                     if (fragment4 != null) {
                         ExamList4Fragment f4 = (ExamList4Fragment) fragment4;
                         f4.refreshView();
@@ -352,7 +353,7 @@ public class CarFrgment extends Fragment {
         switch (mViewpager.getCurrentItem()) {
             case 0:
                 Fragment fragment = this.mActivity.getSupportFragmentManager()
-                        .findFragmentByTag("android:switcher:2131558552:0");
+                        .findFragmentByTag("android:switcher:"+R.id.viewpager+":0");
                 if (fragment != null) {
                     ExamListFragment f = (ExamListFragment) fragment;
                     f.getRefreshLayout().setRefreshing(false);
@@ -360,7 +361,7 @@ public class CarFrgment extends Fragment {
                 break;
             case 1:
                 Fragment fragment2 = this.mActivity.getSupportFragmentManager()
-                        .findFragmentByTag("android:switcher:2131558552:1");
+                        .findFragmentByTag("android:switcher:"+R.id.viewpager+":1");
                 if (fragment2 != null) {
                     ExamList2Fragment f2 = (ExamList2Fragment) fragment2;
                     f2.getRefreshLayout().setRefreshing(false);
@@ -368,7 +369,7 @@ public class CarFrgment extends Fragment {
                 break;
             case 2:
                 Fragment fragment3 = this.mActivity.getSupportFragmentManager()
-                        .findFragmentByTag("android:switcher:2131558552:2");
+                        .findFragmentByTag("android:switcher:"+R.id.viewpager+":2");
                 if (fragment3 != null) {
                     ExamList3Fragment f3 = (ExamList3Fragment) fragment3;
                     f3.getRefreshLayout().setRefreshing(false);
@@ -376,7 +377,7 @@ public class CarFrgment extends Fragment {
                 break;
             case 3:
                 Fragment fragment4 = this.mActivity.getSupportFragmentManager()
-                        .findFragmentByTag("android:switcher:2131558552:3");
+                        .findFragmentByTag("android:switcher:"+R.id.viewpager+":3");
                 if (fragment4 != null) {
                     ExamList4Fragment f4 = (ExamList4Fragment) fragment4;
                     f4.getRefreshLayout().setRefreshing(false);

@@ -241,25 +241,25 @@ public class StudentFragment extends Fragment {
      */
     public void refreshFragment(){
         stuNum(false);
-        // The tags follow the adapter's "android:switcher:<id>:<position>" naming. The fixed
-        // number must match the one the adapter used when it attached the pages, or every lookup
+        // The tags follow the adapter's "android:switcher:<id>:<position>" naming. The pager's
+        // id must match the one the adapter used when it attached the pages, or every lookup
         // returns null. The lookups are nested, so the walk stops at the first missing page.
-        Fragment fragment = mActivity.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558707:0");
+        Fragment fragment = mActivity.getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.vp_view+":0");
         if (fragment != null){
             Class1Fragment f = (Class1Fragment) fragment;
             f.refreshView();
 
-            fragment = mActivity.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558707:1");
+            fragment = mActivity.getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.vp_view+":1");
             if (fragment != null){
                 Class1Fragment f2 = (Class1Fragment) fragment;
                 f2.refreshView();
 
-                fragment = mActivity.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558707:2");
+                fragment = mActivity.getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.vp_view+":2");
                 if (fragment != null){
                     Class1Fragment f3 = (Class1Fragment) fragment;
                     f3.refreshView();
 
-                    fragment = mActivity.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558707:3");
+                    fragment = mActivity.getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.vp_view+":3");
                     if (fragment != null){
                         Class1Fragment f4 = (Class1Fragment) fragment;
                         f4.refreshView();

@@ -208,12 +208,12 @@ public class WindowsTimeUtil {
 					if (TextUtils.isEmpty(y) || TextUtils.isEmpty(m) || TextUtils.isEmpty(d)) {
 						CommonUtil.showToast(activity, "请选择时间");
 					} else {
-						// For today's date, the choice is rejected when the chosen half equals
+						// For today's date, the choice is rejected when the chosen half is not after
 						// Calendar.AM_PM (0 morning, 1 afternoon, the same order as the Times
 						// items).
 						if (newDate.equals(sdf.format(nowdate))) {    //当前日期等于系统时间
 
-							if (ca.get(ca.AM_PM) == Times.getCurrentItem()) {
+							if (ca.get(ca.AM_PM) >= Times.getCurrentItem()) {
 								CommonUtil.showToast(activity, "时间要往前看哦！！");
 
 							} else {
