@@ -117,7 +117,7 @@ public class ExamAdapter extends BaseAdapter {
             }
         });
         // A new grid adapter is built on every bind so the grid always shows this row's students.
-        GridViewAdapter adapter=new GridViewAdapter(mList.get(position).students,mContext);
+        GridTainAdapter adapter=new GridTainAdapter(mList.get(position).students,mContext);
         mHolder.mGrid.setAdapter(adapter);
         //检测是否已经上传了
         if(mList.get(position).status==1){//status:1已经上传，0未上传

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * 练车时段学员头像Adapter
+ * 学员头像Adapter（练车时段、考试）
  */
 public class GridTainAdapter extends BaseAdapter {
     private List<StudentS> mList;
