@@ -156,9 +156,14 @@ public class SettingsTabTest {
 
 	@Test
 	public void storedNewVersionIsShownAndOffered() throws Exception {
+		MainActivity main = settingsTab();
+		// the main screen checks the version on start and stores the answer; a newer one is stored here
+		AppHost.waitFor(() -> SharedPreferencesUtil.getInstance().getString("new_version_info", "").length() > 0);
 		SharedPreferencesUtil.getInstance().putString("new_version_info",
 				"{\"VersionCode\":6,\"VersionName\":\"1.1.4\",\"VersionContent\":\"修复问题\",\"IsForcedUpdate\":\"0\",\"Url\":\"\"}");
-		MainActivity main = settingsTab();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		AppHost.idle();
 		assertEquals("发现新版本", text(tab(main, R.id.tv_version)));
 		tab(main, R.id.lay_version).performClick();
 		assertEquals("修复问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

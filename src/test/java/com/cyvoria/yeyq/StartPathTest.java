@@ -47,4 +47,13 @@ public class StartPathTest {
 		AppHost.advance(3000);
 		AppHost.follow(splash, LoginActivity.class);
 	}
+
+	@Test
+	public void laterRunAfterLoginOpensMain() throws Exception {
+		SharedPreferencesUtil.getInstance().putBoolean("is_fast", true);
+		host.loginAsCoach();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AppHost.advance(3000);
+		AppHost.follow(splash, MainActivity.class);
+	}
 }

@@ -15,6 +15,7 @@ import com.cyvoria.yeyq.fragment.CarFrgment;
 import com.cyvoria.yeyq.fragment.ExamFragment;
 import com.cyvoria.yeyq.fragment.SettingFrgment;
 import com.cyvoria.yeyq.fragment.StudentFragment;
+import com.cyvoria.yeyq.utils.UpdateMeagerUtil;
 import com.lantenex.xiangce.ClipImageActivity;
 
 /**
@@ -64,6 +65,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				.hide(mCarFragment).hide(mExamFragment).hide(mSettingFragment)
 				.commit();
 		selectTab(0);
+		// 启动时检查新版本，结果存入new_version_info供设置页显示
+		new UpdateMeagerUtil(this).checkNewVersion(false);
 	}
 
 	@Override
