@@ -21,8 +21,8 @@ import java.util.List;
  * 学员列表Adapter：按班级分组，每组的学员由DetailStuAdapter显示
  */
 public class TotalStuAdapter extends BaseAdapter {
-    private List<StuClassBean> mList;
-    private Context mContext;
+    protected List<StuClassBean> mList;
+    protected Context mContext;
 
     public TotalStuAdapter(List<StuClassBean> mList, Context mContext) {
         this.mList = mList;
@@ -45,7 +45,7 @@ public class TotalStuAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder mHolder;
         if (convertView == null) {
             mHolder = new ViewHolder();
@@ -58,9 +58,16 @@ public class TotalStuAdapter extends BaseAdapter {
         }
         // 班级名称
         mHolder.mTvClass.setText(mList.get(position).course_name);
-        // 该班级的学员，0:查看学员
-        mHolder.mListView.setAdapter(new DetailStuAdapter(mList.get(position).user_infos, mContext, 0));
-        mHolder.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        bindStudents(mHolder.mListView, position);
+        return convertView;
+    }
+
+    /**
+     * 该班级的学员，0:查看学员，点击进入学员详情
+     */
+    protected void bindStudents(ListViewForScrollView listView, final int position) {
+        listView.setAdapter(new DetailStuAdapter(mList.get(position).user_infos, mContext, 0));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
                 // 学员详情
@@ -69,7 +76,6 @@ public class TotalStuAdapter extends BaseAdapter {
                 CommonUtil.openActicity(mContext, StudentDetailActivity.class, bundle);
             }
         });
-        return convertView;
     }
 
     class ViewHolder {
