@@ -1,17 +1,12 @@
 package com.cyvoria.utils;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.cyvoria.act.ChropActivity;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import com.cyvoria.yeyq.controller.UploadExamController2;
 
 /**
  * 拍照、相册选图和裁剪。结果回到调用者的 onActivityResult：
@@ -27,7 +22,7 @@ public class CameraImageUtils {
 
 	/** 打开相机拍照 */
 	public static void openCameraImage(final Activity activity) {
-		imageUriFromCamera = createImagePathUri(activity);
+		imageUriFromCamera = UploadExamController2.createImagePathUri(activity);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// 把拍到的照片放到目标Uri当中
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUriFromCamera);
@@ -47,18 +42,5 @@ public class CameraImageUtils {
 		Intent intent = new Intent(activity, ChropActivity.class);
 		intent.putExtra("uri", srcUri);
 		activity.startActivityForResult(intent, CROP_IMAGE);
-	}
-
-	private static Uri createImagePathUri(Activity activity) {
-		long time = System.currentTimeMillis();
-		String imageName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date(time));
-		ContentValues values = new ContentValues(3);
-		values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageName);
-		values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, time);
-		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			return activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		}
-		return activity.getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
 	}
 }

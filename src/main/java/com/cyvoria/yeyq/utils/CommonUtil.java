@@ -22,7 +22,6 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.UnsupportedEncodingException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -147,7 +146,7 @@ public class CommonUtil {
 	}
 
 	public static String date2String(Date date, String pattern) {
-		return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+		return DateTools.date2String(date, pattern);
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.cyvoria.yeyq.utils;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvoria.yeyq.Constans;
+import com.cyvoria.yeyq.controller.UploadExamController2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -107,11 +107,7 @@ public class SelectPicturePopupWindowUtils {
 		String imageName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date(time));
 		Uri uri = null;
 		try {
-			ContentValues values = new ContentValues(3);
-			values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageName);
-			values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, time);
-			values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-			uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			uri = UploadExamController2.createImagePathUri(activity);
 		} catch (Exception e) {
 			LogUtil.LogException(SelectPicturePopupWindowUtils.class, e);
 		}
