@@ -24,7 +24,7 @@ public class Constans {
 	public static String IS_LOGIN = "IS_LOGIN";
 	public static String CITY = "city";
 	public static String COACH_TOKEN = "token";
-	public static String COACH_INFO = "coach_info";
+	public static String COACH_INFO = "user_info";
 	/** 拍照图片的Uri */
 	public static Uri uri;
 

@@ -56,4 +56,14 @@ public class StartPathTest {
 		AppHost.advance(3000);
 		AppHost.follow(splash, MainActivity.class);
 	}
+
+	@Test
+	public void olderMainScreenFindsTheCoachOfTheLogin() throws Exception {
+		com.cyvoria.act.BaseActivity.mCoachInfo = null;
+		host.loginAsCoach();
+		com.cyvoria.act.MainActivity older =
+				Robolectric.buildActivity(com.cyvoria.act.MainActivity.class).setup().get();
+		AppHost.waitFor(() -> AppHost.texts(older).toString().contains("科二\n("));
+		assertEquals(AppHost.COACH_PHONE, com.cyvoria.act.BaseActivity.mCoachInfo.getCoachPhone());
+	}
 }
