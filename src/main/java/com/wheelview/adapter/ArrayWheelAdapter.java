@@ -89,7 +89,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		TextView view = new TextView(context);
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		view.setSingleLine(true);
+		view.setMaxLines(1);
 		int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
 		view.setPadding(padding, padding, padding, padding);
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
