@@ -97,6 +97,17 @@ public class ExamsTabTest {
 		back(edit, pick);
 		assertEquals(Arrays.asList("杨帆", "陈静"), names(edit.getmListView()));
 		assertEquals("保存成功", save(edit));
+
+		// another subject needs a site of its own before the edit is saved
+		chooseSubject(edit, 1);
+		AppHost.waitFor(() -> "昌平科目三考场".equals(edit.getmTvAddress().getText().toString()));
+		chooseSubject(edit, 0);
+		AppHost.waitFor(() -> edit.getmTvAddress().isClickable());
+		assertEquals("请选择考场", save(edit));
+		chooseYard(edit, 0);
+		assertEquals("保存成功", save(edit));
+		backToTab();
+		assertTrue(AppHost.texts(main).contains("海淀科目二..."));
 	}
 
 	@Test
@@ -125,18 +136,18 @@ public class ExamsTabTest {
 		final AddExamActivity add = openAdd(1);
 		AppHost.waitFor(() -> "昌平科目三考场".equals(add.getmTvAddress().getText().toString()));
 		AddExamStudentActivity pick = openStudents(add);
-		pick.getmEtSearch().setText("郑");
-		assertEquals(Arrays.asList("郑浩"), names(pick.getmListView2()));
+		pick.getmEtSearch().setText("黄");
+		assertEquals(Arrays.asList("黄丽"), names(pick.getmListView2()));
 		assertEquals(View.VISIBLE, pick.getmNULLLin().getVisibility());
-		tapRow(pick.getmListView2(), "郑浩");
+		tapRow(pick.getmListView2(), "黄丽");
 		pick.getmEtSearch().setText("");
-		assertEquals(Arrays.asList("赵磊", "黄丽", "郑浩"), names(pick.getmListView2()));
+		assertEquals(Arrays.asList("赵磊", "黄丽"), names(pick.getmListView2())); // 郑浩's new-student notice is unanswered
 		pick.findViewById(R.id.title_right_text).performClick();
 		back(add, pick);
 		assertEquals("已选1人", add.getmTvStuNum().getText().toString());
-		tapRow(add.getmListView(), "郑浩");
+		tapRow(add.getmListView(), "黄丽");
 		assertEquals("已选0人", add.getmTvStuNum().getText().toString());
-		tapRow(add.getmListView(), "郑浩");
+		tapRow(add.getmListView(), "黄丽");
 		assertEquals("已选1人", add.getmTvStuNum().getText().toString());
 	}
 

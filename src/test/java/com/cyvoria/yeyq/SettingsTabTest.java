@@ -37,6 +37,7 @@ import com.wheelview.WheelView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 
 import org.junit.After;
@@ -151,22 +152,35 @@ public class SettingsTabTest {
 		assertEquals(AppHost.COACH_PHONE, text(tab(main, R.id.tv_caoch_phone)));
 		AppHost.waitFor(() -> tab(main, R.id.comment_number).getVisibility() == View.VISIBLE);
 		assertEquals("3", text(tab(main, R.id.comment_number)));
+		AppHost.waitFor(() -> SharedPreferencesUtil.getInstance().getString("new_version_info", "").length() > 0);
 		assertEquals("V1.1.3", text(tab(main, R.id.tv_version)));
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog()); // no newer version: nothing offered
 	}
 
 	@Test
-	public void storedNewVersionIsShownAndOffered() throws Exception {
+	public void newerVersionIsOfferedAtStartShownAndDownloaded() throws Exception {
+		host.stop();
+		JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), "UTF-8"));
+		seed.getJSONObject("version").fluentPut("VersionCode", 6).put("VersionName", "1.1.4");
+		File seedFile = File.createTempFile("seed", ".json");
+		Files.write(seedFile.toPath(), seed.toJSONString().getBytes("UTF-8"));
+		System.setProperty("stub.seed", seedFile.getPath());
+		try { host.start(); } finally { System.clearProperty("stub.seed"); }
 		MainActivity main = settingsTab();
-		// the main screen checks the version on start and stores the answer; a newer one is stored here
-		AppHost.waitFor(() -> SharedPreferencesUtil.getInstance().getString("new_version_info", "").length() > 0);
-		SharedPreferencesUtil.getInstance().putString("new_version_info",
-				"{\"VersionCode\":6,\"VersionName\":\"1.1.4\",\"VersionContent\":\"修复问题\",\"IsForcedUpdate\":\"0\",\"Url\":\"\"}");
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-		AppHost.idle();
+		AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("发现新版本 V1.1.4", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		assertEquals("发现新版本", text(tab(main, R.id.tv_version)));
+		assertEquals(View.VISIBLE, tab(main, R.id.imv_version).getVisibility());
+
 		tab(main, R.id.lay_version).performClick();
-		assertEquals("修复问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		android.app.AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(seed.getJSONObject("version").getString("VersionContent"), shadowOf(offer).getMessage().toString());
+		offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
 	}
 
 	@Test
@@ -229,20 +243,35 @@ public class SettingsTabTest {
 	}
 
 	@Test
-	public void trainingSiteIsPickedAndSaved() throws Exception {
+	public void cityChangeDropsTheSiteUntilOneOfTheNewCityIsPicked() throws Exception {
 		MainActivity main = settingsTab();
 		tab(main, R.id.lay_user_info).performClick();
 		PersonalDataActivity profile = AppHost.follow(main, PersonalDataActivity.class);
 		AppHost.waitFor(() -> AppHost.texts(profile).contains("上地训练场"));
-		profile.findViewById(R.id.lay_training_site).performClick();
+		profile.findViewById(R.id.lay_city).performClick();
 		AppHost.waitFor(() -> latestPopup() != null);
-		View pop = latestPopup().getContentView();
-		swipeUp((WheelView) pop.findViewById(R.id.lay_end));
+		final PopupWindow cities = latestPopup();
+		swipeUp((WheelView) cities.getContentView().findViewById(R.id.lay_start));
 		int toasts = ShadowToast.shownToastCount();
-		pop.findViewById(R.id.ok).performClick();
+		cities.getContentView().findViewById(R.id.ok).performClick();
 		assertEquals("修改成功", AppHost.nextToast(toasts));
-		assertTrue(AppHost.texts(profile).contains("回龙观训练场"));
-		assertEquals("g0102", storedCoach().getString("trainAddrId"));
+		assertTrue(AppHost.texts(profile).contains("石家庄市"));
+		assertFalse(AppHost.texts(profile).contains("上地训练场"));
+
+		main = host.loginAsCoach(); // a fresh login brings no site of the old city back
+		assertEquals("", storedCoach().getString("trainAddrId"));
+		main.findViewById(R.id.main_tab4).performClick();
+		AppHost.idle();
+		tab(main, R.id.lay_user_info).performClick();
+		PersonalDataActivity again = AppHost.follow(main, PersonalDataActivity.class);
+		AppHost.waitFor(() -> AppHost.texts(again).contains("石家庄市"));
+		again.findViewById(R.id.lay_training_site).performClick();
+		AppHost.waitFor(() -> latestPopup() != cities);
+		toasts = ShadowToast.shownToastCount();
+		latestPopup().getContentView().findViewById(R.id.ok).performClick();
+		assertEquals("修改成功", AppHost.nextToast(toasts));
+		assertTrue(AppHost.texts(again).contains("长安区训练场"));
+		assertEquals("g0301", storedCoach().getString("trainAddrId"));
 	}
 
 	@Test

@@ -61,6 +61,19 @@ public class StudentsTabTest {
 		assertEquals("[科一\n(1), 科二\n(3), 科三\n(2), 科四\n(1)]", titles(main).toString());
 		assertEquals("[李明]", names(page(main, 0)).toString());
 		assertEquals("[刘洋, 杨帆, 陈静]", names(page(main, 1)).toString());
+		// 陈静 is on a VIP course; 刘洋 has a mock-exam date and is active
+		assertEquals("[true, false, false]", marks(row(page(main, 1), "陈静")));
+		assertEquals("[false, true, true]", marks(row(page(main, 1), "刘洋")));
+	}
+
+	/** Which of the VIP, mock-exam and active marks a row shows with a picture. */
+	private static String marks(View row) {
+		List<Boolean> out = new ArrayList<Boolean>();
+		for (int id : new int[]{R.id.iv_vips, R.id.iv_moni, R.id.iv_login}) {
+			android.widget.ImageView v = (android.widget.ImageView) row.findViewById(id);
+			out.add(v.getVisibility() == View.VISIBLE && v.getDrawable() != null);
+		}
+		return out.toString();
 	}
 
 	@Test
@@ -71,14 +84,15 @@ public class StudentsTabTest {
 		main.findViewById(R.id.rel_msg).performClick();
 		final StuMsgActivity msg = AppHost.follow(main, StuMsgActivity.class);
 		AppHost.waitFor(() -> names(msg.findViewById(R.id.rec_listview)).size() == 2);
-		row(msg.findViewById(R.id.rec_listview), "张伟").findViewById(R.id.call_phone).performClick();
+		assertTrue(AppHost.texts(msg).containsAll(list("接受", "拒绝")));
+		row(msg.findViewById(R.id.rec_listview), "张伟").findViewById(R.id.zhidao).performClick();
 		AppHost.waitFor(() -> names(msg.findViewById(R.id.rec_listview)).equals(list("郑浩")));
-		row(msg.findViewById(R.id.rec_listview), "郑浩").findViewById(R.id.zhidao).performClick();
+		row(msg.findViewById(R.id.rec_listview), "郑浩").findViewById(R.id.call_phone).performClick();
 		AppHost.waitFor(() -> names(msg.findViewById(R.id.rec_listview)).isEmpty());
 		pullToRefresh(main, 0);
 		AppHost.waitFor(() -> names(page(main, 0)).size() == 2 && titles(main).get(0).equals("科一\n(2)"));
 		assertTrue(names(page(main, 0)).contains("张伟"));
-		assertFalse(names(page(main, 2)).contains("郑浩"));
+		for (int i = 0; i < 4; i++) assertFalse(names(page(main, i)).contains("郑浩"));
 	}
 
 	@Test

@@ -136,6 +136,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
+	 * 版本检查有结果后刷新设置页的版本号
+	 */
+	public void refreshVersion() {
+		mSettingFragment.refreshData();
+	}
+
+	/**
 	 * 设置页修改头像：拍照(50)、相册(100)后裁剪(150)，裁剪结果交给SettingFrgment上传
 	 */
 	@Override

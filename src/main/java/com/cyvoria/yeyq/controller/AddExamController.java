@@ -148,7 +148,7 @@ public class AddExamController implements View.OnClickListener {
 				return;
 			}
 			if (mActivity.getmAddress() == null
-					&& mActivity.getmExam() == null) {
+					&& (mActivity.getmExam() == null || TextUtils.isEmpty(mActivity.getmTvAddress().getText()))) {
 				CommonUtil.showToast(mActivity, "请选择考场");
 				return;
 			}

@@ -2,6 +2,7 @@ package com.cyvoria.yeyq.utils;
 
 import android.content.Context;
 
+import com.cyvoria.yeyq.activity.MainActivity;
 import com.cyvoria.yeyq.api.ApiClient;
 import com.cyvoria.yeyq.api.ApiUiCallback;
 import com.cyvoria.yeyq.api.constants.ResponseTypeEnum;
@@ -42,7 +43,7 @@ public class UpdateMeagerUtil {
         public void onError(Throwable ex, boolean isOnCallback) {
             super.onError(ex, isOnCallback);
             if (showToash) {
-                CommonUtil.showToast(mContext, "网络请求失败");
+                CommonUtil.showToast(UpdateMeagerUtil.mContext, "网络请求失败");
             }
         }
 
@@ -54,7 +55,10 @@ public class UpdateMeagerUtil {
             if (resultCode == 0 && outDo instanceof UpdateInfo) {
                 updateInfo = (UpdateInfo) outDo;
                 SharedPreferencesUtil.getInstance().putString(SharedPreferencesUtil.NEW_VERSION_INFO, result);
-                ApkDownloadTools apkDownloadTools = new ApkDownloadTools(mContext);
+                if (UpdateMeagerUtil.mContext instanceof MainActivity) {
+                    ((MainActivity) UpdateMeagerUtil.mContext).refreshVersion();
+                }
+                ApkDownloadTools apkDownloadTools = new ApkDownloadTools(UpdateMeagerUtil.mContext);
                 apkDownloadTools.setShowToash(showToash);
                 apkDownloadTools.setUpdateInfo(updateInfo, true);
             }
