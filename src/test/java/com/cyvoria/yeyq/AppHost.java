@@ -121,6 +121,17 @@ public class AppHost {
 		}
 	}
 
+	/** The first view under v that shows this text, or null. */
+	public static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
 	public static String describe(Activity a) {
 		return a.getClass().getSimpleName() + ": " + texts(a);
 	}

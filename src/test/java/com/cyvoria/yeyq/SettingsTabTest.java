@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -86,18 +85,8 @@ public class SettingsTabTest {
 	private static void tapPopup(String label) {
 		PopupWindow p = latestPopup();
 		assertTrue(p.isShowing());
-		find(p.getContentView(), label).performClick();
+		AppHost.find(p.getContentView(), label).performClick();
 		AppHost.idle();
-	}
-
-	private static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), label);
-				if (f != null) return f;
-			}
-		return null;
 	}
 
 	/** A finger drags the wheel up until it moves on by one item. */

@@ -65,18 +65,8 @@ public class StartPathTest {
 				Robolectric.buildActivity(com.cyvoria.act.MainActivity.class).setup().get();
 		AppHost.waitFor(() -> AppHost.texts(older).toString().contains("科二\n("));
 		// the first stage list gives a student's remark room in the row
-		AppHost.waitFor(() -> remark(older.getWindow().getDecorView(), "咨询过C2价格") != null);
-		assertTrue(remark(older.getWindow().getDecorView(), "咨询过C2价格").getWidth() > 0);
+		AppHost.waitFor(() -> AppHost.find(older.getWindow().getDecorView(), "咨询过C2价格") != null);
+		assertTrue(AppHost.find(older.getWindow().getDecorView(), "咨询过C2价格").getWidth() > 0);
 		assertEquals(AppHost.COACH_PHONE, com.cyvoria.act.BaseActivity.mCoachInfo.getCoachPhone());
-	}
-
-	private static android.view.View remark(android.view.View v, String text) {
-		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				android.view.View f = remark(((android.view.ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 }
