@@ -256,8 +256,15 @@ public class SettingsTabTest {
 		AppHost.waitFor(() -> AppHost.texts(again).contains("石家庄市"));
 		again.findViewById(R.id.lay_training_site).performClick();
 		AppHost.waitFor(() -> latestPopup() != cities);
+		View sites = latestPopup().getContentView();
+		AppHost.idle();
+		// below the wheels, the row for a site that isn't listed keeps its room and calls support
+		View support = sites.findViewById(R.id.btn_click);
+		assertTrue(support.getHeight() > 0 && sites.findViewById(R.id.lay_start).getHeight() > 0);
+		support.performClick();
+		assertEquals("tel:4000601217", shadowOf(again).getNextStartedActivity().getDataString());
 		toasts = ShadowToast.shownToastCount();
-		latestPopup().getContentView().findViewById(R.id.ok).performClick();
+		sites.findViewById(R.id.ok).performClick();
 		assertEquals("修改成功", AppHost.nextToast(toasts));
 		assertTrue(AppHost.texts(again).contains("长安区训练场"));
 		assertEquals("g0301", storedCoach().getString("trainAddrId"));
