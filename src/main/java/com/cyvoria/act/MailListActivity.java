@@ -241,6 +241,16 @@ public class MailListActivity extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
+			// contacts, pinyin and sorting off the main thread; onPostExecute shows them
+			activity.SourceDateList = ConstactUtil.contactPhone(activity);		
+			List<String> strings = new ArrayList<String>();  
+			for (int i = 0; i < activity.SourceDateList.size(); i++) { 
+				strings.add(activity.SourceDateList.get(i).getName());  
+			}  
+			
+			String[] date = strings.toArray(new String[]{});  
+			activity.SourceDateList = activity.filledData(date);
+			Collections.sort(activity.SourceDateList, activity.pinyinComparator);
 			return 1;
 		}
 
@@ -249,15 +259,6 @@ public class MailListActivity extends BaseActivity {
 			super.onPostExecute(result);
 			switch (result) {
 			case 1:
-				activity.SourceDateList = ConstactUtil.contactPhone(activity);		
-				List<String> strings = new ArrayList<String>();  
-				for (int i = 0; i < activity.SourceDateList.size(); i++) { 
-					strings.add(activity.SourceDateList.get(i).getName());  
-				}  
-				
-				String[] date = strings.toArray(new String[]{});  
-				activity.SourceDateList = activity.filledData(date);
-				Collections.sort(activity.SourceDateList, activity.pinyinComparator);
 				activity.adapter = new SortAdapter(activity, activity.SourceDateList);
 				activity.sortListView.setAdapter(activity.adapter);
 				

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -162,7 +163,7 @@ public class MingpianActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == 5001) {
-			if (CameraImageUtils.imageUriFromCamera != null) {
+			if (resultCode == RESULT_OK && CameraImageUtils.imageUriFromCamera != null) {
 				CameraImageUtils.cropImage(this, CameraImageUtils.imageUriFromCamera);
 			}
 		} else if (requestCode == 5002) {
@@ -230,7 +231,11 @@ public class MingpianActivity extends BaseActivity {
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+				// Other sites open in the browser, away from this page's script bridges.
+				if (!"coachcard.example".equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				// result = true 代表开启WebView内核，false代表调起系统浏览器,
 				return true;

@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 模糊搜索
 	 */
-	public void serach(String key) {
+	public void serach(final String key) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		httpUtils.configCurrentHttpCacheExpiry(0);
@@ -145,6 +145,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
+						if (!key.equals(mEtSearch.getText().toString())) {
+							return;
+						}
 						String json = CommonUtil.fromtoJson(response.result);
 						if (json != null) {
 							System.out.println(json);

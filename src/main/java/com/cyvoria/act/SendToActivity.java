@@ -439,6 +439,9 @@ public class SendToActivity extends BaseActivity {
 
 	//群发短信
 	public void send() {
+		if (kemu0 == null) {
+			return;
+		}
 		String tels="";
 		
 		for (int i = 1; i < kemu0.length; i++) {

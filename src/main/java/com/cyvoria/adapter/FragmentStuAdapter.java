@@ -306,6 +306,9 @@ public class FragmentStuAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (mContext.getActivity() == null) {
+                            return;
+                        }
 
                         CommonUtil.showToast(mContext.getActivity(),
                                 "网络连接异常");
@@ -313,6 +316,9 @@ public class FragmentStuAdapter extends BaseAdapter {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
+                        if (mContext.getActivity() == null) {
+                            return;
+                        }
                         String result = CommonUtil.fromtoJson(arg0.result);
                         if (result != null) {
                             System.out.println(result);
@@ -337,7 +343,7 @@ public class FragmentStuAdapter extends BaseAdapter {
                                 bundle.putInt("num", mState);
                                 System.out.println(mState);
                                 fragment.setArguments(bundle);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
                             } else {
                                 CommonUtil.showToast(mContext.getActivity(),
                                         resultInfo);
@@ -366,6 +372,9 @@ public class FragmentStuAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (mContext.getActivity() == null) {
+                            return;
+                        }
 
                         CommonUtil.showToast(mContext.getActivity(),
                                 "网络连接异常");
@@ -373,6 +382,9 @@ public class FragmentStuAdapter extends BaseAdapter {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
+                        if (mContext.getActivity() == null) {
+                            return;
+                        }
                         String result = CommonUtil.fromtoJson(arg0.result);
                         if (result != null) {
                             System.out.println(result);
@@ -397,7 +409,7 @@ public class FragmentStuAdapter extends BaseAdapter {
                                 bundle.putInt("num", mState);
                                 System.out.println(mState);
                                 fragment.setArguments(bundle);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
                             } else {
                                 CommonUtil.showToast(mContext.getActivity(),
                                         resultInfo);

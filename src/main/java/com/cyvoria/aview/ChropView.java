@@ -19,6 +19,7 @@ public class ChropView extends View {
 	boolean[] flag=new boolean[5];
 	Bitmap bitmap;
 	public Bitmap getBitmap(){
+		dst.intersect(0, 0, act.getImage().getWidth(), act.getImage().getHeight());
 		return Bitmap.createBitmap(act.getImage(), dst.left, dst.top, dst.right-dst.left, dst.bottom-dst.top);
 		
 	}

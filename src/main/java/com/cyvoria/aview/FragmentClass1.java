@@ -162,6 +162,7 @@ public class FragmentClass1 implements View.OnClickListener {
 											mFragment.getmLinISAdd()
 													.setVisibility(
 															View.VISIBLE);
+											mList.clear();
 											mAdapter.notifyDataSetChanged();
 											mFragment
 													.getmPullToRefreshListView()
@@ -172,10 +173,15 @@ public class FragmentClass1 implements View.OnClickListener {
 										notifyPull(list);
 									}
 
+								} else {
+									CommonUtil.showToast(mActivity, jo.getString("resultInfo"));
+									mFragment.getmPullToRefreshListView().onRefreshComplete();
 								}
 							}
 
 						} catch (Exception e) {
+							CommonUtil.showToast(mActivity, "网络连接异常");
+							mFragment.getmPullToRefreshListView().onRefreshComplete();
 						}
 					}
 				});

@@ -159,6 +159,7 @@ public class FragmentClass3 implements View.OnClickListener {
 											mFragment.getmLinISAdd()
 													.setVisibility(
 															View.VISIBLE);
+											mList.clear();
 											mAdapter.notifyDataSetChanged();
 											mFragment
 													.getmPullToRefreshListView()
@@ -169,10 +170,15 @@ public class FragmentClass3 implements View.OnClickListener {
 										notifyPull(list);
 									}
 
+								} else {
+									CommonUtil.showToast(mActivity, jo.getString("resultInfo"));
+									mFragment.getmPullToRefreshListView().onRefreshComplete();
 								}
 							}
 
 						} catch (Exception e) {
+							CommonUtil.showToast(mActivity, "网络连接异常");
+							mFragment.getmPullToRefreshListView().onRefreshComplete();
 						}
 					}
 				});

@@ -60,6 +60,7 @@ class FragmentClass4$3 extends RequestCallBack<String> {
 						this.owner.mFragment.getmPullToRefreshListView().setVisibility(0);
 
 						this.owner.mFragment.getmLinISAdd().setVisibility(0);
+						this.owner.mList.clear();
 						this.owner.mAdapter.notifyDataSetChanged();
 
 						this.owner.mFragment.getmPullToRefreshListView().onRefreshComplete();
@@ -67,8 +68,13 @@ class FragmentClass4$3 extends RequestCallBack<String> {
 				} else {
 					this.owner.notifyPull(mListData);
 				}
+			} else {
+				CommonUtil.showToast(this.owner.mActivity, jsonObject.getString("resultInfo"));
+				this.owner.mFragment.getmPullToRefreshListView().onRefreshComplete();
 			}
 		} catch (Exception e) {
+			CommonUtil.showToast(this.owner.mActivity, "网络连接异常");
+			this.owner.mFragment.getmPullToRefreshListView().onRefreshComplete();
 		}
 	}
 

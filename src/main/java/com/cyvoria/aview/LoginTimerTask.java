@@ -14,6 +14,11 @@ class LoginTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
+		// the polling ends with the login screen
+		if (loginView.getmActivity().isFinishing()) {
+			cancel();
+			return;
+		}
 		Message message = new Message();
 		message.what = 1;
 		loginView.handler.sendMessage(message);

@@ -120,6 +120,9 @@ public class MyInfoView implements OnClickListener {
 							SharedPreferencesUtil.getInstance(mActivity).putString(Constans.COACH_INFO, data);
 							MyInfoActivity.mCoachInfo = JSONObject.parseObject(data,
 									CoachInfo.class);
+						} else {
+							CommonUtil.showToast(mActivity, json.getString("resultInfo"));
+							return;
 						}
 					}
 					mActivity.finish();

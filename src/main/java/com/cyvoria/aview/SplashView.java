@@ -110,6 +110,10 @@ public class SplashView {
 					} else {
 						CommonUtil.openActicity(mActivity, LoginActivity.class, null,true);
 					}
+				} else {
+					CommonUtil.showToast(mActivity, "网络请求失败");
+					CommonUtil.openActicity(mActivity,
+							MainActivity.class, null,true);
 				}
 			}
 		};

@@ -67,7 +67,7 @@ public class FirstFragment extends Fragment {
 					public void onGlobalLayout() {
 						pager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-						viewPagerW = (int) pager.getHeight()+pager.getPageMargin();
+						viewPagerW = (int) pager.getWidth()+pager.getPageMargin();
 						pager.getWidth();
 						System.out.println("view---" + String.valueOf(viewPagerW));
 

@@ -59,6 +59,8 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				this.finish();
+				return;
 			}
 			
 			Intent data = new Intent();

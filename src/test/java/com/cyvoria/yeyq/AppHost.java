@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.wheelview.WheelView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -62,6 +66,21 @@ public class AppHost {
 
 	public static void advance(long ms) {
 		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** A finger drags the wheel up until it moves on by one item. */
+	public static void swipeUp(WheelView w) {
+		int item = w.getCurrentItem();
+		long t = SystemClock.uptimeMillis();
+		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		float y = 400;
+		while (w.getCurrentItem() == item && y > 0) {
+			t += 200;
+			y -= 5;
+			w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		t += 1000;
+		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
 	}
 
 	public static String lastToast() {

@@ -168,6 +168,20 @@ public class ExamsTabTest {
 		pickTime(add, R.id.tv_end_time, E03, 1);
 		assertEquals("请选择考试学员", save(add));
 		assertFalse(add.isFinishing());
+
+		// the 31st, then the month moves on to February: its last day is taken
+		int next = LocalDate.now().getYear() + 1;
+		add.findViewById(R.id.tv_end_time).performClick();
+		View p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		AppHost.idle();
+		((WheelView) p.findViewById(R.id.year)).setCurrentItem(next - 2016);
+		((WheelView) p.findViewById(R.id.month)).setCurrentItem(0);
+		AppHost.swipeUp((WheelView) p.findViewById(R.id.time)); // January's 31 days
+		((WheelView) p.findViewById(R.id.day)).setCurrentItem(30);
+		AppHost.swipeUp((WheelView) p.findViewById(R.id.month));
+		p.findViewById(R.id.ok).performClick();
+		assertEquals("02月" + LocalDate.of(next, 2, 1).lengthOfMonth() + "日  下午",
+				((TextView) add.findViewById(R.id.tv_end_time)).getText().toString());
 	}
 
 	@Test

@@ -60,6 +60,11 @@ public class LoginTest {
 		AppHost.advance(30000);
 		assertEquals("重新获取", login.getmTvCode().getText().toString());
 		assertTrue(login.getmTvCode().isClickable());
+		host.server.stop(); // a request that fails leaves the button to try again
+		int toasts = ShadowToast.shownToastCount();
+		login.getmTvCode().performClick();
+		AppHost.nextToast(toasts);
+		assertTrue(login.getmTvCode().isClickable());
 	}
 
 	@Test

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -89,20 +87,6 @@ public class SettingsTabTest {
 		AppHost.idle();
 	}
 
-	/** A finger drags the wheel up until it moves on by one item. */
-	private static void swipeUp(WheelView w) {
-		int item = w.getCurrentItem();
-		long t = SystemClock.uptimeMillis();
-		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-		float y = 400;
-		while (w.getCurrentItem() == item && y > 0) {
-			t += 200;
-			y -= 5;
-			w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		t += 1000;
-		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
-	}
 
 	/** A small picture on the device, as a gallery or camera would leave it. */
 	private static Uri picture() throws Exception {
@@ -240,7 +224,7 @@ public class SettingsTabTest {
 		profile.findViewById(R.id.lay_city).performClick();
 		AppHost.waitFor(() -> latestPopup() != null);
 		final PopupWindow cities = latestPopup();
-		swipeUp((WheelView) cities.getContentView().findViewById(R.id.lay_start));
+		AppHost.swipeUp((WheelView) cities.getContentView().findViewById(R.id.lay_start));
 		int toasts = ShadowToast.shownToastCount();
 		cities.getContentView().findViewById(R.id.ok).performClick();
 		assertEquals("修改成功", AppHost.nextToast(toasts));
@@ -267,6 +251,15 @@ public class SettingsTabTest {
 		sites.findViewById(R.id.ok).performClick();
 		assertEquals("修改成功", AppHost.nextToast(toasts));
 		assertTrue(AppHost.texts(again).contains("长安区训练场"));
+		assertEquals("g0301", storedCoach().getString("trainAddrId"));
+
+		again.findViewById(R.id.lay_training_site).performClick(); // the city's other school lists no site yet
+		AppHost.waitFor(() -> latestPopup().getContentView() != sites);
+		View none = latestPopup().getContentView();
+		AppHost.idle();
+		AppHost.swipeUp((WheelView) none.findViewById(R.id.lay_start));
+		none.findViewById(R.id.ok).performClick();
+		assertTrue(latestPopup().isShowing());
 		assertEquals("g0301", storedCoach().getString("trainAddrId"));
 	}
 

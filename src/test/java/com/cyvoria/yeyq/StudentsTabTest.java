@@ -85,8 +85,12 @@ public class StudentsTabTest {
 		final StuMsgActivity msg = AppHost.follow(main, StuMsgActivity.class);
 		AppHost.waitFor(() -> names(msg.findViewById(R.id.rec_listview)).size() == 2);
 		assertTrue(AppHost.texts(msg).containsAll(list("接受", "拒绝")));
-		row(msg.findViewById(R.id.rec_listview), "张伟").findViewById(R.id.zhidao).performClick();
-		AppHost.waitFor(() -> names(msg.findViewById(R.id.rec_listview)).equals(list("郑浩")));
+		View accept = row(msg.findViewById(R.id.rec_listview), "张伟").findViewById(R.id.zhidao);
+		accept.performClick();
+		accept.performClick(); // a quick second tap: its answer takes no other notice along
+		Thread.sleep(500);
+		AppHost.idle();
+		assertEquals(list("郑浩"), names(msg.findViewById(R.id.rec_listview)));
 		row(msg.findViewById(R.id.rec_listview), "郑浩").findViewById(R.id.call_phone).performClick();
 		AppHost.waitFor(() -> names(msg.findViewById(R.id.rec_listview)).isEmpty());
 		pullToRefresh(main, 0);
@@ -137,10 +141,8 @@ public class StudentsTabTest {
 
 	@Test
 	public void addsContactAsStudentButNotAnotherCoachs() throws Exception {
-		MatrixCursor contacts = new MatrixCursor(new String[]{"display_name", "data1"});
-		contacts.addRow(new Object[]{"王芳", "139-1111-2222"});
-		contacts.addRow(new Object[]{"钱进", "13900000022"}); // s12, another coach's student
-		Contacts.rows = contacts;
+		Contacts.rows = new Object[][]{{"王芳", "139-1111-2222"},
+				{"钱进", "13900000022"}}; // s12, another coach's student
 		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
@@ -164,6 +166,13 @@ public class StudentsTabTest {
 		pullToRefresh(main, 0);
 		AppHost.waitFor(() -> names(page(main, 0)).contains("王芳"));
 		assertFalse(names(page(main, 0)).contains("钱进"));
+
+		host.server.stop(); // with no course list to offer, the add button leaves the screen undimmed
+		main.findViewById(R.id.iv_add).performClick();
+		final MailListActivity offline = AppHost.follow(main, MailListActivity.class);
+		AppHost.waitFor(() -> names(offline.findViewById(R.id.rec_listview), R.id.mail_name).size() == 2);
+		row(offline.findViewById(R.id.rec_listview), "钱进").findViewById(R.id.add_mail).performClick();
+		assertEquals(1f, offline.getWindow().getAttributes().alpha, 0f);
 	}
 
 	@Test
@@ -228,9 +237,13 @@ public class StudentsTabTest {
 
 	/** Stands in for the phone's contacts provider. */
 	public static class Contacts extends ContentProvider {
-		static Cursor rows;
+		static Object[][] rows;
 		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[]{"display_name", "data1"});
+			for (Object[] r : rows) c.addRow(r);
+			return c;
+		}
 		@Override public String getType(Uri u) { return null; }
 		@Override public Uri insert(Uri u, ContentValues v) { return null; }
 		@Override public int delete(Uri u, String s, String[] a) { return 0; }

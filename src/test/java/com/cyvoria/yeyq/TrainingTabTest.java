@@ -60,6 +60,8 @@ public class TrainingTabTest {
 		assertEquals("还可约3人", text(row, R.id.item_tab_1_class_num));
 		assertEquals("请假", text(row, R.id.item_tab_2));
 		assertEquals("不可约", text(row, R.id.item_tab_3));
+		// today's closed morning look doesn't stay with the view when it shows tomorrow
+		assertNull(grid().getAdapter().getView(1, row(0), grid()).findViewById(R.id.rel_tab1).getBackground());
 		GridView avatars = (GridView) row.findViewById(R.id.gridview1);
 		avatars.performItemClick(null, 0, 0);
 		final StudentDetailActivity detail = AppHost.follow(main, StudentDetailActivity.class);
@@ -126,6 +128,15 @@ public class TrainingTabTest {
 		AppHost.waitFor(() -> "还可约2人".equals(text(row(1), R.id.item_tab_1_class_num)));
 		GridView avatars = (GridView) row(1).findViewById(R.id.gridview1);
 		assertEquals(2, avatars.getAdapter().getCount());
+
+		host.server.stop(); // without the class list, typing and confirming still work
+		row(1).findViewById(R.id.rel_tab1).performClick();
+		AddTrainActivity again = AppHost.follow(main, AddTrainActivity.class);
+		again.findViewById(R.id.tv_stu_num).performClick();
+		SearchRTrainActivity none = AppHost.follow(again, SearchRTrainActivity.class);
+		none.getmEtSearch().setText("陈");
+		none.findViewById(R.id.title_right_text).performClick();
+		assertTrue(none.isFinishing());
 	}
 
 	@Test

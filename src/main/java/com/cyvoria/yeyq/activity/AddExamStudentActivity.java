@@ -157,7 +157,7 @@ public class AddExamStudentActivity extends BaseActivity {
 	 * the app_style tint is used on every version.
 	 */
 	public void statusBarStyle(Boolean b) {
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (b && android.os.Build.VERSION.SDK_INT >= 23) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

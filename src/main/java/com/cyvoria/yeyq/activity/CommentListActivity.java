@@ -90,6 +90,9 @@ public class CommentListActivity extends Activity implements SwipeRefreshLayout.
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
 				mSwRefresh.setRefreshing(false);
+				if (page > 1) {
+					page = page - 1;
+				}
 			}
 
 			@Override

@@ -440,7 +440,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             super.onSuccess(data, resultCode, resultInfo, outDo);
             loadAnimationUtils.closeProcessAnimation();
             // A resultCode of 0 means the change was accepted. Any other code shows the server's
-            // resultInfo and leaves mCoachInfo as it was.
+            // resultInfo, leaves mCoachInfo as it was and shows it again.
             if (resultCode == 0) {
                 CommonUtil.showToast(mActivity, "修改成功");
                 if (outDo instanceof CoachInfoOut) {
@@ -452,6 +452,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 setData();
             } else {
                 CommonUtil.showToast(mActivity, resultInfo);
+                setData();
             }
         }
 

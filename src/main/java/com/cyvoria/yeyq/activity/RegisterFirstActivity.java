@@ -135,10 +135,10 @@ public class RegisterFirstActivity extends BaseActivity implements
                 mCameraPop.showAtLocation(imvHead, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.lay_city:
-                // The cached city list is only reused within the month it was fetched
+                // The cached city list is only reused within the month (of the year) it was fetched
                 boolean innerMonth = SharedPreferencesUtil.getInstance()
                         .getString("city_list_time_month", "").equals(
-                                CommonUtil.date2String(new Date(), "MM"));
+                                CommonUtil.date2String(new Date(), "yyyyMM"));
                 String str = SharedPreferencesUtil.getInstance().getString(
                         "city_list", "");
                 List<Province> list = null;
@@ -362,7 +362,7 @@ public class RegisterFirstActivity extends BaseActivity implements
                 SharedPreferencesUtil.getInstance().putString("city_list", data);
                 SharedPreferencesUtil.getInstance().putString(
                         "city_list_time_month",
-                        CommonUtil.date2String(new Date(), "MM"));
+                        CommonUtil.date2String(new Date(), "yyyyMM"));
                 PopupWindow popupWindow = ContextTools.showCityPopupWindow(
                         mActivity, layCity.getTextView(),
                         layTrainingSite.getTextView(), (List<Province>) outDo,

@@ -276,7 +276,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 	public void onPause() {
 		super.onPause();
 		//保存数据到本地配置文件
-		if(tempRegisterBean != null){
+		if(tempRegisterBean != null && TextUtils.isEmpty(title)){
 			SharedPreferencesUtil.getInstance().putString("temp_register_bean", JSONObject.toJSONString(tempRegisterBean));
 		}
 	}

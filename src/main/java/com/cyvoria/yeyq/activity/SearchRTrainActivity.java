@@ -136,11 +136,11 @@ public class SearchRTrainActivity extends BaseActivity {
 	
     /**
      * true gives the same light bar as the search screen, false gives the app_style colour. On API
-     * 23+ the light-status-bar flag is set in both modes.
+     * 23+ the light-status-bar flag is set with true only.
      */
     public void statusBarStyle(Boolean b){
     	
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (b && Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(Color.WHITE);
         }

@@ -76,7 +76,7 @@ public class ExamAdapter extends BaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
         // 考试地点
-        if (mList.get(position).exam_yard_name.length() >= 5) {
+        if (mList.get(position).exam_yard_name.length() > 5) {
             mHolder.mtvAddress.setText(mList.get(position).exam_yard_name.substring(0, 5) + "...");
         } else {
             mHolder.mtvAddress.setText(mList.get(position).exam_yard_name);

@@ -178,6 +178,9 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         });
                         popupWindow.showAtLocation(mHolder.mIvAdd, Gravity.CENTER, 0, 0);
+                    } else {
+                        lp.alpha = 1f;
+                        mActity.getWindow().setAttributes(lp);
                     }
                 }
             }

@@ -70,6 +70,8 @@ public class NewStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (position == mList.size() - 1) {
             mHolder.mLinView.setVisibility(View.GONE);
+        } else {
+            mHolder.mLinView.setVisibility(View.VISIBLE);
         }
 
         mHolder.mLinStu.setOnClickListener(new View.OnClickListener() {
@@ -91,11 +93,13 @@ public class NewStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mHolder.mTvTitle.setText(comment.userName);
         if (!TextUtils.isEmpty(comment.addrs)) {
             mHolder.mTvLocation.setText(comment.addrs);
+            mHolder.mTvLocation.setVisibility(View.VISIBLE);
         }else {
             mHolder.mTvLocation.setVisibility(View.INVISIBLE);
         }
         mHolder.mTvCarTIme.setText(comment.userPhone);
 
+        mHolder.mIvMoni.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(comment.modelTime)) {
             mHolder.mIvMoni.setVisibility(View.GONE);
         }
@@ -173,7 +177,12 @@ public class NewStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     int code = object.getInteger("resultCode");
                     object.getString("resultInfo");
                     if (code == 0) {
-                        mList.remove(ii);
+                        for (int i = 0; i < mList.size(); i++) {
+                            if (mList.get(i).id.equals(id)) {
+                                mList.remove(i);
+                                break;
+                            }
+                        }
                         notifyItem();
                     } else {
                         CommonUtil.showToast(mContext, R.string.toast_nohttp);

@@ -96,6 +96,7 @@ public class TrainSearchStuAdapter extends BaseAdapter {
 			mHolder.mTvLocation.setVisibility(View.INVISIBLE);
 		}else{
 			mHolder.mTvLocation.setText(mList.get(position).addr);
+			mHolder.mTvLocation.setVisibility(View.VISIBLE);
 		}
 
 

@@ -219,6 +219,7 @@ public class YuYueAdapter extends BaseAdapter
                     catch (Exception e)
                     {
                     }
+                    mHolder.mRelTab1.setBackgroundDrawable(null);
                     // Only the first row is checked against the clock. Its morning slot is closed
                     // when the current hour is 8 or later and the row's date, as formatted by
                     // DateTools.updateDate, equals today's "MM-dd". For example, at 09:15 on
@@ -465,6 +466,7 @@ public class YuYueAdapter extends BaseAdapter
                         
                         mHolder.mTv2Num.setText("还可约" + t.reducible_num + "人");
                     }
+                    mHolder.mRelTab2.setBackgroundDrawable(null);
                     if (position == 0)
                     {
                         String time = DateTools.date2String(new Date(), "HH");
@@ -703,6 +705,7 @@ public class YuYueAdapter extends BaseAdapter
                         mHolder.mTv3Num.setText("还可约" + t.reducible_num + "人");
                     }
                     
+                    mHolder.mRelTab3.setBackgroundDrawable(null);
                     if (position == 0)
                     {
                         String time = DateTools.date2String(new Date(), "HH");

@@ -18,8 +18,10 @@ import com.cyvoria.yeyq.utils.CommonUtil;
 import com.cyvoria.yeyq.utils.LogUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class CommentController implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -87,7 +89,7 @@ public class CommentController implements View.OnClickListener, CompoundButton.O
                             mActivity.getmTvPass().setText(jsonObject.getString("hpl"));
 
                             mActivity.getmRatingBar().setRating(jsonObject.getFloat("zhpf"));
-                            DecimalFormat df = new DecimalFormat("#.#");
+                            DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
                             double get_double = Double.parseDouble(df.format(jsonObject.getDouble("zhpf")));
                             mActivity.getmTvNumber().setText("" + get_double);
                         } else {

@@ -120,6 +120,10 @@ public class LoginController  implements  View.OnClickListener {
 
 		@Override
 		public void onTick(long arg0) {
+			if (mActivity.isFinishing()) {
+				cancel();
+				return;
+			}
 			mActivity.getmTvCode().setTextColor(mActivity.getResources().getColor(R.color.login_code_text_yes));
 			mActivity.getmTvCode().setClickable(false);
 			mActivity.getmTvCode().setText(arg0 / 1000 + "S");
@@ -146,16 +150,21 @@ public class LoginController  implements  View.OnClickListener {
 							btnCode();
 							CommonUtil.showToast(mActivity, resultInfo);
 						}else{
+							mActivity.getmTvCode().setClickable(true);
 							CommonUtil.showToast(mActivity,R.string.toast_nohttp);
 						}
 					}catch (Exception e){
+						mActivity.getmTvCode().setClickable(true);
 						CommonUtil.showToast(mActivity,R.string.toast_nohttp);
 					}
+				}else{
+					mActivity.getmTvCode().setClickable(true);
 				}
 			}
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				mActivity.getmTvCode().setClickable(true);
 				CommonUtil.showToast(mActivity, R.string.toast_nohttp);
 			}
 

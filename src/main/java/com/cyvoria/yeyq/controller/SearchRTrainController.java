@@ -31,7 +31,7 @@ public class SearchRTrainController  implements  View.OnClickListener{
     private List<StuClassBean> mAllList=new ArrayList<StuClassBean>();
     private SearchTrainAdapter mAdapter;
     SearchRTrainActivity mActivity;
-    String mAllJsonString="";
+    String mAllJsonString="[]";
 
     public SearchRTrainController(SearchRTrainActivity activity){
         mActivity = activity;

@@ -234,10 +234,8 @@ public class ExamList2Fragment extends Fragment implements SwipeRefreshLayout.On
                             JSONObject jo1 = JSON.parseObject(jo.getString("data"), JSONObject.class);
                             mList = JSONArray.parseArray(jo1.getString("elements"), Train.class);
                             LogUtil.LogE(ExamList2Fragment.class, ke + "---ss---" + mList.size());
-                            if (mList.size() != 0) {
-                                adapter = new YuYueAdapter(mList, mActivity);
-                                mListView.setAdapter(adapter);
-                            }
+                            adapter = new YuYueAdapter(mList, mActivity);
+                            mListView.setAdapter(adapter);
 
                             LogUtil.LogE(Class1FragmentController.class, jo.getString("data"));
 

@@ -130,7 +130,7 @@ public class ExamList3Fragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * Updates existing rows only. It relies on mList and adapter from a prior non-empty initData;
+     * Updates existing rows only. It relies on mList and adapter from a prior initData;
      * without them the exception is caught and the error layout appears.
      */
     public void updateData(final String ke) {
@@ -234,10 +234,8 @@ public class ExamList3Fragment extends Fragment implements SwipeRefreshLayout.On
                             JSONObject jo1 = JSON.parseObject(jo.getString("data"), JSONObject.class);
                             mList = JSONArray.parseArray(jo1.getString("elements"), Train.class);
                             LogUtil.LogE(ExamList3Fragment.class, ke + "---ss---" + mList.size());
-                            if (mList.size() != 0) {
-                                adapter = new YuYueAdapter(mList, mActivity);
-                                mListView.setAdapter(adapter);
-                            }
+                            adapter = new YuYueAdapter(mList, mActivity);
+                            mListView.setAdapter(adapter);
 
                             LogUtil.LogE(Class1FragmentController.class, jo.getString("data"));
 

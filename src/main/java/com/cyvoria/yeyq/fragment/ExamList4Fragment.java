@@ -214,12 +214,8 @@ public class ExamList4Fragment extends Fragment implements SwipeRefreshLayout.On
                     // the error layout.
                     mList = JSONArray.parseArray(data.getString("elements"), Train.class);
                     LogUtil.LogE(ExamList4Fragment.class, ke + "---ss---" + mList.size());
-                    // An empty result keeps the previous adapter, so rows from an earlier load
-                    // stay on screen.
-                    if (mList.size() != 0) {
-                        adapter = new YuYueAdapter(mList, mActivity);
-                        mListView.setAdapter(adapter);
-                    }
+                    adapter = new YuYueAdapter(mList, mActivity);
+                    mListView.setAdapter(adapter);
                     LogUtil.LogE(Class1FragmentController.class, obj.getString("data"));
                 } catch (Exception e) {
                     LogUtil.LogE(ExamList4Fragment.class, ke + "---ss---" + e.toString());

@@ -136,8 +136,8 @@ public class ExamListFragment extends Fragment implements SwipeRefreshLayout.OnR
                         for (int i = 0; i < list.size(); i++) {
                             // Incoming entries replace infos only on rows with an equal date. New
                             // dates are not added, and rows without a match are left as they were.
-                            // mList and adapter must exist from a prior non-empty initData;
-                            // otherwise the catch shows the error layout.
+                            // mList and adapter must exist from a prior initData; otherwise
+                            // the catch shows the error layout.
                             for (int j = 0; j < mList.size(); j++) {
                                 if (list.get(i).date.equals(mList.get(j).date)) {
                                     if (list.get(i).infos != mList.get(j).infos) {
@@ -182,7 +182,7 @@ public class ExamListFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * This replaces mList with the server result and sets a new adapter only when it has entries.
+     * This replaces mList with the server result and sets a new adapter for it.
      */
     public void initData(final String ke) {
         Map<String, Object> map = new HashMap<>();
@@ -209,12 +209,8 @@ public class ExamListFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // layout replaces the list.
                     mList = JSONArray.parseArray(data.getString("elements"), Train.class);
                     LogUtil.LogE(ExamListFragment.class, ke + "---ss---" + mList.size());
-                    // On an empty response the old adapter stays, so earlier rows remain visible
-                    // even though mList is now empty.
-                    if (mList.size() != 0) {
-                        adapter = new YuYueAdapter(mList, mActivity);
-                        mListView.setAdapter(adapter);
-                    }
+                    adapter = new YuYueAdapter(mList, mActivity);
+                    mListView.setAdapter(adapter);
                     LogUtil.LogE(Class1FragmentController.class, obj.getString("data"));
                 } catch (Exception e) {
                     LogUtil.LogE(ExamListFragment.class, ke + "---ss---" + e.toString());

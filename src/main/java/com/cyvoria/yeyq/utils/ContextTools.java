@@ -212,6 +212,14 @@ public class ContextTools {
     }
 
     /**
+     * The name at index, or null when the list is shorter: a province without cities or a school
+     * without training sites leaves its wheel empty.
+     */
+    private static String itemAt(List<String> list, int index){
+        return index < list.size() ? list.get(index) : null;
+    }
+
+    /**
      * Gives one label per City, in order. A null province or null city list gives an empty list.
      */
     private static List<String> getCityList(Province province){
@@ -226,15 +234,15 @@ public class ContextTools {
 
     /**
      * Builds a province/city picker and returns it unshown. It returns null only when list is
-     * null. The province is written to tempRegisterBean but never to textView, which receives the
-     * city label.
+     * null or empty. The province is written to tempRegisterBean but never to textView, which
+     * receives the city label.
      */
     public static PopupWindow showCityPopupWindow(final Activity activity, final TextView textView,
                                                   final TextView otherTextView,
                                                   final List<Province> list, final TempRegisterBean tempRegisterBean,
                                                   final View.OnClickListener okListener){
 
-        if(list == null){
+        if(list == null || list.size() == 0){
             return null;
         }
         final List<String> provinceList = new ArrayList<String>();
@@ -264,7 +272,7 @@ public class ContextTools {
         CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, provinceList, provinceList.get(startItem));
         layStart.setViewAdapter(cuctomArrayWheelAdapter1);
 
-        CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter2 = new CuctomArrayWheelAdapter<String>(activity, cityList, cityList.get(endItem));
+        CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter2 = new CuctomArrayWheelAdapter<String>(activity, cityList, itemAt(cityList, endItem));
         layEnd.setViewAdapter(cuctomArrayWheelAdapter2);
 
         layStart.setCurrentItem(startItem);
@@ -287,7 +295,7 @@ public class ContextTools {
                 CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, provinceList, provinceList.get(currentItem));
                 layStart.setViewAdapter(cuctomArrayWheelAdapter1);
                 layStart.setCurrentItem(currentItem);
-                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter2 = new CuctomArrayWheelAdapter<String>(activity, cityList,cityList.get(0));
+                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter2 = new CuctomArrayWheelAdapter<String>(activity, cityList,itemAt(cityList, 0));
                 layEnd.setViewAdapter(cuctomArrayWheelAdapter2);
                 // A province change always puts the city wheel back on its first city, because the
                 // old city index may not exist in the new province.
@@ -303,7 +311,7 @@ public class ContextTools {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 int currentItem = wheel.getCurrentItem();
-                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, cityList, cityList.get(currentItem));
+                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, cityList, itemAt(cityList, currentItem));
                 layEnd.setViewAdapter(cuctomArrayWheelAdapter1);
                 layEnd.setCurrentItem(currentItem);
             }
@@ -340,6 +348,9 @@ public class ContextTools {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(cityList.isEmpty()){
+                    return;
+                }
                 int startItem = layStart.getCurrentItem();
                 int endItem = layEnd.getCurrentItem();
 
@@ -444,7 +455,7 @@ public class ContextTools {
         CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, provinceList, provinceList.get(startItem));
         layStart.setViewAdapter(cuctomArrayWheelAdapter1);
 
-        CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter2 = new CuctomArrayWheelAdapter<String>(activity, cityList, cityList.get(endItem));
+        CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter2 = new CuctomArrayWheelAdapter<String>(activity, cityList, itemAt(cityList, endItem));
         layEnd.setViewAdapter(cuctomArrayWheelAdapter2);
 
         layStart.setCurrentItem(startItem);
@@ -464,7 +475,7 @@ public class ContextTools {
                 CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, provinceList, provinceList.get(currentItem));
                 layStart.setViewAdapter(cuctomArrayWheelAdapter1);
                 layStart.setCurrentItem(currentItem);
-                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter2 = new CuctomArrayWheelAdapter<String>(activity, cityList,cityList.get(0));
+                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter2 = new CuctomArrayWheelAdapter<String>(activity, cityList,itemAt(cityList, 0));
                 layEnd.setViewAdapter(cuctomArrayWheelAdapter2);
                 layEnd.setCurrentItem(0);
             }
@@ -478,7 +489,7 @@ public class ContextTools {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 int currentItem = wheel.getCurrentItem();
-                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, cityList, cityList.get(currentItem));
+                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, cityList, itemAt(cityList, currentItem));
                 layEnd.setViewAdapter(cuctomArrayWheelAdapter1);
                 layEnd.setCurrentItem(currentItem);
             }
@@ -517,6 +528,9 @@ public class ContextTools {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(cityList.isEmpty()){
+                    return;
+                }
                 int provinceNum = layStart.getCurrentItem();
                 int trainNum = layEnd.getCurrentItem();
 
@@ -549,14 +563,14 @@ public class ContextTools {
     }
 
     /**
-     * Single-wheel picker over CarType labels. The second wheel is hidden, and a null list gives
-     * null.
+     * Single-wheel picker over CarType labels. The second wheel is hidden, and a null or empty list
+     * gives null.
      */
     public static PopupWindow showCarTypePopupWindow(final Activity activity, final TextView textView,
                                                           final List<CarType> list, final TempRegisterBean tempRegisterBean,
                                                           final View.OnClickListener okListener){
 
-        if(list == null){
+        if(list == null || list.size() == 0){
             return null;
         }
         final List<String> provinceList = new ArrayList<String>();

@@ -14,11 +14,7 @@ import com.cyvoria.yeyq.bean.UpdateInfo;
 public class UpdateMeagerUtil {
     private static final String TAG = "Update";
     private UpdateInfo updateInfo;
-    /**
-     * Static, so every instance and callback uses the context from the most recent constructor
-     * call.
-     */
-    private static Context mContext;
+    private Context mContext;
     private boolean showToash = false;
 
     public UpdateMeagerUtil(Context context) {
@@ -43,7 +39,7 @@ public class UpdateMeagerUtil {
         public void onError(Throwable ex, boolean isOnCallback) {
             super.onError(ex, isOnCallback);
             if (showToash) {
-                CommonUtil.showToast(UpdateMeagerUtil.mContext, "网络请求失败");
+                CommonUtil.showToast(UpdateMeagerUtil.this.mContext, "网络请求失败");
             }
         }
 
@@ -55,10 +51,10 @@ public class UpdateMeagerUtil {
             if (resultCode == 0 && outDo instanceof UpdateInfo) {
                 updateInfo = (UpdateInfo) outDo;
                 SharedPreferencesUtil.getInstance().putString(SharedPreferencesUtil.NEW_VERSION_INFO, result);
-                if (UpdateMeagerUtil.mContext instanceof MainActivity) {
-                    ((MainActivity) UpdateMeagerUtil.mContext).refreshVersion();
+                if (UpdateMeagerUtil.this.mContext instanceof MainActivity) {
+                    ((MainActivity) UpdateMeagerUtil.this.mContext).refreshVersion();
                 }
-                ApkDownloadTools apkDownloadTools = new ApkDownloadTools(UpdateMeagerUtil.mContext);
+                ApkDownloadTools apkDownloadTools = new ApkDownloadTools(UpdateMeagerUtil.this.mContext);
                 apkDownloadTools.setShowToash(showToash);
                 apkDownloadTools.setUpdateInfo(updateInfo, true);
             }

@@ -253,6 +253,8 @@ public class WindowsTimeUtil {
 				getDay(cYear, cMonth), "%02d");
 		numericWheelAdapter.setLabel("日");
 		day.setViewAdapter(numericWheelAdapter);
+		// a day past the new month's end moves back to its last day
+		day.setCurrentItem(Math.min(day.getCurrentItem(), getDay(cYear, cMonth) - 1));
 	}
 
 	/**
