@@ -85,6 +85,10 @@ public class StudentsTabTest {
 		final StuMsgActivity msg = AppHost.follow(main, StuMsgActivity.class);
 		AppHost.waitFor(() -> names(msg.findViewById(R.id.rec_listview)).size() == 2);
 		assertTrue(AppHost.texts(msg).containsAll(list("接受", "拒绝")));
+		RecyclerView notices = (RecyclerView) msg.findViewById(R.id.rec_listview);
+		RecyclerView.ViewHolder last = notices.findViewHolderForAdapterPosition(1);
+		notices.getAdapter().onBindViewHolder(last, 0); // the last row's view, reused for the first
+		assertEquals(View.VISIBLE, last.itemView.findViewById(R.id.bottom_lin).getVisibility());
 		View accept = row(msg.findViewById(R.id.rec_listview), "张伟").findViewById(R.id.zhidao);
 		accept.performClick();
 		accept.performClick(); // a quick second tap: its answer takes no other notice along
