@@ -176,6 +176,9 @@ public class FragmentClass1 implements View.OnClickListener {
 								} else {
 									CommonUtil.showToast(mActivity, jo.getString("resultInfo"));
 									mFragment.getmPullToRefreshListView().onRefreshComplete();
+									if (page > 1) {
+										mPage = page - 1;
+									}
 								}
 							}
 

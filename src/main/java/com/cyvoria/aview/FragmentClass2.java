@@ -174,6 +174,9 @@ public class FragmentClass2 implements View.OnClickListener {
 								} else {
 									CommonUtil.showToast(mActivity, jo.getString("resultInfo"));
 									mFragment.getmPullToRefreshListView().onRefreshComplete();
+									if (page > 1) {
+										mPage = page - 1;
+									}
 								}
 							}
 

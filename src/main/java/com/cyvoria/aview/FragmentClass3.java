@@ -173,6 +173,9 @@ public class FragmentClass3 implements View.OnClickListener {
 								} else {
 									CommonUtil.showToast(mActivity, jo.getString("resultInfo"));
 									mFragment.getmPullToRefreshListView().onRefreshComplete();
+									if (page > 1) {
+										mPage = page - 1;
+									}
 								}
 							}
 

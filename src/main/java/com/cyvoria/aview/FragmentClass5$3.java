@@ -72,6 +72,9 @@ class FragmentClass5$3 extends RequestCallBack<String> {
 			} else {
 				CommonUtil.showToast(this.owner.mActivity, jsonObject.getString("resultInfo"));
 				this.owner.mFragment.getmPullToRefreshListView().onRefreshComplete();
+				if (this.page > 1) {
+					this.owner.mPage = this.page - 1;
+				}
 			}
 		} catch (Exception e) {
 			CommonUtil.showToast(this.owner.mActivity, "网络连接异常");
