@@ -77,8 +77,12 @@ public class TrainingTabTest {
 		final RecyclerView list = (RecyclerView) msgs.findViewById(R.id.rec_listview);
 		AppHost.waitFor(() -> list.getChildCount() == 3);
 		assertTrue(AppHost.texts(msgs).containsAll(java.util.Arrays.asList("杨帆", "黄丽", "郑浩")));
-		list.getChildAt(0).findViewById(R.id.zhidao).performClick();
-		AppHost.waitFor(() -> list.getAdapter().getItemCount() == 2);
+		View ack = list.getChildAt(0).findViewById(R.id.zhidao);
+		ack.performClick();
+		ack.performClick(); // a quick second tap: its answer takes no other notice along
+		Thread.sleep(500);
+		AppHost.idle();
+		assertEquals(2, list.getAdapter().getItemCount());
 		msgs.finish();
 		returnToMain();
 		AppHost.waitFor(() -> "2".equals(text(main.getWindow().getDecorView(), R.id.main_car_num)));

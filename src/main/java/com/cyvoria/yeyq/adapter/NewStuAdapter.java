@@ -78,7 +78,7 @@ public class NewStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             @Override
             public void onClick(View v) {
-                unTrainList(1, comment.id, position);
+                unTrainList(1, comment.id);
             }
         });
 
@@ -86,7 +86,7 @@ public class NewStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             @Override
             public void onClick(View v) {
-                unTrainList(2, comment.id, position);
+                unTrainList(2, comment.id);
             }
         });
 
@@ -160,7 +160,7 @@ public class NewStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public void unTrainList(final int is_accept, final String id, final int ii) {
+    public void unTrainList(final int is_accept, final String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("coach_id", CommonUtil.encode(((StuMsgActivity) mContext).mCoachInfo.id));
         map.put("id", CommonUtil.encode(id));

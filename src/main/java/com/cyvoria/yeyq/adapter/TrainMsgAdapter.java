@@ -81,7 +81,7 @@ public class TrainMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onClick(View v) {
-                unTrainList( comment.id, position);
+                unTrainList( comment.id);
             }
         });
     }
@@ -124,7 +124,7 @@ public class TrainMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public void unTrainList(String id,final int position) {
+    public void unTrainList(final String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("coach_id", CommonUtil.encode(((TrainMsgActivity) mContext).mCoachInfo.id));
         map.put("id", CommonUtil.encode(id));
@@ -140,7 +140,12 @@ public class TrainMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     int code = object.getInteger("resultCode");
                     object.getString("resultInfo");
                     if (code == 0) {
-                        mList.remove(position);
+                        for (int i = 0; i < mList.size(); i++) {
+                            if (mList.get(i).id.equals(id)) {
+                                mList.remove(i);
+                                break;
+                            }
+                        }
                         clear();
                     } else {
                         CommonUtil.showToast(mContext, R.string.toast_nohttp);
