@@ -79,6 +79,14 @@ public class SettingsTabTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
+	/** Opens the profile from the settings tab and waits until it shows this text. */
+	private static PersonalDataActivity openProfile(MainActivity main, String shown) throws Exception {
+		tab(main, R.id.lay_user_info).performClick();
+		PersonalDataActivity profile = AppHost.follow(main, PersonalDataActivity.class);
+		AppHost.waitFor(() -> AppHost.texts(profile).contains(shown));
+		return profile;
+	}
+
 	/** Taps the item with this text in the popup shown last. */
 	private static void tapPopup(String label) {
 		PopupWindow p = latestPopup();
@@ -178,9 +186,7 @@ public class SettingsTabTest {
 	@Test
 	public void profileFieldIsEditedAndSaved() throws Exception {
 		MainActivity main = settingsTab();
-		tab(main, R.id.lay_user_info).performClick();
-		PersonalDataActivity profile = AppHost.follow(main, PersonalDataActivity.class);
-		AppHost.waitFor(() -> AppHost.texts(profile).contains("王建国"));
+		PersonalDataActivity profile = openProfile(main, "王建国");
 		assertTrue(AppHost.texts(profile).containsAll(java.util.Arrays.asList("上地训练场", "大众捷达", "普通教练")));
 
 		profile.findViewById(R.id.lay_name).performClick();
@@ -204,9 +210,7 @@ public class SettingsTabTest {
 	@Test
 	public void idNumberOfWrongLengthIsRefused() throws Exception {
 		MainActivity main = settingsTab();
-		tab(main, R.id.lay_user_info).performClick();
-		PersonalDataActivity profile = AppHost.follow(main, PersonalDataActivity.class);
-		AppHost.waitFor(() -> AppHost.texts(profile).contains("王建国"));
+		PersonalDataActivity profile = openProfile(main, "王建国");
 		profile.findViewById(R.id.lay_id_card).performClick();
 		PersonalDataEditActivity edit = AppHost.follow(profile, PersonalDataEditActivity.class);
 		((TextView) edit.findViewById(R.id.et_value)).setText("1101011982");
@@ -218,9 +222,7 @@ public class SettingsTabTest {
 	@Test
 	public void cityChangeDropsTheSiteUntilOneOfTheNewCityIsPicked() throws Exception {
 		MainActivity main = settingsTab();
-		tab(main, R.id.lay_user_info).performClick();
-		PersonalDataActivity profile = AppHost.follow(main, PersonalDataActivity.class);
-		AppHost.waitFor(() -> AppHost.texts(profile).contains("上地训练场"));
+		PersonalDataActivity profile = openProfile(main, "上地训练场");
 		profile.findViewById(R.id.lay_city).performClick();
 		AppHost.waitFor(() -> latestPopup() != null);
 		final PopupWindow cities = latestPopup();
@@ -235,9 +237,7 @@ public class SettingsTabTest {
 		assertEquals("", storedCoach().getString("trainAddrId"));
 		main.findViewById(R.id.main_tab4).performClick();
 		AppHost.idle();
-		tab(main, R.id.lay_user_info).performClick();
-		PersonalDataActivity again = AppHost.follow(main, PersonalDataActivity.class);
-		AppHost.waitFor(() -> AppHost.texts(again).contains("石家庄市"));
+		PersonalDataActivity again = openProfile(main, "石家庄市");
 		again.findViewById(R.id.lay_training_site).performClick();
 		AppHost.waitFor(() -> latestPopup() != cities);
 		View sites = latestPopup().getContentView();
@@ -266,9 +266,7 @@ public class SettingsTabTest {
 	@Test
 	public void credentialPhotoIsReplaced() throws Exception {
 		MainActivity main = settingsTab();
-		tab(main, R.id.lay_user_info).performClick();
-		PersonalDataActivity profile = AppHost.follow(main, PersonalDataActivity.class);
-		AppHost.waitFor(() -> AppHost.texts(profile).contains("王建国"));
+		PersonalDataActivity profile = openProfile(main, "王建国");
 		profile.findViewById(R.id.lay_authentication).performClick();
 		RegisterNextActivity photos = AppHost.follow(profile, RegisterNextActivity.class);
 		Intent req = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -303,9 +301,7 @@ public class SettingsTabTest {
 	@Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void headPhotoFromProfileCameraIsUploaded() throws Exception {
 		MainActivity main = settingsTab();
-		tab(main, R.id.lay_user_info).performClick();
-		PersonalDataActivity profile = AppHost.follow(main, PersonalDataActivity.class);
-		AppHost.waitFor(() -> AppHost.texts(profile).contains("王建国"));
+		PersonalDataActivity profile = openProfile(main, "王建国");
 		profile.findViewById(R.id.lay_head).performClick();
 		tapPopup("拍照");
 		Uri out = shadowOf(profile).peekNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
