@@ -20,6 +20,7 @@ import com.cyvoria.bean.School;
 import com.cyvoria.yeyq.utils.CommonUtil;
 import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.Constans;
+import com.cyvoria.R;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class SelectSchoolActivity extends BaseActivity {
 		setContentView(R.layout.select_school_activity);
 		mJxList = getIntent().getStringExtra("jxlist");
 		mList = JSONArray.parseArray(mJxList, School.class);
-		mListView = (ListView) findViewById(2131034266);
+		mListView = (ListView) findViewById(R.id.lv_school);
 		if (mList != null) {
 			SchoolAdapter adapter = new SchoolAdapter(mList, this);
 			mListView.setAdapter(adapter);

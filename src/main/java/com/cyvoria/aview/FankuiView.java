@@ -57,7 +57,7 @@ public class FankuiView implements View.OnClickListener {
 				public void onSuccess(ResponseInfo<String> arg0) {
 					String json = CommonUtil.fromtoJson(arg0.result);
 					if (json != null) {
-						JSONObject json2 = (JSONObject) JSON.parseObject(json,
+						JSONObject json2 = JSON.parseObject(json,
 								JSONObject.class);
 						int resultCode = json2.getInteger("resultCode");
 						if (resultCode == 0) {

@@ -105,9 +105,9 @@ public class FragmentClass3 implements View.OnClickListener {
 	}
 
 	public void listPager(final int page) {
-		HttpUtils atask = new HttpUtils();
+		HttpUtils client = new HttpUtils();
 		RequestParams params = new RequestParams();
-		atask.configCurrentHttpCacheExpiry(0);
+		client.configCurrentHttpCacheExpiry(0);
 		params.addBodyParameter("token", CommonUtil.encode(MainActivity.Token));
 		params.addBodyParameter("coachid",
 				CommonUtil.encode(MainActivity.mCoachInfo.getId()));
@@ -115,7 +115,7 @@ public class FragmentClass3 implements View.OnClickListener {
 		params.addBodyParameter("page", CommonUtil.encode(page + ""));
 		params.addBodyParameter("size", CommonUtil.encode("10"));
 		params.addBodyParameter("stage", CommonUtil.encode("3"));
-		atask.send(HttpMethod.POST,
+		client.send(HttpMethod.POST,
 				"http://appservice.example:8080/app//mobile/coach/liststudent", params,
 				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override

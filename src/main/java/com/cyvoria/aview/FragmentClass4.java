@@ -1,18 +1,30 @@
 package com.cyvoria.aview;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
-import com.lidroid.xutils.http.RequestParams;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.cyvoria.R;
 import com.cyvoria.act.MailListActivity;
 import com.cyvoria.act.MainActivity;
+import com.cyvoria.act.StuDetailActiviy;
 import com.cyvoria.adapter.FragmentStuAdapter;
 import com.cyvoria.bean.StudentInfo;
 import com.cyvoria.fragment.Class4Fragment;
 import com.cyvoria.yeyq.utils.CommonUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +49,8 @@ public class FragmentClass4 implements View.OnClickListener {
 		listPager(mPage);
 		mAdapter = new FragmentStuAdapter(mFragment, mList, 4);
 		mFragment.getmListView().setAdapter(mAdapter);
-		mFragment.getmPullToRefreshListView().setOnRefreshListener(new FragmentClass4$1(this));
-		mFragment.getmPullToRefreshListView().setOnItemClickListener(new FragmentClass4$2(this));
+		mFragment.getmPullToRefreshListView().setOnRefreshListener(new RefreshListener(this));
+		mFragment.getmPullToRefreshListView().setOnItemClickListener(new StudentClickListener(this));
 	}
 
 	public List<String> list(int number) {
@@ -64,7 +76,7 @@ public class FragmentClass4 implements View.OnClickListener {
 		params.addBodyParameter("stage", CommonUtil.encode("4"));
 
 		client.send(HttpMethod.POST, "http://appservice.drivingapp.example:8080/service//mobile/coach/liststudent",
-				params, new FragmentClass4$3(this, page));
+				params, new ListCallBack(this, page));
 	}
 
 	@Override
@@ -102,5 +114,132 @@ public class FragmentClass4 implements View.OnClickListener {
 		}
 		mFragment.getmPullToRefreshListView()
 				.onRefreshComplete();
+	}
+
+	static class RefreshListener implements OnRefreshListener2<ListView> {
+
+		final FragmentClass4 owner;
+
+		RefreshListener(FragmentClass4 owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			this.owner.mFragment.setRefresh(true);
+			this.owner.mPage = 1;
+
+			String label = DateUtils.formatDateTime(this.owner.mActivity, System.currentTimeMillis(),
+					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+
+			// 显示最后更新的时间
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+			this.owner.listPager(this.owner.mPage);
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			this.owner.mFragment.setRefresh(false);
+			this.owner.mPage = (this.owner.mPage + 1);
+
+			String label = DateUtils.formatDateTime(this.owner.mActivity, System.currentTimeMillis(),
+					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+
+			// 显示最后更新的时间
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+			this.owner.listPager(this.owner.mPage);
+		}
+	}
+
+	static class StudentClickListener implements AdapterView.OnItemClickListener {
+
+		final FragmentClass4 owner;
+
+		StudentClickListener(FragmentClass4 owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if ((null != this.owner.mList) && (0 != this.owner.mList.size())) {
+				Bundle bundle = new Bundle();
+				// position counts the list header
+				bundle.putSerializable("stud", this.owner.mList.get(position - 1));
+				CommonUtil.openActicity(this.owner.mActivity, StuDetailActiviy.class, bundle);
+			}
+		}
+	}
+
+	static class ListCallBack extends RequestCallBack<String> {
+
+		final FragmentClass4 owner;
+
+		ListCallBack(FragmentClass4 owner, int page) {
+			this.owner = owner;
+			this.page = page;
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			CommonUtil.showToast(this.owner.mActivity, "网络连接异常");
+
+			this.owner.mFragment.getmPullToRefreshListView().onRefreshComplete();
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> t) {
+			try {
+				String json = CommonUtil.fromtoJson(t.result);
+				if (null == json) {
+					return;
+				}
+				System.out.println("科目4 --- " + json);
+				JSONObject jsonObject = JSON.parseObject(
+						json, JSONObject.class);
+				int resultCode = jsonObject.getInteger(
+						"resultCode").intValue();
+
+				jsonObject.getString("resultInfo");
+				if (0 == resultCode) {
+					String list = jsonObject.getString("data");
+
+					List<StudentInfo> mListData = JSONArray.parseArray(
+							list, StudentInfo.class);
+
+					if (1 == this.page) {
+						if ((null != mListData) && (mListData.size() > 0)) {
+							this.owner.mFragment.getmLinISAdd().setVisibility(View.GONE);
+
+							this.owner.mFragment.getmListView().setVisibility(View.VISIBLE);
+
+							this.owner.mFragment.getmPullToRefreshListView().setVisibility(View.VISIBLE);
+
+							this.owner.notifyPull(mListData);
+						} else {
+							this.owner.mFragment.getmPullToRefreshListView().setVisibility(View.VISIBLE);
+
+							this.owner.mFragment.getmLinISAdd().setVisibility(View.VISIBLE);
+							this.owner.mList.clear();
+							this.owner.mAdapter.notifyDataSetChanged();
+
+							this.owner.mFragment.getmPullToRefreshListView().onRefreshComplete();
+						}
+					} else {
+						this.owner.notifyPull(mListData);
+					}
+				} else {
+					CommonUtil.showToast(this.owner.mActivity, jsonObject.getString("resultInfo"));
+					this.owner.mFragment.getmPullToRefreshListView().onRefreshComplete();
+					if (this.page > 1) {
+						this.owner.mPage = this.page - 1;
+					}
+				}
+			} catch (Exception e) {
+				CommonUtil.showToast(this.owner.mActivity, "网络连接异常");
+				this.owner.mFragment.getmPullToRefreshListView().onRefreshComplete();
+			}
+		}
+
+		private final int page;
 	}
 }

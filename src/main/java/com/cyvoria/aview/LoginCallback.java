@@ -23,19 +23,19 @@ class LoginCallback extends com.lidroid.xutils.http.callback.RequestCallBack<Str
 	}
 
 	@Override
-	public void onSuccess(ResponseInfo<String> obj) {
-		String json = obj.result;
+	public void onSuccess(ResponseInfo<String> response) {
+		String json = response.result;
 		json = CommonUtil.fromtoJson(json);
 		if (json != null) {
-			JSONObject obj1 = JSON.parseObject(json, JSONObject.class);
-			int code = obj1.getInteger("resultCode");
-			String msg = obj1.getString("resultInfo");
+			JSONObject jsonObject = JSON.parseObject(json, JSONObject.class);
+			int code = jsonObject.getInteger("resultCode");
+			String msg = jsonObject.getString("resultInfo");
 
 			if (code == 0) {
-				JSONObject obj2 = JSON.parseObject(obj1.getString("data"),
+				JSONObject data = JSON.parseObject(jsonObject.getString("data"),
 						JSONObject.class);
-				String token = obj2.getString("token");
-				String coach= obj2.getString("userInfo");
+				String token = data.getString("token");
+				String coach= data.getString("userInfo");
 				CommonUtil.openActicity(loginView.mActivity, MainActivity.class, null, true);
 				SharedPreferencesUtil.getInstance(loginView.mActivity)
 						.putString(Constans.COACH_TOKEN, token);
@@ -45,10 +45,10 @@ class LoginCallback extends com.lidroid.xutils.http.callback.RequestCallBack<Str
 				SharedPreferencesUtil.getInstance(loginView.mActivity)
 						.putString(Constans.IS_LOGIN, "true");
 			} else if (code == 1){
-				JSONObject obj2 = JSON.parseObject(obj1.getString("data"),
+				JSONObject data = JSON.parseObject(jsonObject.getString("data"),
 						JSONObject.class);
-				String token = obj2.getString("token");
-				String coach= obj2.getString("userInfo");
+				String token = data.getString("token");
+				String coach= data.getString("userInfo");
 				CommonUtil.openActicity(loginView.mActivity, MainActivity.class, null, true);
 				SharedPreferencesUtil.getInstance(loginView.mActivity)
 						.putString(Constans.COACH_TOKEN, token);

@@ -47,18 +47,15 @@ public class LoginView implements View.OnClickListener {
 	}
 
 	public void login(String phone, String verify_code) {
-		HttpUtils fh = new HttpUtils();
+		HttpUtils client = new HttpUtils();
 		RequestParams params = new RequestParams();
-		fh.configCurrentHttpCacheExpiry(0);
+		client.configCurrentHttpCacheExpiry(0);
 
-		String renzpone = CommonUtil.encode(phone);
-		String renzverify_code = CommonUtil.encode(verify_code);
-
-		params.addBodyParameter("phone", renzpone);
-		params.addBodyParameter("verify_code", renzverify_code);
+		params.addBodyParameter("phone", CommonUtil.encode(phone));
+		params.addBodyParameter("verify_code", CommonUtil.encode(verify_code));
 		params.addBodyParameter("usertype", CommonUtil.encode("2"));
 
-		fh.send(HttpMethod.POST, "http://appservice.example:8080/app//mobile/common/login", params,
+		client.send(HttpMethod.POST, "http://appservice.example:8080/app//mobile/common/login", params,
 				new LoginCallback(this));
 	}
 
@@ -90,18 +87,16 @@ public class LoginView implements View.OnClickListener {
 	}
 
 	public void requestCode(String phone) {
-		HttpUtils fh = new HttpUtils();
+		HttpUtils client = new HttpUtils();
 		RequestParams params = new RequestParams();
-		fh.configCurrentHttpCacheExpiry(0);
+		client.configCurrentHttpCacheExpiry(0);
 
-		String renzpone = CommonUtil.encode(phone);
-
-		params.addBodyParameter("phone", renzpone);
+		params.addBodyParameter("phone", CommonUtil.encode(phone));
 		params.addBodyParameter("client", CommonUtil.encode("2"));
 		
 		params.addBodyParameter("module", CommonUtil.encode("2"));
 
-		fh.send(HttpMethod.POST, "http://appservice.example:8080/app/mobile/common/verifycode",
+		client.send(HttpMethod.POST, "http://appservice.example:8080/app/mobile/common/verifycode",
 				params, new RequestCodeCallback(this));
 	}
 

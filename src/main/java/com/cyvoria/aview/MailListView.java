@@ -27,9 +27,9 @@ public class MailListView implements View.OnClickListener {
 	}
 
 	public void netWork(List<SortModel> sourceDateList, String money) {
-		HttpUtils fh = new HttpUtils();
+		HttpUtils client = new HttpUtils();
 		RequestParams params = new RequestParams();
-		fh.configCurrentHttpCacheExpiry(0);
+		client.configCurrentHttpCacheExpiry(0);
 
 		List<StudentInfo> student = new ArrayList<StudentInfo>();
 		for (int i = 0; i < sourceDateList.size(); i++) {
@@ -43,14 +43,11 @@ public class MailListView implements View.OnClickListener {
 		JSONObject obj = new JSONObject();
 		obj.put("student", student);
 
-		String renzpone = CommonUtil.encode(JSONObject.toJSONString(obj));
-		String loginName = CommonUtil.encode(MailListActivity.Token);
-		String id = CommonUtil.encode(MailListActivity.mCoachInfo.getId());
-		params.addBodyParameter("data", renzpone);
-		params.addBodyParameter("token", loginName);
-		params.addBodyParameter("coachid", id);
+		params.addBodyParameter("data", CommonUtil.encode(JSONObject.toJSONString(obj)));
+		params.addBodyParameter("token", CommonUtil.encode(MailListActivity.Token));
+		params.addBodyParameter("coachid", CommonUtil.encode(MailListActivity.mCoachInfo.getId()));
 
-		fh.send(HttpMethod.POST,
+		client.send(HttpMethod.POST,
 				"http://appservice.example:8080/app//mobile/coach/appendstudent", params,
 				new MailListCallback(this));
 	}
@@ -65,11 +62,9 @@ public class MailListView implements View.OnClickListener {
 
 			List<SortModel> addSourceDateList = new ArrayList<SortModel>();
 
-			mActivity.getSourceDateList();
-
 			for (int i = 0; i < mActivity.getSourceDateList().size(); i++) {
-				if (((SortModel) mActivity.getSourceDateList().get(i)).getState() == 1) {
-					addSourceDateList.add((SortModel) mActivity.getSourceDateList().get(i));
+				if (mActivity.getSourceDateList().get(i).getState() == 1) {
+					addSourceDateList.add(mActivity.getSourceDateList().get(i));
 
 				}
 			}

@@ -15,15 +15,15 @@ class MingpianCallback extends RequestCallBack<String> {
     }
 
     public void onSuccess(ResponseInfo<String> arg0) {
-        String json = (String) arg0.result;
+        String json = arg0.result;
         json = CommonUtil.fromtoJson(json);
         if (json != null) {
             System.out.println(json);
-            JSONObject obj = (JSONObject) JSON.parseObject(json, JSONObject.class);
+            JSONObject obj = JSON.parseObject(json, JSONObject.class);
             int code = obj.getInteger("resultCode").intValue();
             String msg = obj.getString("resultInfo");
             if (code == 0) {
-                obj = (JSONObject) JSON.parseObject(obj.getString("data"), JSONObject.class);
+                obj = JSON.parseObject(obj.getString("data"), JSONObject.class);
                 String title = obj.getString("title");
                 String comment = obj.getString("msg");
                 this.mingpianView.mActivity.setShareTitle(title);

@@ -1,11 +1,11 @@
 package com.cyvoria.aview;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
@@ -29,11 +29,11 @@ public class MingpianView implements View.OnClickListener {
     private void showMore() {
         if (this.mPopupWindow == null) {
             View popupView = LayoutInflater.from(this.mActivity).inflate(R.layout.popup_layout, null);
-            ((TextView) popupView.findViewById(R.id.add_window_cancel)).setOnClickListener(new MingpianCloseListener(this));
-            ((TextView) popupView.findViewById(R.id.page3)).setOnClickListener(new MingpianPage3Listener(this));
-            ((TextView) popupView.findViewById(R.id.page4)).setOnClickListener(new MingpianPage4Listener(this));
-            ((TextView) popupView.findViewById(R.id.page5)).setOnClickListener(new MingpianPage5Listener(this));
-            this.mPopupWindow = new PopupWindow(popupView, -1, -2, true);
+            popupView.findViewById(R.id.add_window_cancel).setOnClickListener(new MingpianCloseListener(this));
+            popupView.findViewById(R.id.page3).setOnClickListener(new MingpianPage3Listener(this));
+            popupView.findViewById(R.id.page4).setOnClickListener(new MingpianPage4Listener(this));
+            popupView.findViewById(R.id.page5).setOnClickListener(new MingpianPage5Listener(this));
+            this.mPopupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
             this.mPopupWindow.setTouchable(true);
             WindowManager.LayoutParams lp = this.mActivity.getWindow().getAttributes();
             lp.alpha = 0.7f;
@@ -46,28 +46,28 @@ public class MingpianView implements View.OnClickListener {
 
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131034228:
+            case R.id.imageView00:
                 this.mActivity.back();
                 return;
-            case 2131034229:
+            case R.id.imageView1:
                 this.mActivity.finish();
                 return;
-            case 2131034230:
+            case R.id.imageView2:
                 MobclickAgent.onEvent(this.mActivity, "WechatCard_Share");
                 this.mActivity.share();
                 return;
-            case 2131034231:
+            case R.id.imageView3:
                 MobclickAgent.onEvent(this.mActivity, "WechatCard_List");
                 this.mActivity.toPage(1);
                 return;
-            case 2131034234:
+            case R.id.imageView4:
                 MobclickAgent.onEvent(this.mActivity, "WechatCard_EditCard");
                 this.mActivity.toPage(2);
                 return;
-            case 2131034235:
+            case R.id.imageView5:
                 MobclickAgent.onEvent(this.mActivity, "WechatCard_More");
                 showMore();
-                this.mPopupWindow.showAtLocation(this.mActivity.getWebview(), 81, 0, 0);
+                this.mPopupWindow.showAtLocation(this.mActivity.getWebview(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 return;
             default:
                 return;
@@ -75,12 +75,12 @@ public class MingpianView implements View.OnClickListener {
     }
 
     public void shareMesg() {
-        HttpUtils fh = new HttpUtils();
+        HttpUtils client = new HttpUtils();
         RequestParams params = new RequestParams();
-        fh.configCurrentHttpCacheExpiry(0);
-        fh.configDefaultHttpCacheExpiry(10000L);
-        fh.configTimeout(10000);
+        client.configCurrentHttpCacheExpiry(0);
+        client.configDefaultHttpCacheExpiry(10000L);
+        client.configTimeout(10000);
         params.addBodyParameter("token", CommonUtil.encode(MingpianActivity.Token));
-        fh.send(HttpMethod.POST, "http://appservice.example:8080/app/mobile/common/wxmsg", params, new MingpianCallback(this));
+        client.send(HttpMethod.POST, "http://appservice.example:8080/app/mobile/common/wxmsg", params, new MingpianCallback(this));
     }
 }

@@ -25,6 +25,7 @@ import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.applation.AppManager;
 import com.cyvoria.yeyq.Constans;
 import com.umeng.analytics.MobclickAgent;
+import com.cyvoria.R;
 
 import java.io.File;
 
@@ -40,31 +41,31 @@ public class MyInfoView implements OnClickListener {
 	public void onClick(View v) {
 		Intent in = null;
 		switch (v.getId()) {
-		case 2131034370:
-			resrefhNmae();
+		case R.id.layout_back:
+			saveCoachInfo();
 			break;
-		case 2131034236:
+		case R.id.coach_head:
 			MobclickAgent.onEvent(mActivity, "Account_Head");//添加头像
 			selectUserImge();
 			break;
-		case 2131034241:
+		case R.id.modify_jx:
 			MobclickAgent.onEvent(mActivity, "Account_School");//添加驾校
 			in = new Intent(mActivity, CityActivity.class);
 			mActivity.startActivityForResult(in, 101);
 			break;
-		case 2131034238:
+		case R.id.modify_name:
 			MobclickAgent.onEvent(mActivity, "Account_Name");//添加姓名
 			in = new Intent(mActivity, InputTextActivity.class);
 			in.putExtra("title", "姓名");
 			in.putExtra("txt", MyInfoActivity.mCoachInfo.getCoachName());
 			mActivity.startActivityForResult(in, 100);
 			break;
-		case 2131034245:
+		case R.id.modify_cartype:
 			MobclickAgent.onEvent(mActivity, "Account_Models");//添加车型
 			in = new Intent(mActivity, SelectCarActivity.class);
 			mActivity.startActivityForResult(in, 103);
 			break;
-		case 2131034248:
+		case R.id.modify_info:
 			MobclickAgent.onEvent(mActivity, "Account_SignOut");//退出登录
 			SharedPreferencesUtil
 					.getInstance(mActivity).putString(
@@ -82,7 +83,7 @@ public class MyInfoView implements OnClickListener {
 		}
 	}
 
-	public void resrefhNmae() {
+	public void saveCoachInfo() {
 		if (!mActivity.isModifyed()) {
 			mActivity.finish();
 		} else {
@@ -110,9 +111,9 @@ public class MyInfoView implements OnClickListener {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> t) {
-					String obj = CommonUtil.fromtoJson(t.result);
-					if (obj != null) {
-						JSONObject json = JSON.parseObject(obj, JSONObject.class);
+					String content = CommonUtil.fromtoJson(t.result);
+					if (content != null) {
+						JSONObject json = JSON.parseObject(content, JSONObject.class);
 						int resultCode = json.getInteger("resultCode");
 						json.getString("resultInfo");
 						if (resultCode == 0) {
@@ -174,9 +175,9 @@ public class MyInfoView implements OnClickListener {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> t) {
-				String obj = CommonUtil.fromtoJson(t.result);
-				if (obj != null) {
-					JSONObject json = JSON.parseObject(obj, JSONObject.class);
+				String content = CommonUtil.fromtoJson(t.result);
+				if (content != null) {
+					JSONObject json = JSON.parseObject(content, JSONObject.class);
 					int resultCode = json.getInteger("resultCode");
 					json.getString("resultInfo");
 					if (resultCode == 0) {

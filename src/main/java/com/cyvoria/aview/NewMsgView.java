@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import com.cyvoria.act.NewMsgActivity;
 import com.cyvoria.act.SendToActivity;
 import com.umeng.analytics.MobclickAgent;
+import com.cyvoria.R;
 
 public class NewMsgView implements OnClickListener {
 	private NewMsgActivity mActivity;
@@ -20,10 +21,10 @@ public class NewMsgView implements OnClickListener {
 	public void onClick(View v) {
 		Intent in;
 		switch (v.getId()) {
-		case 2131034370:
+		case R.id.layout_back:
 			mActivity.finish();
 			break;
-		case 2131034249:
+		case R.id.select_contact:
 			MobclickAgent.onEvent(mActivity,"SMS_AddSMS");//新建短信
 			in = new Intent(mActivity, SendToActivity.class);
 			mActivity.startActivity(in);

@@ -20,13 +20,13 @@ class RequestCodeCallback extends com.lidroid.xutils.http.callback.RequestCallBa
 	}
 
 	@Override
-	public void onSuccess(ResponseInfo<String> obj) {
-		String json = obj.result;
+	public void onSuccess(ResponseInfo<String> response) {
+		String json = response.result;
 		json = CommonUtil.fromtoJson(json);
 		if (json != null) {
-			JSONObject obj1 = JSON.parseObject(json, JSONObject.class);
-			int code = obj1.getInteger("resultCode");
-			String msg = obj1.getString("resultInfo");
+			JSONObject jsonObject = JSON.parseObject(json, JSONObject.class);
+			int code = jsonObject.getInteger("resultCode");
+			String msg = jsonObject.getString("resultInfo");
 
 			if (code == 0) {
 				loginView.btnCode();

@@ -15,6 +15,7 @@ import com.cyvoria.act.SelectCarActivity;
 import com.cyvoria.yeyq.utils.CommonUtil;
 import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.Constans;
+import com.cyvoria.R;
 
 public class SelectCarView implements OnClickListener {
 	SelectCarActivity mActivity;
@@ -34,12 +35,12 @@ public class SelectCarView implements OnClickListener {
 			if (car[0]) {
 				mActivity.findViewById(2131034238)
 						.setBackgroundColor(0xFFFFFFFF);
-				mActivity.findViewById(2131034257).setVisibility(
+				mActivity.findViewById(R.id.tick_c1).setVisibility(
 						View.VISIBLE);
 			} else {
 				mActivity.findViewById(2131034238)
 						.setBackgroundColor(0xFFF0F0F0);
-				mActivity.findViewById(2131034257).setVisibility(
+				mActivity.findViewById(R.id.tick_c1).setVisibility(
 						View.INVISIBLE);
 			}
 			break;
@@ -48,12 +49,12 @@ public class SelectCarView implements OnClickListener {
 			if (car[1]) {
 				mActivity.findViewById(2131034241)
 						.setBackgroundColor(0xFFFFFFFF);
-				mActivity.findViewById(2131034258).setVisibility(
+				mActivity.findViewById(R.id.tick_c2).setVisibility(
 						View.VISIBLE);
 			} else {
 				mActivity.findViewById(2131034241)
 						.setBackgroundColor(0xFFF0F0F0);
-				mActivity.findViewById(2131034258).setVisibility(
+				mActivity.findViewById(R.id.tick_c2).setVisibility(
 						View.INVISIBLE);
 			}
 			break;
@@ -62,61 +63,61 @@ public class SelectCarView implements OnClickListener {
 			if (car[2]) {
 				mActivity.findViewById(2131034245)
 						.setBackgroundColor(0xFFFFFFFF);
-				mActivity.findViewById(2131034259).setVisibility(
+				mActivity.findViewById(R.id.tick_b1).setVisibility(
 						View.VISIBLE);
 			} else {
 				mActivity.findViewById(2131034245)
 						.setBackgroundColor(0xFFF0F0F0);
-				mActivity.findViewById(2131034259).setVisibility(
+				mActivity.findViewById(R.id.tick_b1).setVisibility(
 						View.INVISIBLE);
 			}
 			break;
-		case 2131034260:// B2
+		case R.id.mTvCa:// B2
 			car[3] = !car[3];
 			if (car[3]) {
-				mActivity.findViewById(2131034260)
+				mActivity.findViewById(R.id.mTvCa)
 						.setBackgroundColor(0xFFFFFFFF);
-				mActivity.findViewById(2131034261).setVisibility(
+				mActivity.findViewById(R.id.tick_b2).setVisibility(
 						View.VISIBLE);
 			} else {
-				mActivity.findViewById(2131034260)
+				mActivity.findViewById(R.id.mTvCa)
 						.setBackgroundColor(0xFFF0F0F0);
-				mActivity.findViewById(2131034261).setVisibility(
+				mActivity.findViewById(R.id.tick_b2).setVisibility(
 						View.INVISIBLE);
 			}
 			break;
-		case 2131034262:// A1
+		case R.id.mTvA1:// A1
 			car[4] = !car[4];
 			if (car[4]) {
-				mActivity.findViewById(2131034262)
+				mActivity.findViewById(R.id.mTvA1)
 						.setBackgroundColor(0xFFFFFFFF);
-				mActivity.findViewById(2131034263).setVisibility(
+				mActivity.findViewById(R.id.tick_a1).setVisibility(
 						View.VISIBLE);
 			} else {
-				mActivity.findViewById(2131034262)
+				mActivity.findViewById(R.id.mTvA1)
 						.setBackgroundColor(0xFFF0F0F0);
-				mActivity.findViewById(2131034263).setVisibility(
+				mActivity.findViewById(R.id.tick_a1).setVisibility(
 						View.INVISIBLE);
 			}
 			break;
-		case 2131034264:// A2
+		case R.id.mTvA2:// A2
 			car[5] = !car[5];
 			if (car[5]) {
-				mActivity.findViewById(2131034264)
+				mActivity.findViewById(R.id.mTvA2)
 						.setBackgroundColor(0xFFFFFFFF);
-				mActivity.findViewById(2131034265).setVisibility(
+				mActivity.findViewById(R.id.tick_a2).setVisibility(
 						View.VISIBLE);
 			} else {
-				mActivity.findViewById(2131034264)
+				mActivity.findViewById(R.id.mTvA2)
 						.setBackgroundColor(0xFFF0F0F0);
-				mActivity.findViewById(2131034265).setVisibility(
+				mActivity.findViewById(R.id.tick_a2).setVisibility(
 						View.INVISIBLE);
 			}
 			break;
-		case 2131034370:
+		case R.id.layout_back:
 			mActivity.finish();
 			break;
-		case 2131034374:
+		case R.id.tv_right:
 			Intent i = new Intent();
 			String type="";
 			for(int k=0;k<car.length;k++){

@@ -3,6 +3,7 @@ package com.cyvoria.aview;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import com.cyvoria.R;
 import com.cyvoria.act.SendToActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -24,10 +25,10 @@ public class SendToView implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131034370:
+		case R.id.layout_back:
 			mActivity.finish();
 			break;
-		case 2131034374:
+		case R.id.tv_right:
 			MobclickAgent.onEvent(mActivity,"SMS_AddSMS_Next");//确认发送
 			mActivity.send();
 			break;		

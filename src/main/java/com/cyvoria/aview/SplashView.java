@@ -66,9 +66,9 @@ public class SplashView {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> t) {
-				String obj = CommonUtil.fromtoJson(t.result);
-				if (obj != null) {
-					JSONObject json = JSON.parseObject(obj, JSONObject.class);
+				String content = CommonUtil.fromtoJson(t.result);
+				if (content != null) {
+					JSONObject json = JSON.parseObject(content, JSONObject.class);
 					int resultCode = json.getInteger("resultCode");
 					json.getString("resultInfo");
 					if (resultCode == 0) {

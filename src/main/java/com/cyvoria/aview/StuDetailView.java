@@ -12,6 +12,7 @@ import com.cyvoria.act.StudentInfoActivity;
 import com.cyvoria.adapter.StuDetClassAdapter;
 import com.cyvoria.bean.ClassBean;
 import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,17 +77,17 @@ public class StuDetailView implements OnClickListener {
 		Bundle bundle;
 		Uri smsToUri;
 		switch (v.getId()) {
-		case 2131034370:
+		case R.id.layout_back:
 			mActivity.finish();
 			break;
-		case 2131034309:
+		case R.id.lin_top:
 			bundle = new Bundle();
 			bundle.putSerializable("stu", mActivity.getmStudentInfo());
 			bundle.putString("tag", "add_one");
 			CommonUtil.openActicity(mActivity,
 					StudentInfoActivity.class, bundle);
 			break;
-		case 2131034374:
+		case R.id.tv_right:
 			bundle = new Bundle();
 			bundle.putSerializable("stu", mActivity.getmStudentInfo());
 			bundle.putString("tag", "add_one");
@@ -94,14 +95,14 @@ public class StuDetailView implements OnClickListener {
 					StudentInfoActivity.class, bundle);
 
 			break;
-		case 2131034307:
+		case R.id.tv_duanxin:
 			smsToUri = Uri.parse("smsto:"
 					+ mActivity.getmStudentInfo().getPhone());
 			i = new Intent(android.content.Intent.ACTION_VIEW, smsToUri);
 			i.putExtra("sms_body", "");
 			mActivity.startActivity(i);
 			break;
-		case 2131034308:
+		case R.id.tv_call:
 
 			i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 					+ mActivity.getmStudentInfo().getPhone()));

@@ -105,7 +105,7 @@ public class StudentInfoView implements OnClickListener {
 						int month = datePicker.getMonth() + 1;
 						int day = datePicker.getDayOfMonth();
 						dateView.setText(year + "-" + month + "-" + day);
-						isData(classId);
+						addExamDate(classId);
 					}
 				});
 		dialog.show();
@@ -190,7 +190,7 @@ public class StudentInfoView implements OnClickListener {
 
 	}
 
-	public void isData(int id) {
+	public void addExamDate(int id) {
 		ClassBean mClassBean = new ClassBean();
 		mClassBean.classname = class_type;
 		mClassBean.classTime = mActivity.getmTvTimeK().getText().toString();
