@@ -10,12 +10,10 @@ public abstract class Platform {
 	/** The action code ShareSDK passes to the listener for showUser. */
 	private static final int ACTION_USER_INFOR = 8;
 
-	protected final Context context;
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
 
 	protected Platform(Context context) {
-		this.context = context;
 	}
 
 	public abstract String getName();

@@ -11,15 +11,15 @@ import android.widget.RelativeLayout;
 public class ClipImageLayout extends RelativeLayout
 {
 
-	private b imageView;
-	private a_2 borderView;
+	private ClipZoomImageView imageView;
+	private ClipImageBorderView borderView;
 	private int horizontalPadding = 0;
 	
 	public ClipImageLayout(Context context,AttributeSet attr){
 		super(context, attr);
 		
-		imageView = new b(context);
-		borderView = new a_2(context);
+		imageView = new ClipZoomImageView(context);
+		borderView = new ClipImageBorderView(context);
 
 		android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -38,7 +38,7 @@ public class ClipImageLayout extends RelativeLayout
 	
 	public Bitmap getClipBitmap()
 	{
-		return imageView.a();
+		return imageView.clip();
 	}
 
 	public void setHorizontalPadding(int mHorizontalPadding)

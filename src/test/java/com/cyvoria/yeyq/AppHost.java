@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.wheelview.WheelView;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,11 +55,16 @@ public class AppHost {
 	public static void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (done.call()) return;
 			Thread.sleep(10);
 		}
 		throw new AssertionError("timed out waiting");
+	}
+
+	/** The popup window shown last. */
+	public static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	public static void idle() {
@@ -101,7 +108,7 @@ public class AppHost {
 		Class<?> cls = Class.forName(next.getComponent().getClassName());
 		if (expected != null && cls != expected)
 			throw new AssertionError("expected " + expected.getSimpleName() + " but got " + cls.getSimpleName());
-		return (T) Robolectric.buildActivity((Class<T>) cls, next).setup().get();
+		return Robolectric.buildActivity((Class<T>) cls, next).setup().get();
 	}
 
 	public static final String COACH_PHONE = "13800000000";

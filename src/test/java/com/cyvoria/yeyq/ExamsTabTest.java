@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the exams tab (calendar, add/edit an exam, choose its students, report results). */
+/** The exams tab (calendar, add/edit an exam, choose its students, report results). */
 @RunWith(RobolectricTestRunner.class)
 public class ExamsTabTest {
 	private final AppHost host = new AppHost();
@@ -172,7 +172,7 @@ public class ExamsTabTest {
 		// the 31st, then the month moves on to February: its last day is taken
 		int next = LocalDate.now().getYear() + 1;
 		add.findViewById(R.id.tv_end_time).performClick();
-		View p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View p = AppHost.latestPopup().getContentView();
 		AppHost.idle();
 		((WheelView) p.findViewById(R.id.year)).setCurrentItem(next - 2016);
 		((WheelView) p.findViewById(R.id.month)).setCurrentItem(0);
@@ -287,7 +287,7 @@ public class ExamsTabTest {
 
 	private static void pickTime(AddExamActivity add, int field, LocalDate d, int half) {
 		add.findViewById(field).performClick();
-		View p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View p = AppHost.latestPopup().getContentView();
 		((WheelView) p.findViewById(R.id.year)).setCurrentItem(d.getYear() - 2016);
 		((WheelView) p.findViewById(R.id.month)).setCurrentItem(d.getMonthValue() - 1);
 		((WheelView) p.findViewById(R.id.day)).setCurrentItem(d.getDayOfMonth() - 1);
@@ -352,7 +352,7 @@ public class ExamsTabTest {
 
 	private static void tapToggle(UploadExamActivity up, String name) {
 		row(up.getmListView(), name).findViewById(R.id.mTogBtn).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = AppHost.latestPopup().getContentView();
 		pop.findViewById(R.id.window_amera).performClick();
 	}
 

@@ -10,15 +10,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cyvoria.yeyq.activity.LoginActivity;
 import com.cyvoria.yeyq.activity.MainActivity;
 import com.cyvoria.yeyq.activity.RegisterFirstActivity;
 import com.cyvoria.yeyq.activity.RegisterNextActivity;
 import com.cyvoria.yeyq.bean.CoachInfo;
+import com.cyvoria.yeyq.utils.SelectPicturePopupWindowUtils;
 import com.cyvoria.yeyq.utils.SharedPreferencesUtil;
 import com.cyvoria.yeyq.widget.FormNormal;
 import com.wheelview.WheelView;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -118,15 +115,11 @@ public class RegisterTest {
 		((FormNormal) a.findViewById(row)).getTextView().setText(text);
 	}
 
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	/** Taps a picker row, waits for its wheels, turns them to the given items and taps confirm. */
 	private static void pick(Activity a, int row, int start, int end) throws Exception {
 		a.findViewById(row).performClick();
-		AppHost.waitFor(() -> popup() != null && popup().isShowing());
-		View v = popup().getContentView();
+		AppHost.waitFor(() -> AppHost.latestPopup() != null && AppHost.latestPopup().isShowing());
+		View v = AppHost.latestPopup().getContentView();
 		((WheelView) v.findViewById(R.id.lay_start)).setCurrentItem(start);
 		if (end >= 0) ((WheelView) v.findViewById(R.id.lay_end)).setCurrentItem(end);
 		v.findViewById(R.id.ok).performClick();
@@ -135,28 +128,21 @@ public class RegisterTest {
 	/** Taps an upload button, then camera or gallery in its popup; a real picture comes back as the result. */
 	private static void photo(Activity a, int button, boolean camera) throws Exception {
 		a.findViewById(button).performClick();
-		tap(popup().getContentView(), camera ? "拍照" : "从相册选择");
+		AppHost.find(AppHost.latestPopup().getContentView(), camera ? "拍照" : "从相册选择").performClick();
 		ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
 		shadowOf(a).getNextStartedActivity(); // the same request, in the list of started activities
 		Intent data = null;
 		if (camera) { // the camera writes the picture where the request asks
-			assertEquals(50, req.requestCode);
-			OutputStream out = a.getContentResolver().openOutputStream((Uri) req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+			assertEquals(SelectPicturePopupWindowUtils.REQUEST_CODE_CAMERA, req.requestCode);
+			OutputStream out = a.getContentResolver().openOutputStream(req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 			out.write(PNG);
 			out.close();
 		} else { // the gallery answers with a picture already on the phone
-			assertEquals(100, req.requestCode);
+			assertEquals(SelectPicturePopupWindowUtils.REQUEST_CODE_ALBUM, req.requestCode);
 			File f = File.createTempFile("photo", ".png");
 			Files.write(f.toPath(), PNG);
 			data = new Intent().setData(Uri.fromFile(f));
 		}
 		shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, data);
-	}
-
-	private static boolean tap(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
-		return false;
 	}
 }

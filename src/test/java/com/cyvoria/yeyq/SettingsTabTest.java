@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8: the settings tab of MainActivity, the profile, head photo, comments, feedback and log out. */
+/** The settings tab of MainActivity, the profile, head photo, comments, feedback and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
 	private final AppHost host = new AppHost();
@@ -75,10 +75,6 @@ public class SettingsTabTest {
 		return ((TextView) v).getText().toString();
 	}
 
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	/** Opens the profile from the settings tab and waits until it shows this text. */
 	private static PersonalDataActivity openProfile(MainActivity main, String shown) throws Exception {
 		tab(main, R.id.lay_user_info).performClick();
@@ -89,12 +85,11 @@ public class SettingsTabTest {
 
 	/** Taps the item with this text in the popup shown last. */
 	private static void tapPopup(String label) {
-		PopupWindow p = latestPopup();
+		PopupWindow p = AppHost.latestPopup();
 		assertTrue(p.isShowing());
 		AppHost.find(p.getContentView(), label).performClick();
 		AppHost.idle();
 	}
-
 
 	/** A small picture on the device, as a gallery or camera would leave it. */
 	private static Uri picture() throws Exception {
@@ -105,7 +100,7 @@ public class SettingsTabTest {
 		return Uri.fromFile(f);
 	}
 
-	/** Answers the activity's last request for a result, then runs the crop screen it opens and returns its answer. */
+	/** Answers the activity's last request for a result, then runs the crop screen it opens and hands its answer back to the activity. */
 	private static void pickAndCrop(Activity a, Uri picked, boolean camera) throws Exception {
 		Intent req = shadowOf(a).getNextStartedActivity();
 		assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, req.getAction());
@@ -124,7 +119,7 @@ public class SettingsTabTest {
 		return JSON.parseObject(SharedPreferencesUtil.getInstance().getString("user_info", ""));
 	}
 
-	// ---- jobs
+	// ---- tests
 
 	@Test
 	public void overviewShowsCoachAndUnreadBadge() throws Exception {
@@ -224,8 +219,8 @@ public class SettingsTabTest {
 		MainActivity main = settingsTab();
 		PersonalDataActivity profile = openProfile(main, "上地训练场");
 		profile.findViewById(R.id.lay_city).performClick();
-		AppHost.waitFor(() -> latestPopup() != null);
-		final PopupWindow cities = latestPopup();
+		AppHost.waitFor(() -> AppHost.latestPopup() != null);
+		final PopupWindow cities = AppHost.latestPopup();
 		AppHost.swipeUp((WheelView) cities.getContentView().findViewById(R.id.lay_start));
 		int toasts = ShadowToast.shownToastCount();
 		cities.getContentView().findViewById(R.id.ok).performClick();
@@ -239,8 +234,8 @@ public class SettingsTabTest {
 		AppHost.idle();
 		PersonalDataActivity again = openProfile(main, "石家庄市");
 		again.findViewById(R.id.lay_training_site).performClick();
-		AppHost.waitFor(() -> latestPopup() != cities);
-		View sites = latestPopup().getContentView();
+		AppHost.waitFor(() -> AppHost.latestPopup() != cities);
+		View sites = AppHost.latestPopup().getContentView();
 		AppHost.idle();
 		// below the wheels, the row for a site that isn't listed keeps its room and calls support
 		View support = sites.findViewById(R.id.btn_click);
@@ -254,12 +249,12 @@ public class SettingsTabTest {
 		assertEquals("g0301", storedCoach().getString("trainAddrId"));
 
 		again.findViewById(R.id.lay_training_site).performClick(); // the city's other school lists no site yet
-		AppHost.waitFor(() -> latestPopup().getContentView() != sites);
-		View none = latestPopup().getContentView();
+		AppHost.waitFor(() -> AppHost.latestPopup().getContentView() != sites);
+		View none = AppHost.latestPopup().getContentView();
 		AppHost.idle();
 		AppHost.swipeUp((WheelView) none.findViewById(R.id.lay_start));
 		none.findViewById(R.id.ok).performClick();
-		assertTrue(latestPopup().isShowing());
+		assertTrue(AppHost.latestPopup().isShowing());
 		assertEquals("g0301", storedCoach().getString("trainAddrId"));
 	}
 
@@ -305,7 +300,7 @@ public class SettingsTabTest {
 		profile.findViewById(R.id.lay_head).performClick();
 		tapPopup("拍照");
 		Uri out = shadowOf(profile).peekNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		java.nio.file.Files.copy(new File(picture().getPath()).toPath(), profile.getContentResolver().openOutputStream(out));
+		Files.copy(new File(picture().getPath()).toPath(), profile.getContentResolver().openOutputStream(out));
 		int toasts = ShadowToast.shownToastCount();
 		pickAndCrop(profile, out, true);
 		assertEquals("头像修改成功", AppHost.nextToast(toasts));

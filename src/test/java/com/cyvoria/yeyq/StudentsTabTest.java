@@ -1,5 +1,6 @@
 package com.cyvoria.yeyq;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the main screen's students tab (jobs-yeyq.md 19-26). A tall screen lets every row lay out. */
+/** The main screen's students tab. A tall screen lets every row lay out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class StudentsTabTest {
@@ -84,7 +85,7 @@ public class StudentsTabTest {
 		main.findViewById(R.id.rel_msg).performClick();
 		final StuMsgActivity msg = AppHost.follow(main, StuMsgActivity.class);
 		AppHost.waitFor(() -> names(msg.findViewById(R.id.rec_listview)).size() == 2);
-		assertTrue(AppHost.texts(msg).containsAll(list("接受", "拒绝")));
+		assertTrue(AppHost.texts(msg).containsAll(asList("接受", "拒绝")));
 		RecyclerView notices = (RecyclerView) msg.findViewById(R.id.rec_listview);
 		RecyclerView.ViewHolder last = notices.findViewHolderForAdapterPosition(1);
 		notices.getAdapter().onBindViewHolder(last, 0); // the last row's view, reused for the first
@@ -94,7 +95,7 @@ public class StudentsTabTest {
 		accept.performClick(); // a quick second tap: its answer takes no other notice along
 		Thread.sleep(500);
 		AppHost.idle();
-		assertEquals(list("郑浩"), names(msg.findViewById(R.id.rec_listview)));
+		assertEquals(asList("郑浩"), names(msg.findViewById(R.id.rec_listview)));
 		row(msg.findViewById(R.id.rec_listview), "郑浩").findViewById(R.id.call_phone).performClick();
 		AppHost.waitFor(() -> names(msg.findViewById(R.id.rec_listview)).isEmpty());
 		pullToRefresh(main, 0);
@@ -119,7 +120,7 @@ public class StudentsTabTest {
 
 		// the stage switch on a found row works here too (its popup once needed the main screen)
 		search.getmEtSearch().setText("陈");
-		AppHost.waitFor(() -> names(results).equals(list("陈静")) && results.getVisibility() == View.VISIBLE);
+		AppHost.waitFor(() -> names(results).equals(asList("陈静")) && results.getVisibility() == View.VISIBLE);
 		assertEquals("科目二", text(results, R.id.tv_class_name));
 		int toasts = ShadowToast.shownToastCount();
 		row(results, "陈静").findViewById(R.id.zhidao).performClick();
@@ -156,7 +157,7 @@ public class StudentsTabTest {
 		final View rows = mail.findViewById(R.id.rec_listview);
 		AppHost.waitFor(() -> names(rows, R.id.mail_name).size() == 2);
 		mail.getmEtSearch().setText("王");
-		AppHost.waitFor(() -> names(rows, R.id.mail_name).equals(list("王芳")));
+		AppHost.waitFor(() -> names(rows, R.id.mail_name).equals(asList("王芳")));
 		assertEquals("手机: 13911112222", text(rows, R.id.mail_phone));
 		mail.findViewById(R.id.iv_drawright).performClick();
 		AppHost.waitFor(() -> names(rows, R.id.mail_name).size() == 2);
@@ -294,7 +295,7 @@ public class StudentsTabTest {
 		final PopupWindow[] pop = new PopupWindow[1];
 		AppHost.waitFor(() -> { // the course list arrives after the screen opens
 			plus.performClick();
-			pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			pop[0] = AppHost.latestPopup();
 			return pop[0] != null && pop[0].isShowing();
 		});
 		final ListView courses = (ListView) pop[0].getContentView().findViewById(R.id.listview);
@@ -306,7 +307,7 @@ public class StudentsTabTest {
 	}
 
 	private static List<TextView> popupTexts() {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = AppHost.latestPopup();
 		assertTrue(pop.isShowing());
 		List<TextView> out = new ArrayList<TextView>();
 		ViewGroup g = (ViewGroup) pop.getContentView();
@@ -326,11 +327,6 @@ public class StudentsTabTest {
 		return out;
 	}
 
-	private static List<String> list(String... s) {
-		List<String> out = new ArrayList<String>();
-		for (String x : s) out.add(x);
-		return out;
-	}
 
 	private static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);

@@ -31,13 +31,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
-/** Issue 6: the training tab (练车安排). Row 0 is today, row 1 tomorrow (seed slots a01..a04). */
+/** The training tab (练车安排). Row 0 is today, row 1 tomorrow (seed slots a01..a04). */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTabTest {
 	private final AppHost host = new AppHost();
@@ -76,7 +76,7 @@ public class TrainingTabTest {
 		final TrainMsgActivity msgs = AppHost.follow(main, TrainMsgActivity.class);
 		final RecyclerView list = (RecyclerView) msgs.findViewById(R.id.rec_listview);
 		AppHost.waitFor(() -> list.getChildCount() == 3);
-		assertTrue(AppHost.texts(msgs).containsAll(java.util.Arrays.asList("杨帆", "黄丽", "郑浩")));
+		assertTrue(AppHost.texts(msgs).containsAll(Arrays.asList("杨帆", "黄丽", "郑浩")));
 		View ack = list.getChildAt(0).findViewById(R.id.zhidao);
 		ack.performClick();
 		ack.performClick(); // a quick second tap: its answer takes no other notice along
@@ -96,7 +96,7 @@ public class TrainingTabTest {
 		add.findViewById(R.id.tv_class).performClick();
 		Intent ask = shadowOf(add).peekNextStartedActivity();
 		ListKemuActivity kemu = AppHost.follow(add, ListKemuActivity.class);
-		assertEquals(java.util.Arrays.asList("不限", "科目二", "科目三"), rows(kemu, R.id.listview));
+		assertEquals(Arrays.asList("不限", "科目二", "科目三"), rows(kemu, R.id.listview));
 		ListView kl = (ListView) kemu.findViewById(R.id.listview);
 		kl.performItemClick(kl.getChildAt(2), 2, 2);
 		giveResult(add, ask, kemu);
@@ -117,7 +117,7 @@ public class TrainingTabTest {
 		Intent ask = shadowOf(add).peekNextStartedActivity();
 		final SearchRTrainActivity search = AppHost.follow(add, SearchRTrainActivity.class);
 		AppHost.waitFor(() -> AppHost.texts(search).contains("陈静"));
-		assertTrue(AppHost.texts(search).containsAll(java.util.Arrays.asList("科目二学员", "刘洋", "杨帆")));
+		assertTrue(AppHost.texts(search).containsAll(Arrays.asList("科目二学员", "刘洋", "杨帆")));
 		search.getmEtSearch().setText("陈");
 		AppHost.idle();
 		assertFalse(AppHost.texts(search).contains("刘洋"));
@@ -188,7 +188,7 @@ public class TrainingTabTest {
 	/** Sets the half-hour wheels (index = half hours from 00:00) and taps 确定, as a user would. */
 	private static void pickTime(Activity add, int start, int end) {
 		add.findViewById(R.id.tv_end_time).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = AppHost.latestPopup();
 		((WheelView) pop.getContentView().findViewById(R.id.lay_start)).setCurrentItem(start);
 		((WheelView) pop.getContentView().findViewById(R.id.lay_end)).setCurrentItem(end);
 		pop.getContentView().findViewById(R.id.ok).performClick();

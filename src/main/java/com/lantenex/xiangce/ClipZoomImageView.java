@@ -11,9 +11,9 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * 可缩放、拖动的裁剪图片：图片始终盖满中间的正方形裁剪区(左右留 horizontalPadding)，a() 截取该区域
+ * 可缩放、拖动的裁剪图片：图片始终盖满中间的正方形裁剪区(左右留 horizontalPadding)，clip() 截取该区域
  */
-public class b extends ImageView implements ScaleGestureDetector.OnScaleGestureListener {
+public class ClipZoomImageView extends ImageView implements ScaleGestureDetector.OnScaleGestureListener {
 	private static final float MAX_TIMES = 4.0f;
 
 	private int horizontalPadding;
@@ -26,7 +26,7 @@ public class b extends ImageView implements ScaleGestureDetector.OnScaleGestureL
 	private float lastX;
 	private float lastY;
 
-	public b(Context context) {
+	public ClipZoomImageView(Context context) {
 		super(context);
 		setScaleType(ScaleType.MATRIX);
 		scaleGestureDetector = new ScaleGestureDetector(context, this);
@@ -180,7 +180,7 @@ public class b extends ImageView implements ScaleGestureDetector.OnScaleGestureL
 	/**
 	 * 截取裁剪区内显示的图片
 	 */
-	public Bitmap a() {
+	public Bitmap clip() {
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		draw(canvas);

@@ -10,13 +10,13 @@ import android.view.View;
 /**
  * 裁剪框：正方形框(左右留 horizontalPadding)以外的区域加半透明遮罩，框画白色边线
  */
-public class a_2 extends View {
+public class ClipImageBorderView extends View {
 	private int horizontalPadding;
 	private int verticalPadding;
 	private int borderWidth = 1;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public a_2(Context context) {
+	public ClipImageBorderView(Context context) {
 		super(context);
 		borderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, borderWidth,
 				getResources().getDisplayMetrics());
