@@ -32,7 +32,7 @@ public class AddExamActivity extends BaseActivity {
 	private String mTime;
 	private AddExamController mController;
 	private int kemu = 0;
-	public Boolean isFast = false;
+	public Boolean isClass = false;
 	private KsAddress mAddress;
 
 	@Override
@@ -42,9 +42,9 @@ public class AddExamActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addexam);
 		mController = new AddExamController(this);
-		// Read after setContentView, so initView cannot rely on isFast.
-		isFast = getIntent().getBooleanExtra("isClass", false);
-		if (!isFast) {
+		// Read after setContentView, so initView cannot rely on isClass.
+		isClass = getIntent().getBooleanExtra("isClass", false);
+		if (!isClass) {
 			mController.initClass();
 			mController.netWork();
 		}

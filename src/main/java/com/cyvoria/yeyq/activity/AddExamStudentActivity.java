@@ -153,24 +153,24 @@ public class AddExamStudentActivity extends BaseActivity {
 
 	/**
 	 * On API 23+ the light-status-bar flag draws dark icons, so the bar can be white. Older
-	 * versions cannot darken the icons, so they get the search_title tint instead. With b false,
+	 * versions cannot darken the icons, so they get the search_title tint instead. With light false,
 	 * the app_style tint is used on every version.
 	 */
-	public void statusBarStyle(Boolean b) {
-		if (b && android.os.Build.VERSION.SDK_INT >= 23) {
+	public void statusBarStyle(Boolean light) {
+		if (light && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			getWindow().setStatusBarColor(Color.WHITE);
 		}
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);
-		if (b) {
-			if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (light) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				tintManager.setStatusBarTintResource(R.color.white);
 			} else {
 				tintManager.setStatusBarTintResource(R.color.search_title);
@@ -183,7 +183,7 @@ public class AddExamStudentActivity extends BaseActivity {
 	/**
 	 * Copy of the BaseActivity helper, needed here because that one is private.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

@@ -28,19 +28,19 @@ public class AddTrainActivity extends BaseActivity {
 	private ListView mListView;
 	public TrainGrop mGrop;
 	public int mTime;
-	public String mData;
+	public String mDate;
 	AddTrainController2 mController;
 	private int kemu = 0;
-	public int isFas = 0;
+	public int isKemu = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addtrain);
 		mController = new AddTrainController2(this);
-		// isFas is already set here because setContentView runs initView first; moving the intent
+		// isKemu is already set here because setContentView runs initView first; moving the intent
 		// read out of initView would break this check.
-		if (isFas != 1) {
+		if (isKemu != 1) {
 			mController.initClass();
 		}
 	}
@@ -66,16 +66,16 @@ public class AddTrainActivity extends BaseActivity {
 		mTvClass = (TextView) findViewById(R.id.tv_class);
 		mListView = (ListView) findViewById(R.id.listview_add);
 		mGrop = (TrainGrop) getIntent().getSerializableExtra("key");
-		mData = getIntent().getStringExtra("time");
+		mDate = getIntent().getStringExtra("time");
 		// Defaults to 0, which leaves both icons at their layout visibility.
-		isFas = getIntent().getIntExtra("iskemu", 0);
-		ImageView in3 = (ImageView) findViewById(R.id.iv_3);
-		ImageView in2 = (ImageView) findViewById(R.id.iv_2);
-		if (isFas == 1) {
-			in3.setVisibility(View.VISIBLE);
-			in2.setVisibility(View.VISIBLE);
+		isKemu = getIntent().getIntExtra("iskemu", 0);
+		ImageView ivTimeArrow = (ImageView) findViewById(R.id.iv_3);
+		ImageView ivClassArrow = (ImageView) findViewById(R.id.iv_2);
+		if (isKemu == 1) {
+			ivTimeArrow.setVisibility(View.VISIBLE);
+			ivClassArrow.setVisibility(View.VISIBLE);
 		}
-		mTvTitle.setText(DateTools.updateDate(mData));
+		mTvTitle.setText(DateTools.updateDate(mDate));
 
 		if (mGrop != null) {
 			mTvEndTime.setText(ContextTools.trainTimeSlotFormat(mGrop.time_hhmm));
@@ -153,12 +153,12 @@ public class AddTrainActivity extends BaseActivity {
 		return mGrop;
 	}
 
-	public String getmData() {
-		return mData;
+	public String getmDate() {
+		return mDate;
 	}
 
-	public int getIsFas() {
-		return isFas;
+	public int getIsKemu() {
+		return isKemu;
 	}
 	
 	public TextView getmTvStuNum() {

@@ -46,7 +46,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// before their own setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		AppManager.getAppManager().addActivity(this);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Translucency lets the tint view show behind the status bar.
 			setTranslucentStatus(true);
 		}
@@ -55,7 +55,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		tintManager.setStatusBarTintResource(R.color.app_style);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -94,12 +94,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		mBtnNext = (ImageView) findViewById(R.id.image_title_right_car);
 		mLayoutBack = (RelativeLayout) findViewById(R.id.title_image_left_back);
 		String json = SharedPreferencesUtil.getInstance()
-				.getString("user_info", "").toString();
+				.getString("user_info", "");
 		if (!TextUtils.isEmpty(json)) {
 			mCoachInfo = JSONObject.parseObject(json, CoachInfo.class);
 		}
 		String token = SharedPreferencesUtil.getInstance()
-				.getString("token", "").toString();
+				.getString("token", "");
 		// An empty stored token keeps the previous Token rather than clearing it.
 		if (!TextUtils.isEmpty(token)) {
 			Token = token;
@@ -135,12 +135,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		// Reloaded on every resume so that values written while this screen was paused are picked
 		// up.
 		String json = SharedPreferencesUtil.getInstance()
-				.getString("user_info", "").toString();
+				.getString("user_info", "");
 		if (!TextUtils.isEmpty(json)) {
 			mCoachInfo = JSONObject.parseObject(json, CoachInfo.class);
 		}
 		String token = SharedPreferencesUtil.getInstance()
-				.getString("token", "").toString();
+				.getString("token", "");
 		if (!TextUtils.isEmpty(token)) {
 			Token = token;
 		}
@@ -156,12 +156,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		MobclickAgent.onPause(this);
 	}
 
-	public void requestPermission(String per) {
+	public void requestPermission(String permission) {
 		// Android 6.0
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Below API 23 nothing is requested. Results come back with request code 0.
-			if (ContextCompat.checkSelfPermission(this, per) != PackageManager.PERMISSION_GRANTED) {
-				String[] permissions = { per };
+			if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+				String[] permissions = { permission };
 				ActivityCompat.requestPermissions(this, permissions, 0);
 			}
 		}

@@ -75,13 +75,13 @@ public class CommentListActivity extends Activity implements SwipeRefreshLayout.
 
 	public void comment(final String tag) {
 		recyclerView.notifyMoreFinish(false);
-		CoachInfo mCoachInfo = null;
-		String json = SharedPreferencesUtil.getInstance().getString("user_info", "").toString();
+		CoachInfo coachInfo = null;
+		String json = SharedPreferencesUtil.getInstance().getString("user_info", "");
 		if (!TextUtils.isEmpty(json)) {
-			mCoachInfo = JSONObject.parseObject(json, CoachInfo.class);
+			coachInfo = JSONObject.parseObject(json, CoachInfo.class);
 		}
 		Map<String, Object> map = new HashMap<>();
-		map.put("coach_id", CommonUtil.encode(mCoachInfo.id));
+		map.put("coach_id", CommonUtil.encode(coachInfo.id));
 		map.put("tag", CommonUtil.encode(tag));
 		map.put("page", CommonUtil.encode(page + ""));
 		map.put("size", CommonUtil.encode("10"));

@@ -73,12 +73,12 @@ public class ListKemuActivity extends BaseActivity {
 
 	public void initData() {
 		if (state == 1) {
-			netWork();
+			loadExamYards();
 		} else if (state == 0) {
 			if (tag == 1) {
-				KsAddress mKsaddress = new KsAddress();
-				mKsaddress.label = "不限";
-				mList.add(mKsaddress);
+				KsAddress anySubject = new KsAddress();
+				anySubject.label = "不限";
+				mList.add(anySubject);
 			}
 
 			KsAddress kemuEr = new KsAddress();
@@ -93,17 +93,17 @@ public class ListKemuActivity extends BaseActivity {
 			mListView.setAdapter(mAdapter);
 		} else if (state == 2) {
 
-			KsAddress kemuSan = new KsAddress();
-			kemuSan.label = "上午";
-			mList.add(kemuSan);
+			KsAddress morning = new KsAddress();
+			morning.label = "上午";
+			mList.add(morning);
 
-			KsAddress kemuSan1 = new KsAddress();
-			kemuSan1.label = "下午";
-			mList.add(kemuSan1);
+			KsAddress afternoon = new KsAddress();
+			afternoon.label = "下午";
+			mList.add(afternoon);
 
-			KsAddress kemuSan2 = new KsAddress();
-			kemuSan2.label = "晚上";
-			mList.add(kemuSan2);
+			KsAddress evening = new KsAddress();
+			evening.label = "晚上";
+			mList.add(evening);
 
 			mAdapter = new ListAdapter(mList, this);
 			mListView.setAdapter(mAdapter);
@@ -140,7 +140,7 @@ public class ListKemuActivity extends BaseActivity {
 		});
 	}
 
-	public void netWork() {
+	public void loadExamYards() {
 		Map<String, Object> map = new HashMap<>();
 		map.put("coach_id", CommonUtil.encode(mCoachInfo.id));
 		if (sub == 0) {

@@ -71,10 +71,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 			// 1、当前用户平台没有安装客户端
 			// 2、平台客户端版本不支持
 			Object obj = msg.obj;
-			String expView = obj.getClass().getSimpleName();
-			if ("WechatClientNotExistException".equals(expView)
-					|| "WechatTimelineNotSupportedException".equals(expView)
-					|| "WechatFavoriteNotSupportedException".equals(expView)) {
+			String errorName = obj.getClass().getSimpleName();
+			if ("WechatClientNotExistException".equals(errorName)
+					|| "WechatTimelineNotSupportedException".equals(errorName)
+					|| "WechatFavoriteNotSupportedException".equals(errorName)) {
 				Toast.makeText(this, "请安装微信客户端", Toast.LENGTH_SHORT).show();
 			} 
 		}
@@ -103,8 +103,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 			
 			@Override
 			public void onClick(View arg0) {
-				Platform plat = null;
-				plat = ShareSDK.getPlatform(Wechat.NAME);
+				Platform plat = ShareSDK.getPlatform(Wechat.NAME);
 				plat.setPlatformActionListener(LoginActivity.this); // 设置授权事件回调
 				// 获取微信用户信息
 				plat.showUser(null);
@@ -138,7 +137,6 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 		UIHandler.sendMessage(msg, LoginActivity.this);
 		
 		System.out.println(res);
-		plat.getDb();
 		String openid	 	=	plat.getDb().get("openid");
 		String name			=	plat.getDb().getUserName();
 		String image		=	plat.getDb().getUserIcon();
@@ -203,17 +201,17 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 	        @Override  
 	        public void onSuccess(ResponseInfo<String> arg0) {  
 	            String result = arg0.result;  
-	            String re=CommonUtil.fromtoJson(result);  
-	            if(re!=null){
-	            	JSONObject json = JSON.parseObject(re, JSONObject.class);
+	            String jsonText=CommonUtil.fromtoJson(result);  
+	            if(jsonText!=null){
+	            	JSONObject json = JSON.parseObject(jsonText, JSONObject.class);
 	            	int code = json.getInteger("resultCode");
 	            	String info = json.getString("resultInfo");
 	            	if (code == 0) {
 	            		String data =json.getString("data");
 	            		JSONObject datajson = JSON.parseObject(data, JSONObject.class);
 	            		String token = datajson.getString("token");
-	            		CoachInfo protext = JSONObject.parseObject(datajson.getString("userInfo"), CoachInfo.class);
-	            		wxinfo(openid, name, image, unionid,protext.getCoachPhone(),token);
+	            		CoachInfo coachInfo = JSONObject.parseObject(datajson.getString("userInfo"), CoachInfo.class);
+	            		wxinfo(openid, name, image, unionid,coachInfo.getCoachPhone(),token);
 	            		SharedPreferencesUtil.getInstance(LoginActivity.this).putString(Constans.COACH_TOKEN, token);
 	            		SharedPreferencesUtil.getInstance(LoginActivity.this).putBoolean("login_state", true);
 	            	 }else if (code == 100) {
@@ -252,10 +250,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 	        @Override  
 	        public void onSuccess(ResponseInfo<String> arg0) {  
 	            String result = arg0.result;  
-	            String re=CommonUtil.fromtoJson(result);  
-	            if(re!=null){
-	            	System.out.println(re);
-	            	JSONObject json = JSON.parseObject(re, JSONObject.class);
+	            String jsonText=CommonUtil.fromtoJson(result);  
+	            if(jsonText!=null){
+	            	System.out.println(jsonText);
+	            	JSONObject json = JSON.parseObject(jsonText, JSONObject.class);
 	            	int code = json.getInteger("resultCode");
 	            	String info = json.getString("resultInfo");
 	            	if (code == 0) {

@@ -15,6 +15,7 @@ import com.cyvoria.yeyq.fragment.CarFrgment;
 import com.cyvoria.yeyq.fragment.ExamFragment;
 import com.cyvoria.yeyq.fragment.SettingFrgment;
 import com.cyvoria.yeyq.fragment.StudentFragment;
+import com.cyvoria.yeyq.utils.SelectPicturePopupWindowUtils;
 import com.cyvoria.yeyq.utils.UpdateMeagerUtil;
 import com.lantenex.xiangce.ClipImageActivity;
 
@@ -150,10 +151,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 50: // 拍照
+				case SelectPicturePopupWindowUtils.REQUEST_CODE_CAMERA: // 拍照
 					ClipImageActivity.startActivity(this, Constans.uri, 150);
 					break;
-				case 100: // 图库
+				case SelectPicturePopupWindowUtils.REQUEST_CODE_ALBUM: // 图库
 					if (data != null) {
 						ClipImageActivity.startActivity(this, data.getData(), 150);
 					}

@@ -49,7 +49,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private FormNormal layTrainingSite;
     private FormNormal layCarType;
     private FormNormal layCarNumber;
-    private FormNormal lay_authentication; // 资质认证
+    private FormNormal layAuthentication; // 资质认证
 
     private Activity mActivity;
     private LoadAnimationUtils loadAnimationUtils = null;
@@ -83,7 +83,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         layTrainingSite.setOnClickListener(lis);
         layCarType.setOnClickListener(lis);
         layCarNumber.setOnClickListener(lis);
-        lay_authentication.setOnClickListener(lis);
+        layAuthentication.setOnClickListener(lis);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         layTrainingSite = (FormNormal) findViewById(R.id.lay_training_site);
         layCarType = (FormNormal) findViewById(R.id.lay_car_type);
         layCarNumber = (FormNormal) findViewById(R.id.lay_car_number);
-        lay_authentication = (FormNormal) findViewById(R.id.lay_authentication);
+        layAuthentication = (FormNormal) findViewById(R.id.lay_authentication);
 
         Intent mIntent = getIntent();
         if (mIntent != null) {
@@ -151,19 +151,19 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             }
             case R.id.lay_name: { // 姓名
                 if (isCanGoToNext()) {
-                    goToEditActivity(layName, 1);
+                    goToEditActivity(layName, PersonalDataEditActivity.REQUEST_CODE_FOR_NAME);
                 }
                 break;
             }
             case R.id.lay_id_card: { // 身份证
                 if (isCanGoToNext()) {
-                    goToEditActivity(layIdCard, 2);
+                    goToEditActivity(layIdCard, PersonalDataEditActivity.REQUEST_CODE_FOR_ID_CARD);
                 }
                 break;
             }
             case R.id.lay_home_address: { // 家庭住址
                 if (isCanGoToNext()) {
-                    goToEditActivity(layHomeAddress, 3);
+                    goToEditActivity(layHomeAddress, PersonalDataEditActivity.REQUEST_CODE_FOR_HOME_ADDRESS);
                 }
                 break;
             }
@@ -221,7 +221,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             }
             case R.id.lay_car_number: { // 车牌
                 if (isCanGoToNext()) {
-                    goToEditActivity(layCarNumber, 4);
+                    goToEditActivity(layCarNumber, PersonalDataEditActivity.REQUEST_CODE_FOR_CAR_NUMBER);
                 }
                 break;
             }
@@ -280,16 +280,16 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             switch (requestCode) {
                 // Request codes 1 to 4 are the ones goToEditActivity passes. They must stay
                 // distinct from 50, 100, 150 and 151, which share this switch.
-                case 1: // 名字
-                case 2: // 身份证
-                case 3: // 家庭住址
-                case 4: { // 车牌号码
+                case PersonalDataEditActivity.REQUEST_CODE_FOR_NAME: // 名字
+                case PersonalDataEditActivity.REQUEST_CODE_FOR_ID_CARD: // 身份证
+                case PersonalDataEditActivity.REQUEST_CODE_FOR_HOME_ADDRESS: // 家庭住址
+                case PersonalDataEditActivity.REQUEST_CODE_FOR_CAR_NUMBER: { // 车牌号码
                     if (data != null) {
-                        String paramsPrivate = data.getStringExtra("data");
-                        if (!TextUtils.isEmpty(paramsPrivate)) {
+                        String coachInfoJson = data.getStringExtra("data");
+                        if (!TextUtils.isEmpty(coachInfoJson)) {
                             // The edit screen returns the whole CoachInfo as JSON under "data". It
                             // replaces mCoachInfo outright, and the form is then redrawn from it.
-                            mCoachInfo = JSONObject.parseObject(paramsPrivate, CoachInfo.class);
+                            mCoachInfo = JSONObject.parseObject(coachInfoJson, CoachInfo.class);
                             setData();
                         }
                     }
@@ -298,11 +298,11 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 // The camera result is read from Constans.uri, not from the intent. Both the
                 // camera and the gallery go on to cropping with code 150, so the cropped image
                 // arrives at case 150.
-                case 50: { // 拍照
+                case SelectPicturePopupWindowUtils.REQUEST_CODE_CAMERA: { // 拍照
                     ClipImageActivity.startActivity(this, Constans.uri, 150);
                     break;
                 }
-                case 100: { // 图库
+                case SelectPicturePopupWindowUtils.REQUEST_CODE_ALBUM: { // 图库
                     if (data != null) {
                         ClipImageActivity.startActivity(this, data.getData(), 150);
                     }
@@ -313,17 +313,17 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         String imagePath = data.getStringExtra("image");
                         if (!TextUtils.isEmpty(imagePath)) {
                             // mCoachInfo is non-null here only because the picture popup opens
-                            // just when it is loaded (line 133). The local path is attached to the
-                            // callback with setReqContent.
+                            // just when it is loaded (see the lay_head case in onClick). The local path is
+                            // attached to the callback with setReqContent.
                             ApiClient.modifyPhoto(imagePath, mCoachInfo.coachPhone, Token, new ModifyPhotoCallback().setReqContent(imagePath));
                         }
                     }
                     break;
                 }
                 case 151: // 资质认证
-                    String paramsPrivate = data.getStringExtra("data");
-                    if (!TextUtils.isEmpty(paramsPrivate)) {
-                        mCoachInfo = JSONObject.parseObject(paramsPrivate, CoachInfo.class);
+                    String coachInfoJson = data.getStringExtra("data");
+                    if (!TextUtils.isEmpty(coachInfoJson)) {
+                        mCoachInfo = JSONObject.parseObject(coachInfoJson, CoachInfo.class);
                     }
                     break;
             }
@@ -359,8 +359,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             TempRegisterBean tempRegisterBean = (TempRegisterBean) layCity.getTextView().getTag();
             if (tempRegisterBean != null) {
                 tempRegisterBean.coach_phone = mCoachInfo.coachPhone;
-                // Training sites are looked up by city text (line 188), so a new city clears the
-                // old site.
+                // Training sites are looked up by city text, so a new city clears the old site.
                 layTrainingSite.setText("");
                 // 请求
                 ApiClient.register(tempRegisterBean, new ModifyPersonalDataCallback()

@@ -73,7 +73,7 @@ public class PersonalDataEditActivity  extends BaseActivity implements
             String title = mIntent.getStringExtra("title");
             mTvTitle.setText(title);
             requestCode = mIntent.getIntExtra("requestCode", 0);
-            // api() reads coachPhone from this object, so saving needs the "data" extra to have
+            // save() reads coachPhone from this object, so saving needs the "data" extra to have
             // parsed into a CoachInfo.
             mCoachInfo = JSONObject.parseObject(mIntent
                     .getStringExtra("data"), CoachInfo.class);
@@ -112,7 +112,7 @@ public class PersonalDataEditActivity  extends BaseActivity implements
                 break;
             case R.id.title_right_text:
                 if (isCanGoToNext()) {
-                    api();
+                    save();
                 }
                 break;
         }
@@ -158,7 +158,7 @@ public class PersonalDataEditActivity  extends BaseActivity implements
      * Sends only coach_phone plus the one edited field. The phone identifies the coach and the
      * other fields stay unset.
      */
-    private void api() {
+    private void save() {
         String value = etValue.getText().toString();
         loadAnimationUtils.showProcessAnimation();
         TempRegisterBean temp = new TempRegisterBean();

@@ -139,11 +139,11 @@ public class RegisterFirstActivity extends BaseActivity implements
                 boolean innerMonth = SharedPreferencesUtil.getInstance()
                         .getString("city_list_time_month", "").equals(
                                 CommonUtil.date2String(new Date(), "yyyyMM"));
-                String str = SharedPreferencesUtil.getInstance().getString(
+                String cityListJson = SharedPreferencesUtil.getInstance().getString(
                         "city_list", "");
                 List<Province> list = null;
-                if (!TextUtils.isEmpty(str)) {
-                    list = JSON.parseArray(str, Province.class);
+                if (!TextUtils.isEmpty(cityListJson)) {
+                    list = JSON.parseArray(cityListJson, Province.class);
                 }
                 // Both a parsed list and a current-month stamp are needed. Otherwise the list is
                 // fetched again, and GetCityCallback refreshes the cache.
@@ -281,9 +281,9 @@ public class RegisterFirstActivity extends BaseActivity implements
         if (resultCode == RESULT_OK) {
             // 50 starts cropping from Constans.uri. 100 starts it from the Uri in the result.
             // Cropping reports back under 150.
-            if (requestCode == 50) {
+            if (requestCode == SelectPicturePopupWindowUtils.REQUEST_CODE_CAMERA) {
                 ClipImageActivity.startActivity(this, Constans.uri, 150);
-            } else if (requestCode == 100) {
+            } else if (requestCode == SelectPicturePopupWindowUtils.REQUEST_CODE_ALBUM) {
                 if (data != null)
                     ClipImageActivity
                             .startActivity(this, data.getData(), 150);

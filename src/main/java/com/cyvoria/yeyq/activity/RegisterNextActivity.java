@@ -287,12 +287,12 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 		if (resultCode == RESULT_OK) {
 			// A camera result carries no data. The photo path is read from Constans.uri, not from
 			// the intent.
-			if (requestCode == 50) {//如果是拍照
+			if (requestCode == SelectPicturePopupWindowUtils.REQUEST_CODE_CAMERA) {//如果是拍照
 				String path = CommonUtil.getImagePathFromUri(Constans.uri, this);
 				if(!TextUtils.isEmpty(path)){
 					refreshImage(path);
 				}
-			} else if (requestCode == 100) {//如果是从相册获取
+			} else if (requestCode == SelectPicturePopupWindowUtils.REQUEST_CODE_ALBUM) {//如果是从相册获取
 				if (data != null) {
 					String path = CommonUtil.getImagePathFromUri(data.getData(), this);
 					if(!TextUtils.isEmpty(path)){

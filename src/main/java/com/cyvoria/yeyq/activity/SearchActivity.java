@@ -39,19 +39,19 @@ public class SearchActivity extends BaseActivity {
 
 		// On API 23+ the status bar is white with dark icons. Older versions cannot darken the
 		// icons, so they get the search_title tint instead.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 			getWindow().setStatusBarColor(Color.WHITE);
 		}
 		setContentView(R.layout.activity_search);
 		// A translucent status bar lets SystemBarTintManager draw its tint behind it. This needs
 		// API 19+.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			tintManager.setStatusBarTintResource(R.color.white);
 		}else{
 			tintManager.setStatusBarTintResource(R.color.search_title);
@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	// 设置透过状态栏
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

@@ -138,21 +138,21 @@ public class SearchRTrainActivity extends BaseActivity {
      * true gives the same light bar as the search screen, false gives the app_style colour. On API
      * 23+ the light-status-bar flag is set with true only.
      */
-    public void statusBarStyle(Boolean b){
+    public void statusBarStyle(Boolean light){
     	
-        if (b && Build.VERSION.SDK_INT >= 23) {
+        if (light && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(Color.WHITE);
         }
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);
-		if(b){
+		if(light){
 			//设置为浅色状态栏
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				tintManager.setStatusBarTintResource(R.color.white);
 			}else{
 				tintManager.setStatusBarTintResource(R.color.search_title);
@@ -164,7 +164,7 @@ public class SearchRTrainActivity extends BaseActivity {
     }
     
 	// 设置透过状态栏
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

@@ -18,9 +18,8 @@ public class SplashActivity extends BaseActivity {
 	
 	@Override
 	public void initView() {
-		Handler handler = new Handler();
 		// Shows the splash for 3000 ms, then routes.
-		handler.postDelayed(new Loading(), 3000);
+		new Handler().postDelayed(new Loading(), 3000);
 	}
 	
 	class Loading implements Runnable {

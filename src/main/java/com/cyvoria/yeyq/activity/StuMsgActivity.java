@@ -83,8 +83,8 @@ public class StuMsgActivity extends BaseActivity implements View.OnClickListener
                 // falls into the catch and shows the empty panel.
                 try {
                     LogUtil.LogE(TrainMsgActivity.class, json);
-                    JSONObject obj = JSON.parseObject(json);
-                    List<NewStudent> list = JSON.parseArray(obj.getString("data"), NewStudent.class);
+                    JSONObject response = JSON.parseObject(json);
+                    List<NewStudent> list = JSON.parseArray(response.getString("data"), NewStudent.class);
 
                     // An empty list shows "暂无新学员" instead of a blank RecyclerView.
                     if(list.size() != 0){

@@ -84,8 +84,8 @@ public class TrainMsgActivity extends BaseActivity implements View.OnClickListen
                 // falls into the catch and shows the empty panel.
                 try {
                     LogUtil.LogE(TrainMsgActivity.class, json);
-                    JSONObject obj = JSON.parseObject(json);
-                    List<TrainMsg> list = JSON.parseArray(obj.getString("data"), TrainMsg.class);
+                    JSONObject response = JSON.parseObject(json);
+                    List<TrainMsg> list = JSON.parseArray(response.getString("data"), TrainMsg.class);
 
                     // An empty list shows "暂无预约通知" instead of a blank RecyclerView.
                     if(list.size() != 0){

@@ -12,6 +12,7 @@ import com.cyvoria.yeyq.R;
 import com.cyvoria.yeyq.bean.StudentS;
 import com.cyvoria.yeyq.controller.UploadExamController2;
 import com.cyvoria.yeyq.utils.CommonUtil;
+import com.cyvoria.yeyq.utils.SelectPicturePopupWindowUtils;
 import com.cyvoria.yeyq.Constans;
 
 import java.util.List;
@@ -82,26 +83,26 @@ public class UploadExamActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The camera path is read from Constans.uri, not from data, so this branch does not depend
         // on the returned intent.
-        if(requestCode == 50 && resultCode == RESULT_OK){//拍照
-            String p = CommonUtil.getImagePathFromUri(Constans.uri, this);
-            if(!TextUtils.isEmpty(p)){
-                mController.uploadExam(p);
+        if(requestCode == SelectPicturePopupWindowUtils.REQUEST_CODE_CAMERA && resultCode == RESULT_OK){//拍照
+            String imagePath = CommonUtil.getImagePathFromUri(Constans.uri, this);
+            if(!TextUtils.isEmpty(imagePath)){
+                mController.uploadExam(imagePath);
             }
-        }else if(requestCode == 100){
+        }else if(requestCode == SelectPicturePopupWindowUtils.REQUEST_CODE_ALBUM){
             // The picked image's path is resolved from the content URI that comes back in data.
             if(data != null){
                 Uri uri = data.getData();
-                String p = CommonUtil.getImagePathFromUri(uri, this);
-                if(!TextUtils.isEmpty(p)){
-                    mController.uploadExam(p);
+                String imagePath = CommonUtil.getImagePathFromUri(uri, this);
+                if(!TextUtils.isEmpty(imagePath)){
+                    mController.uploadExam(imagePath);
                 }
             }
         }else if(requestCode == 150){
             // Here the path arrives ready-made in the "image" extra.
             if(data != null){
-                String p = data.getStringExtra("image");
-                if(!TextUtils.isEmpty(p)){
-                    mController.uploadExam(p);
+                String imagePath = data.getStringExtra("image");
+                if(!TextUtils.isEmpty(imagePath)){
+                    mController.uploadExam(imagePath);
                 }
             }
 

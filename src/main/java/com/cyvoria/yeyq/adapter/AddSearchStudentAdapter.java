@@ -66,9 +66,9 @@ public class AddSearchStudentAdapter extends BaseAdapter {
 			mHolder.mTvName = (TextView) convertView.findViewById(R.id.name);
 			mHolder.mRelClick = (RelativeLayout) convertView
 					.findViewById(R.id.item_click);
-			mHolder.v1 = convertView
+			mHolder.mTopLine = convertView
 					.findViewById(R.id.v1);
-			mHolder.vb = (View) convertView.findViewById(R.id.vb);
+			mHolder.mBottomLine = convertView.findViewById(R.id.vb);
 			mHolder.mIv1217=(ImageView) convertView.findViewById(R.id.stu_1217);
 			mHolder.mIvVip=(ImageView) convertView.findViewById(R.id.stu_vip);
 			convertView.setTag(mHolder);
@@ -76,14 +76,14 @@ public class AddSearchStudentAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// The last row shows vb instead of v1. Both are set on every bind because a recycled view
+		// The last row shows mBottomLine instead of mTopLine. Both are set on every bind because a recycled view
 		// may come from either position.
 		if (position == mList.size() - 1) {
-			mHolder.v1.setVisibility(View.GONE);
-			mHolder.vb.setVisibility(View.VISIBLE);
+			mHolder.mTopLine.setVisibility(View.GONE);
+			mHolder.mBottomLine.setVisibility(View.VISIBLE);
 		} else {
-			mHolder.v1.setVisibility(View.VISIBLE);
-			mHolder.vb.setVisibility(View.GONE);
+			mHolder.mTopLine.setVisibility(View.VISIBLE);
+			mHolder.mBottomLine.setVisibility(View.GONE);
 		}
 
 		mHolder.mTvName.setText(mList.get(position).user_name);
@@ -169,8 +169,8 @@ public class AddSearchStudentAdapter extends BaseAdapter {
 		ImageView mIvVip;
 		TextView mTvName;
 		RelativeLayout mRelClick;
-		View v1;
-		View vb;
+		View mTopLine;
+		View mBottomLine;
 	}
 
 }

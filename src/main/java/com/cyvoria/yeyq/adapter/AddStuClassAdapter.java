@@ -49,19 +49,19 @@ public class AddStuClassAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.class_item, null);
             mHolder.mTvTag = (TextView) convertView.findViewById(R.id.tv_class_name);
             mHolder.mIvIcon = (ImageView) convertView.findViewById(R.id.iamge_icon);
-            mHolder.VV1 = convertView.findViewById(R.id.vv);
-            mHolder.VVb = convertView.findViewById(R.id.bootm_bg);
+            mHolder.mTopLine = convertView.findViewById(R.id.vv);
+            mHolder.mBottomLine = convertView.findViewById(R.id.bootm_bg);
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
 
         if (position == mList.size() - 1) {
-            mHolder.VV1.setVisibility(View.GONE);
-            mHolder.VVb.setVisibility(View.VISIBLE);
+            mHolder.mTopLine.setVisibility(View.GONE);
+            mHolder.mBottomLine.setVisibility(View.VISIBLE);
         } else {
-            mHolder.VV1.setVisibility(View.VISIBLE);
-            mHolder.VVb.setVisibility(View.GONE);
+            mHolder.mTopLine.setVisibility(View.VISIBLE);
+            mHolder.mBottomLine.setVisibility(View.GONE);
         }
 
         // 课程名称
@@ -73,7 +73,7 @@ public class AddStuClassAdapter extends BaseAdapter {
     class ViewHolder {
         TextView mTvTag;
         ImageView mIvIcon;
-        View VV1;
-        View VVb;
+        View mTopLine;
+        View mBottomLine;
     }
 }

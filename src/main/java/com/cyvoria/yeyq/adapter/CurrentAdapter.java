@@ -80,20 +80,20 @@ public class CurrentAdapter extends BaseAdapter {
 			mHolder.mLayout3.setLayoutParams(new LinearLayout.LayoutParams(CommonUtil.getScreenWidth((Activity) mContext) / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
 			mHolder.mLayout4 = (RelativeLayout) convertView.findViewById(R.id.lin4);
 			mHolder.mLayout4.setLayoutParams(new LinearLayout.LayoutParams(CommonUtil.getScreenWidth((Activity) mContext) / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
-			mHolder.VV1 = convertView.findViewById(R.id.vv1);
-			mHolder.VVb = (View) convertView.findViewById(R.id.vvb);
+			mHolder.mTopLine = convertView.findViewById(R.id.vv1);
+			mHolder.mBottomLine = convertView.findViewById(R.id.vvb);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		// The last row shows VVb instead of VV1. Both are reset on each bind because rows are
+		// The last row shows mBottomLine instead of mTopLine. Both are reset on each bind because rows are
 		// recycled.
 		if (position == mList.size() - 1) {
-			mHolder.VV1.setVisibility(View.GONE);
-			mHolder.VVb.setVisibility(View.VISIBLE);
+			mHolder.mTopLine.setVisibility(View.GONE);
+			mHolder.mBottomLine.setVisibility(View.VISIBLE);
 		} else {
-			mHolder.VV1.setVisibility(View.VISIBLE);
-			mHolder.VVb.setVisibility(View.GONE);
+			mHolder.mTopLine.setVisibility(View.VISIBLE);
+			mHolder.mBottomLine.setVisibility(View.GONE);
 		}
 		
 		mHolder.mTvDay.setText(peiXun.date);
@@ -148,10 +148,10 @@ public class CurrentAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				PeiXun list_item = (PeiXun) v.getTag();
+				PeiXun item = (PeiXun) v.getTag();
 				// Only status -1 opens the confirmation. Clicks on other statuses do nothing.
-				if(list_item.train_status==-1){
-					showAlert(list_item);
+				if(item.train_status==-1){
+					showAlert(item);
 				}
 			}
 		});
@@ -178,7 +178,7 @@ public class CurrentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				api(item);
+				markNoShow(item);
 			}
 		});
 		builder.create().show();
@@ -187,7 +187,7 @@ public class CurrentAdapter extends BaseAdapter {
 	/**
 	 * Sends only the encoded usertraininfo_id. A network failure shows toast_nohttp.
 	 */
-	private void api(final PeiXun item) {
+	private void markNoShow(final PeiXun item) {
 		Map<String, Object> map=new HashMap<>();
 		map.put("usertraininfo_id", CommonUtil.encode(item.usertraininfo_id));
 		XUtil.Post("http://appservice.example:8080/app//mobile/coach/student_sy", map, new XCallBack.MyCallBack<String>(){
@@ -207,9 +207,9 @@ public class CurrentAdapter extends BaseAdapter {
 						JSONObject jsonObject= JSON.parseObject(json);
 						// getInteger yields null when resultCode is absent. Unboxing that null
 						// throws, which lands in the catch and shows toast_nohttp.
-						int error=jsonObject.getInteger("resultCode");
-						String erroInfo=jsonObject.getString("resultInfo");
-						if(error == 0){//成功则标记为已爽约
+						int resultCode=jsonObject.getInteger("resultCode");
+						String resultInfo=jsonObject.getString("resultInfo");
+						if(resultCode == 0){//成功则标记为已爽约
 							// item is the same object held in mList, so setting 3 and refreshing
 							// redraws the row as 已爽约 and stops further clicks from opening the
 							// dialog.
@@ -217,7 +217,7 @@ public class CurrentAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 						}
 						// resultInfo is shown whether resultCode is 0 or not.
-						CommonUtil.showToast(mContext, erroInfo);
+						CommonUtil.showToast(mContext, resultInfo);
 					}
 				} catch (Exception e) {
 					CommonUtil.showToast(mContext, R.string.toast_nohttp);
@@ -235,8 +235,8 @@ public class CurrentAdapter extends BaseAdapter {
 		LinearLayout mLayout2;
 		LinearLayout mLayout3;
 		RelativeLayout mLayout4;
-		View VV1;
-		View VVb;
+		View mTopLine;
+		View mBottomLine;
 	}
 
 }

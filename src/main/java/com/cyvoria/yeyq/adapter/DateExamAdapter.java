@@ -51,21 +51,21 @@ public class DateExamAdapter extends BaseAdapter {
 					.findViewById(R.id.item_class);
 			mHolder.mtvNum = (TextView) convertView
 					.findViewById(R.id.item_num);
-			mHolder.VV1 = convertView.findViewById(R.id.vv);
-			mHolder.VVb = (View) convertView.findViewById(R.id.bootm_bg);
+			mHolder.mTopLine = convertView.findViewById(R.id.vv);
+			mHolder.mBottomLine = convertView.findViewById(R.id.bootm_bg);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHoler) convertView.getTag();
 		}
 
-		// The last row shows VVb instead of VV1. Both are set on every bind because rows are
+		// The last row shows mBottomLine instead of mTopLine. Both are set on every bind because rows are
 		// recycled.
 		if (position == mList.size() - 1) {
-			mHolder.VV1.setVisibility(View.GONE);
-			mHolder.VVb.setVisibility(View.VISIBLE);
+			mHolder.mTopLine.setVisibility(View.GONE);
+			mHolder.mBottomLine.setVisibility(View.VISIBLE);
 		} else {
-			mHolder.VV1.setVisibility(View.VISIBLE);
-			mHolder.VVb.setVisibility(View.GONE);
+			mHolder.mTopLine.setVisibility(View.VISIBLE);
+			mHolder.mBottomLine.setVisibility(View.GONE);
 		}
 		
 		// For example, subject "S" with 3 students shows "S   共3人", with three spaces. students
@@ -79,8 +79,8 @@ public class DateExamAdapter extends BaseAdapter {
 	class ViewHoler {
 		TextView mTvClass;
 		TextView mtvNum;
-		View VV1;
-		View VVb;
+		View mTopLine;
+		View mBottomLine;
 	}
 	
 }

@@ -80,12 +80,12 @@ public class DetailStuAdapter extends BaseAdapter {
             mHolder.mIvVip= (ImageView) convertView.findViewById(R.id.iv_vips);
             mHolder.mTvCarTIme= (TextView) convertView.findViewById(R.id.item_car_time);
             mHolder.mRelClick= (RelativeLayout) convertView.findViewById(R.id.click);
-            mHolder.BView=convertView.findViewById(R.id.view_linb);
-            mHolder.LinView=convertView.findViewById(R.id.view_lin);
+            mHolder.mBottomLine=convertView.findViewById(R.id.view_linb);
+            mHolder.mDivider=convertView.findViewById(R.id.view_lin);
             mHolder.mIvPhone= (ImageView) convertView.findViewById(R.id.item_call_phone);
             mHolder.mIvLog= (ImageView) convertView.findViewById(R.id.iv_login);
             mHolder.mIvAdd= (ImageView) convertView.findViewById(R.id.add_stu);
-            mHolder.mXG=(LinearLayout) convertView.findViewById(R.id.zhidao);
+            mHolder.mSwitchSubject=(LinearLayout) convertView.findViewById(R.id.zhidao);
             mHolder.mBottom=(LinearLayout) convertView.findViewById(R.id.bottom_l);
             mHolder.mCallPhone= (LinearLayout) convertView.findViewById(R.id.call_phone);
             convertView.setTag(mHolder);
@@ -104,13 +104,13 @@ public class DetailStuAdapter extends BaseAdapter {
         }else {
             mHolder.mIvVip.setVisibility(View.GONE);
         }
-        // The last row shows BView in place of the LinView divider.
+        // The last row shows mBottomLine in place of mDivider.
         if (position == mList.size() - 1) { //判断是否是最后一个
-            mHolder.BView.setVisibility(View.VISIBLE);
-            mHolder.LinView.setVisibility(View.GONE);
+            mHolder.mBottomLine.setVisibility(View.VISIBLE);
+            mHolder.mDivider.setVisibility(View.GONE);
         }else {
-            mHolder.BView.setVisibility(View.GONE);
-            mHolder.LinView.setVisibility(View.VISIBLE);
+            mHolder.mBottomLine.setVisibility(View.GONE);
+            mHolder.mDivider.setVisibility(View.VISIBLE);
         }
         if (mList.get(position).learn_drive_stage == 2 || mList.get(position).learn_drive_stage == 3) { //科目二、科目三显示练车次数
             mHolder.mTvNumCar.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class DetailStuAdapter extends BaseAdapter {
                 CommonUtil.callPhone((Activity) mContext, mList.get(position).phone);
             }
         });
-        mHolder.mXG.setOnClickListener(new View.OnClickListener() {//切换科目
+        mHolder.mSwitchSubject.setOnClickListener(new View.OnClickListener() {//切换科目
             @Override
             public void onClick(View v) {
 
@@ -187,7 +187,7 @@ public class DetailStuAdapter extends BaseAdapter {
             mHolder.mBottom.setVisibility(View.GONE);
             mHolder.mIvPhone.setVisibility(View.GONE);
             mHolder.mIvAdd.setVisibility(View.VISIBLE);
-            final ViewHolder finalMHolder = mHolder;
+            final ViewHolder holder = mHolder;
             mHolder.mRelClick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -200,9 +200,9 @@ public class DetailStuAdapter extends BaseAdapter {
                         mList.get(position).state=1;
                     }
                     if(mList.get(position).state==1) {
-                        finalMHolder.mIvAdd.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ks_checkmark_circle));
+                        holder.mIvAdd.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ks_checkmark_circle));
                     }else{
-                        finalMHolder.mIvAdd.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ks_checkmark_circle_h));
+                        holder.mIvAdd.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ks_checkmark_circle_h));
                     }
                     // In pick mode the context must be an AddTrainActivity. The controller gets
                     // the new state (1 added, 0 removed) along with the student id.
@@ -214,20 +214,20 @@ public class DetailStuAdapter extends BaseAdapter {
                 }
             });
         }
-        final ViewHolder finalMHolder1 = mHolder;
-        mHolder.mXG.setOnClickListener(new View.OnClickListener() { //切换科目
+        final ViewHolder holder = mHolder;
+        mHolder.mSwitchSubject.setOnClickListener(new View.OnClickListener() { //切换科目
             @Override
             public void onClick(View v) {
                 // The subject switch also shows on the search screen; only the main screen has a
                 // student list to refresh afterwards.
                 final Activity activity = (Activity) mContext;
-                LinearLayout mlayout = new LinearLayout(mContext);
-                mlayout.setOrientation(LinearLayout.VERTICAL);
-                mlayout.setBackgroundColor(Color.WHITE);
+                LinearLayout layout = new LinearLayout(mContext);
+                layout.setOrientation(LinearLayout.VERTICAL);
+                layout.setBackgroundColor(Color.WHITE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                mlayout.setLayoutParams(lp);
+                layout.setLayoutParams(lp);
 
                 // Active students (is_active == 1) are offered only the first two subjects; the
                 // others get all four. For example, is_active 1 gives rows for stages 1 and 2.
@@ -265,7 +265,7 @@ public class DetailStuAdapter extends BaseAdapter {
                         tv.setText("科目四");
                     }
                     // Row index 0..3 maps to stage 1..4, the value sent as "kemu".
-                    final int flag=i+1;
+                    final int stage=i+1;
                     tv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -274,21 +274,21 @@ public class DetailStuAdapter extends BaseAdapter {
                             mPop.dismiss();
                             // Picking the subject the student already has only closes the popup,
                             // with no request.
-                            if(!(mList.get(position).learn_drive_stage==flag)){
+                            if(!(mList.get(position).learn_drive_stage==stage)){
                                 Map<String,Object> map=new HashMap<>();
                                map.put("user_id", CommonUtil.encode(mList.get(position).id));
-                                map.put("kemu", CommonUtil.encode(""+flag));
+                                map.put("kemu", CommonUtil.encode(""+stage));
                                 XUtil.Post("http://api.example:8080/app//mobile/coach/update_kumu",map,new XCallBack.MyCallBack<String>(){
                                     @Override
-                                    public void onSuccess(String json) {
-                                        super.onSuccess(json);
-                                        String result = CommonUtil.fromtoJson(json);
+                                    public void onSuccess(String result) {
+                                        super.onSuccess(result);
+                                        String json = CommonUtil.fromtoJson(result);
                                         try {
                                            // A missing "resultCode" makes getInteger return null,
                                            // and unboxing it throws; that case and any parse
                                            // failure land in the catch and show the network toast.
                                            // A non-zero code shows nothing.
-                                           int code= JSON.parseObject(result).getInteger("resultCode");
+                                           int code= JSON.parseObject(json).getInteger("resultCode");
                                            if(code==0){
                                                CommonUtil.showToast(mContext,"设置成功");
                                                if (activity instanceof MainActivity) ((MainActivity) activity).refStuList();  //刷新学员列表
@@ -307,7 +307,7 @@ public class DetailStuAdapter extends BaseAdapter {
                             }
                         }
                     });
-                    mlayout.addView(tv);
+                    layout.addView(tv);
 
                     View div = new View(mContext);
                     div.setBackgroundColor(mContext.getResources().getColor(
@@ -316,10 +316,10 @@ public class DetailStuAdapter extends BaseAdapter {
                             LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 
                     div.setLayoutParams(lp3);
-                    mlayout.addView(div);
+                    layout.addView(div);
                 }
 
-                mPop = new PopupWindow(mlayout,
+                mPop = new PopupWindow(layout,
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, true);
                 mPop.setTouchable(true);
@@ -355,9 +355,9 @@ public class DetailStuAdapter extends BaseAdapter {
                     }
 
                 });
-                // BView only supplies the window token here. Gravity.BOTTOM with zero offsets
+                // mBottomLine only supplies the window token here. Gravity.BOTTOM with zero offsets
                 // places the popup at the bottom of the window.
-                mPop.showAtLocation(finalMHolder1.BView, Gravity.BOTTOM, 0, 0);
+                mPop.showAtLocation(holder.mBottomLine, Gravity.BOTTOM, 0, 0);
             }
         });
 
@@ -370,10 +370,10 @@ public class DetailStuAdapter extends BaseAdapter {
         ImageView mIvHead;
         TextView mTvCarTIme;
         RelativeLayout mRelClick;
-        View BView;
-        View LinView;
+        View mBottomLine;
+        View mDivider;
         ImageView mIvPhone;
-        LinearLayout mXG;
+        LinearLayout mSwitchSubject;
         ImageView mIvMoni; //是否模拟考试
         ImageView mIvAdd; //是否选择
         ImageView mIvLog; //是否注册登陆

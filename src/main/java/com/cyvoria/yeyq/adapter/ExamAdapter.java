@@ -63,12 +63,12 @@ public class ExamAdapter extends BaseAdapter {
             mHolder.mTvGray1 = (TextView) convertView.findViewById(R.id.text_gray);
             mHolder.mTvGray2 = (TextView) convertView.findViewById(R.id.text_gray1);
             mHolder.mTvTime = (TextView) convertView.findViewById(R.id.item_tv_time);
-            mHolder.mTvResult = (RelativeLayout) convertView.findViewById(R.id.item_rel_result);
+            mHolder.mRelResult = (RelativeLayout) convertView.findViewById(R.id.item_rel_result);
             // Both buttons are sized to half the screen width only on inflation. Recycled rows
             // keep that size.
-            mHolder.mTvResult.setLayoutParams(new LinearLayout.LayoutParams(CommonUtil.getScreenWidth(mActivity) / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
-            mHolder.mTvClean = (RelativeLayout) convertView.findViewById(R.id.item_rel_clean);
-            mHolder.mTvClean.setLayoutParams(new LinearLayout.LayoutParams(CommonUtil.getScreenWidth(mActivity) / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
+            mHolder.mRelResult.setLayoutParams(new LinearLayout.LayoutParams(CommonUtil.getScreenWidth(mActivity) / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
+            mHolder.mRelClean = (RelativeLayout) convertView.findViewById(R.id.item_rel_clean);
+            mHolder.mRelClean.setLayoutParams(new LinearLayout.LayoutParams(CommonUtil.getScreenWidth(mActivity) / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
             mHolder.mView=convertView.findViewById(R.id.view_bg);
             mHolder.mGrid=(GridViewForScrollView) convertView.findViewById(R.id.item_grid_s);
             convertView.setTag(mHolder);
@@ -84,35 +84,32 @@ public class ExamAdapter extends BaseAdapter {
         // 科目
         mHolder.mTvClass.setText(mList.get(position).subject);
         // 时间
-        String sTIme=DateTools.updateDate(mList.get(position).start_time);
-        String eTime=DateTools.updateDate(mList.get(position).end_time);
+        String startTime=DateTools.updateDate(mList.get(position).start_time);
+        String endTime=DateTools.updateDate(mList.get(position).end_time);
         // Each formatted time keeps only the text before its first ':', with '-' turned into '.'.
         // A string with no colon is kept whole.
-        mHolder.mTvTime.setText(sTIme.split(":")[0].replace("-", ".") +"-"+eTime.split(":")[0].replace("-", "."));
+        mHolder.mTvTime.setText(startTime.split(":")[0].replace("-", ".") +"-"+endTime.split(":")[0].replace("-", "."));
         // 打开考试编辑页
-        mHolder.mTvClean.setOnClickListener(new View.OnClickListener() {
+        mHolder.mRelClean.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 // The whole exam is passed as JSON under the key "bena" for the edit page.
-                String str = JSONObject.toJSONString(mList.get(position));
-                bundle.putString("bena", str);
+                bundle.putString("bena", JSONObject.toJSONString(mList.get(position)));
                 CommonUtil.openActicity(mContext,AddExamActivity.class,bundle);
             }
         });
         // 上传
-        mHolder.mTvResult.setOnClickListener(new View.OnClickListener() {
+        mHolder.mRelResult.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 // The student list goes as a JSON array under "key", and the exam id goes under
                 // "exam_ids".
-                String str = JSONArray.toJSONString(mList.get(position).students);
-                bundle.putString("key", str);
-                String id = mList.get(position).exam_id;
-                bundle.putString("exam_ids", id);
+                bundle.putString("key", JSONArray.toJSONString(mList.get(position).students));
+                bundle.putString("exam_ids", mList.get(position).exam_id);
                 CommonUtil.openActicity(mContext, UploadExamActivity.class, bundle);
             }
         });
@@ -123,8 +120,8 @@ public class ExamAdapter extends BaseAdapter {
         if(mList.get(position).status==1){//status:1已经上传，0未上传
             // This must run after setOnClickListener above, because setting a listener makes the
             // view clickable again.
-            mHolder.mTvClean.setClickable(false);
-            mHolder.mTvResult.setClickable(false);
+            mHolder.mRelClean.setClickable(false);
+            mHolder.mRelResult.setClickable(false);
             mHolder.mView.setBackgroundColor(mContext.getResources().getColor(R.color.dd_font_tip));
             mHolder.mTvGray1.setTextColor(mContext.getResources().getColor(R.color.gray_bg));
             Drawable dr = mContext.getResources().getDrawable(R.drawable.ks_upload_h);
@@ -137,8 +134,8 @@ public class ExamAdapter extends BaseAdapter {
             dr1.setBounds(0, 0, dr1.getMinimumWidth(), dr1.getMinimumHeight());
             mHolder.mTvGray2.setCompoundDrawables(dr1, null, null, null);
         }else if(mList.get(position).status==0) { //未上传
-            mHolder.mTvClean.setClickable(true);
-            mHolder.mTvResult.setClickable(true);
+            mHolder.mRelClean.setClickable(true);
+            mHolder.mRelResult.setClickable(true);
             mHolder.mView.setBackgroundColor(mContext.getResources().getColor(R.color.app_style));
             mHolder.mTvGray1.setTextColor(mContext.getResources().getColor(R.color.gray_yuyue));
             Drawable dr = mContext.getResources().getDrawable(R.drawable.ks_upload);
@@ -155,8 +152,8 @@ public class ExamAdapter extends BaseAdapter {
         TextView mtvAddress;
         TextView mTvClass;
         TextView mTvTime;
-        RelativeLayout mTvResult;
-        RelativeLayout mTvClean;
+        RelativeLayout mRelResult;
+        RelativeLayout mRelClean;
         TextView mTvGray1,mTvGray2;
         View mView;
         GridViewForScrollView mGrid;

@@ -56,8 +56,8 @@ public class ExamStudentAdapter extends BaseAdapter {
             mHolder.mIvTag = (ImageView) convertView.findViewById(R.id.tag);
             mHolder.mTvName = (TextView) convertView.findViewById(R.id.name);
             mHolder.mRelClick = (RelativeLayout) convertView.findViewById(R.id.item_click);
-            mHolder.v1 = convertView.findViewById(R.id.v1);
-            mHolder.vb = convertView.findViewById(R.id.vb);
+            mHolder.mTopLine = convertView.findViewById(R.id.v1);
+            mHolder.mBottomLine = convertView.findViewById(R.id.vb);
             mHolder.mIv1217 = (ImageView) convertView.findViewById(R.id.stu_1217);
             mHolder.mIvVip = (ImageView) convertView.findViewById(R.id.stu_vip);
             convertView.setTag(mHolder);
@@ -65,11 +65,11 @@ public class ExamStudentAdapter extends BaseAdapter {
             mHolder = (ExamStudentAdapter.ViewHolder) convertView.getTag();
         }
         if (position == mList.size() - 1) {
-            mHolder.v1.setVisibility(View.GONE);
-            mHolder.vb.setVisibility(View.VISIBLE);
+            mHolder.mTopLine.setVisibility(View.GONE);
+            mHolder.mBottomLine.setVisibility(View.VISIBLE);
         } else {
-            mHolder.v1.setVisibility(View.VISIBLE);
-            mHolder.vb.setVisibility(View.GONE);
+            mHolder.mTopLine.setVisibility(View.VISIBLE);
+            mHolder.mBottomLine.setVisibility(View.GONE);
         }
         mHolder.mTvName.setText(mList.get(position).user_name);
         ImageLoader.getInstance().displayImage(mList.get(position).head_pic, mHolder.mIvHead, CommonUtil.roundImage());
@@ -130,7 +130,7 @@ public class ExamStudentAdapter extends BaseAdapter {
 
         RelativeLayout mRelClick;
         TextView mTvName;
-        View v1;
-        View vb;
+        View mTopLine;
+        View mBottomLine;
     }
 }

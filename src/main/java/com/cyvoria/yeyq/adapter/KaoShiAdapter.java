@@ -67,19 +67,19 @@ public class KaoShiAdapter extends BaseAdapter {
             mHolder.mLayout4 = (RelativeLayout) convertView.findViewById(R.id.lin4);
             mHolder.mLayout4.setLayoutParams(new LinearLayout.LayoutParams(CommonUtil.getScreenWidth((Activity) mContext) / 4, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            mHolder.VV1 = convertView.findViewById(R.id.vv1);
-            mHolder.VVb = convertView.findViewById(R.id.vvb);
+            mHolder.mTopLine = convertView.findViewById(R.id.vv1);
+            mHolder.mBottomLine = convertView.findViewById(R.id.vvb);
             mHolder.mIvTag = (ImageView) convertView.findViewById(R.id.iv_time);
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
         if (position == mList.size() - 1) {
-            mHolder.VV1.setVisibility(View.GONE);
-            mHolder.VVb.setVisibility(View.VISIBLE);
+            mHolder.mTopLine.setVisibility(View.GONE);
+            mHolder.mBottomLine.setVisibility(View.VISIBLE);
         } else {
-            mHolder.VV1.setVisibility(View.VISIBLE);
-            mHolder.VVb.setVisibility(View.GONE);
+            mHolder.mTopLine.setVisibility(View.VISIBLE);
+            mHolder.mBottomLine.setVisibility(View.GONE);
         }
 
         mHolder.mIvTag.setVisibility(View.GONE);
@@ -115,8 +115,8 @@ public class KaoShiAdapter extends BaseAdapter {
         LinearLayout mLayout2;
         LinearLayout mLayout3;
         RelativeLayout mLayout4;
-        View VV1;
-        View VVb;
+        View mTopLine;
+        View mBottomLine;
         ImageView mIvTag;
     }
 }

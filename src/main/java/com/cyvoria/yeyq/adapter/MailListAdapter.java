@@ -43,7 +43,7 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public MailListAdapter(List<Mail> list) {
         this.mList = list;
-        classItem();
+        loadCourses();
     }
 
     public void setData(List<Mail> datas) {
@@ -76,18 +76,18 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ViewHolder mHolder = (ViewHolder) holder;
-        mHolder.mComment = mList.get(position);
-        final Mail comment = mHolder.mComment;
-        mHolder.mTvComment.setText("手机: " + comment.phone);
-        mHolder.mTvName.setText(comment.name);
+        mHolder.mMail = mList.get(position);
+        final Mail mail = mHolder.mMail;
+        mHolder.mTvPhone.setText("手机: " + mail.phone);
+        mHolder.mTvName.setText(mail.name);
 
-        if (comment.state == 0) {
+        if (mail.state == 0) {
             mHolder.mIvIc.setVisibility(View.GONE);
         } else {
             mHolder.mIvIc.setVisibility(View.VISIBLE);
         }
 
-        if (comment.is_addstudent != 1) {
+        if (mail.is_addstudent != 1) {
             mHolder.mIvAdd.setVisibility(View.VISIBLE);
             mHolder.mTvState.setVisibility(View.GONE);
         } else {
@@ -104,20 +104,20 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mHolder.mIvAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (comment.is_addstudent == 2) {
+                if (mail.is_addstudent == 2) {
                     CommonUtil.showToast(mContext, "该学员已分配给其他教练");
-                } else if (comment.is_addstudent == 3) {
+                } else if (mail.is_addstudent == 3) {
                     CommonUtil.showToast(mContext, "请联系培训组分配");
                 } else {
-                    final MailListActivity mActity = (MailListActivity) mContext;
-                    View view = LayoutInflater.from(mActity).inflate(R.layout.select_class, null);
-                    final PopupWindow popupWindow = new PopupWindow(view, CommonUtil.getScreenWidth(mActity) / 4 * 3, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                    final MailListActivity activity = (MailListActivity) mContext;
+                    View view = LayoutInflater.from(activity).inflate(R.layout.select_class, null);
+                    final PopupWindow popupWindow = new PopupWindow(view, CommonUtil.getScreenWidth(activity) / 4 * 3, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                     ListView listView = (ListView) view.findViewById(R.id.listview);
                     popupWindow.setTouchable(true);
                     popupWindow.setAnimationStyle(R.style.popWindow_animation);
-                    WindowManager.LayoutParams lp = mActity.getWindow().getAttributes();
+                    WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                     lp.alpha = 0.5f;
-                    mActity.getWindow().setAttributes(lp);
+                    activity.getWindow().setAttributes(lp);
                     popupWindow.setTouchInterceptor(new View.OnTouchListener() {
 
                         @Override
@@ -132,22 +132,22 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            WindowManager.LayoutParams lp = mActity.getWindow().getAttributes();
+                            WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                             lp.alpha = 1f;
-                            mActity.getWindow().setAttributes(lp);
+                            activity.getWindow().setAttributes(lp);
                         }
                     });
                     if (listCourse != null && listCourse.size() != 0) {
                         listView.setAdapter(new AddStuClassAdapter(mContext, listCourse));
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> parent, View view, final int position1, long id) {
+                            public void onItemClick(AdapterView<?> parent, View view, final int coursePosition, long id) {
                                 Map<String, Object> map = new HashMap<>();
-                                map.put("coach_id", CommonUtil.encode(mActity.mCoachInfo.id));
+                                map.put("coach_id", CommonUtil.encode(activity.mCoachInfo.id));
                                 map.put("user_name", CommonUtil.encode(mList.get(position).name));
                                 map.put("user_phone", CommonUtil.encode(mList.get(position).phone));
-                                map.put("course_id", CommonUtil.encode(listCourse.get(position1).value));
-                                map.put("is_active", CommonUtil.encode("" + comment.state));
+                                map.put("course_id", CommonUtil.encode(listCourse.get(coursePosition).value));
+                                map.put("is_active", CommonUtil.encode("" + mail.state));
                                 String url = "http://appservice.example:8080/app//mobile/coach/getImpUsers";
                                 XUtil.Post(url, map, new XCallBack.MyCallBack<String>() {
                                     @Override
@@ -161,8 +161,8 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         super.onSuccess(result);
                                         String json = CommonUtil.fromtoJson(result);
                                         try {
-                                            JSONObject mResult = JSON.parseObject(json);
-                                            int resultCode = mResult.getInteger("resultCode");
+                                            JSONObject response = JSON.parseObject(json);
+                                            int resultCode = response.getInteger("resultCode");
                                             if (resultCode == 0) {
                                                 mList.get(position).is_addstudent = 1;
                                                 notifyDataSetChanged();
@@ -180,7 +180,7 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         popupWindow.showAtLocation(mHolder.mIvAdd, Gravity.CENTER, 0, 0);
                     } else {
                         lp.alpha = 1f;
-                        mActity.getWindow().setAttributes(lp);
+                        activity.getWindow().setAttributes(lp);
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
 
-    public void classItem() {
+    public void loadCourses() {
         String url = "http://appservice.example:8080/app//mobile/coach/getcourse_info_fzy";
         XUtil.Post(url, null, new XCallBack.MyCallBack<String>() {
             @Override
@@ -196,10 +196,10 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 super.onSuccess(result);
                 String json = CommonUtil.fromtoJson(result);
                 try {
-                    JSONObject mResult = JSON.parseObject(json);
-                    int resultCode = mResult.getInteger("resultCode");
+                    JSONObject response = JSON.parseObject(json);
+                    int resultCode = response.getInteger("resultCode");
                     if (resultCode == 0) {
-                        String data = mResult.getString("data");
+                        String data = response.getString("data");
                         listCourse = JSONArray.parseArray(data, Course.class);
                     }
                 } catch (Exception e) {
@@ -230,10 +230,10 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
-        public TextView mTvComment;
+        public TextView mTvPhone;
         public TextView mTvName;
         public TextView mTvState;
-        public Mail mComment;
+        public Mail mMail;
         public ImageView mIvAdd;
         public ImageView mIvIc;
         public View mVLin;
@@ -242,7 +242,7 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(view);
             mView = view;
             mTvName = (TextView) view.findViewById(R.id.mail_name);
-            mTvComment = (TextView) view.findViewById(R.id.mail_phone);
+            mTvPhone = (TextView) view.findViewById(R.id.mail_phone);
             mIvAdd = (ImageView) view.findViewById(R.id.add_mail);
             mIvIc = (ImageView) view.findViewById(R.id.log_ic);
             mTvState = (TextView) view.findViewById(R.id.mail_state);

@@ -65,8 +65,8 @@ public class NewStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         NewStuAdapter.ViewHolder mHolder = (NewStuAdapter.ViewHolder) holder;
-        mHolder.mComment = mList.get(position);
-        final NewStudent comment = mHolder.mComment;
+        mHolder.mStudent = mList.get(position);
+        final NewStudent student = mHolder.mStudent;
 
         if (position == mList.size() - 1) {
             mHolder.mLinView.setVisibility(View.GONE);
@@ -74,40 +74,40 @@ public class NewStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             mHolder.mLinView.setVisibility(View.VISIBLE);
         }
 
-        mHolder.mLinStu.setOnClickListener(new View.OnClickListener() {
+        mHolder.mLinDecline.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                unTrainList(1, comment.id);
+                handleNewStudent(1, student.id);
             }
         });
 
-        mHolder.mLinZD.setOnClickListener(new View.OnClickListener() {
+        mHolder.mLinAccept.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                unTrainList(2, comment.id);
+                handleNewStudent(2, student.id);
             }
         });
 
-        mHolder.mTvTitle.setText(comment.userName);
-        if (!TextUtils.isEmpty(comment.addrs)) {
-            mHolder.mTvLocation.setText(comment.addrs);
+        mHolder.mTvTitle.setText(student.userName);
+        if (!TextUtils.isEmpty(student.addrs)) {
+            mHolder.mTvLocation.setText(student.addrs);
             mHolder.mTvLocation.setVisibility(View.VISIBLE);
         }else {
             mHolder.mTvLocation.setVisibility(View.INVISIBLE);
         }
-        mHolder.mTvCarTIme.setText(comment.userPhone);
+        mHolder.mTvCarTIme.setText(student.userPhone);
 
         mHolder.mIvMoni.setVisibility(View.VISIBLE);
-        if (TextUtils.isEmpty(comment.modelTime)) {
+        if (TextUtils.isEmpty(student.modelTime)) {
             mHolder.mIvMoni.setVisibility(View.GONE);
         }
-        if (comment.isAccept == 0) {
+        if (student.isAccept == 0) {
             mHolder.mIvMoni.setVisibility(View.GONE);
         }
 
-        ImageLoader.getInstance().displayImage(comment.head_pic, mHolder.mIvHead, CommonUtil.roundImage());
+        ImageLoader.getInstance().displayImage(student.head_pic, mHolder.mIvHead, CommonUtil.roundImage());
 
     }
     OnClickSelectItemListener listener;
@@ -127,7 +127,7 @@ public class NewStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
-        public NewStudent mComment;
+        public NewStudent mStudent;
 
         public TextView mTvTitle;
         public TextView mTvLocation;
@@ -135,8 +135,8 @@ public class NewStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public View mLinView;
 
         public ImageView mIvLogIcon;
-        public LinearLayout mLinStu;
-        public LinearLayout mLinZD;
+        public LinearLayout mLinDecline;
+        public LinearLayout mLinAccept;
         public ImageView mIvHead;
 
         public ImageView mIvMoni;
@@ -146,8 +146,8 @@ public class NewStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(view);
             mView = view;
 
-            mLinStu = (LinearLayout) view.findViewById(R.id.call_phone);
-            mLinZD = (LinearLayout) view.findViewById(R.id.zhidao);
+            mLinDecline = (LinearLayout) view.findViewById(R.id.call_phone);
+            mLinAccept = (LinearLayout) view.findViewById(R.id.zhidao);
             mLinView = view.findViewById(R.id.bottom_lin);
 
             mTvTitle = (TextView) view.findViewById(R.id.item_name);
@@ -160,11 +160,11 @@ public class NewStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public void unTrainList(final int is_accept, final String id) {
+    public void handleNewStudent(final int isAccept, final String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("coach_id", CommonUtil.encode(((StuMsgActivity) mContext).mCoachInfo.id));
         map.put("id", CommonUtil.encode(id));
-        map.put("is_accept", CommonUtil.encode(is_accept + ""));
+        map.put("is_accept", CommonUtil.encode(isAccept + ""));
 
         XUtil.Post("http://appservice.example:8080/app//mobile/coach/getNewUserHandle", map, new XCallBack.MyCallBack<String>() {
             @Override
@@ -173,9 +173,8 @@ public class NewStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 result = CommonUtil.fromtoJson(result);
                 try {
                     LogUtil.LogE(NewStuAdapter.class, result);
-                    JSONObject object = JSON.parseObject(result);
-                    int code = object.getInteger("resultCode");
-                    object.getString("resultInfo");
+                    JSONObject response = JSON.parseObject(result);
+                    int code = response.getInteger("resultCode");
                     if (code == 0) {
                         for (int i = 0; i < mList.size(); i++) {
                             if (mList.get(i).id.equals(id)) {

@@ -69,10 +69,10 @@ public class TotalStuAdapter extends BaseAdapter {
         listView.setAdapter(new DetailStuAdapter(mList.get(position).user_infos, mContext, 0));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int studentPosition, long id) {
                 // 学员详情
                 Bundle bundle = new Bundle();
-                bundle.putString("userid", mList.get(position).user_infos.get(position1).id);
+                bundle.putString("userid", mList.get(position).user_infos.get(studentPosition).id);
                 CommonUtil.openActicity(mContext, StudentDetailActivity.class, bundle);
             }
         });

@@ -45,7 +45,7 @@ public class TrainMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    public void clear() {
+    public void notifyItem() {
         notifyDataSetChanged();
     }
 
@@ -58,30 +58,30 @@ public class TrainMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ViewHolder mHolder = (ViewHolder) holder;
-        mHolder.mComment = mList.get(position);
-        final TrainMsg comment = mHolder.mComment;
+        mHolder.mTrainMsg = mList.get(position);
+        final TrainMsg trainMsg = mHolder.mTrainMsg;
 
         if (position == mList.size() - 1) {
             mHolder.mLinView.setVisibility(View.GONE);
         } else {
             mHolder.mLinView.setVisibility(View.VISIBLE);
         }
-        mHolder.mTvComment.setText(DateTools.getDateFormat(comment.train_date, "yyyy-MM-dd", "MM月dd日") + "  " + ContextTools.trainTimeSlotFormat(comment.train_time_hhmm));
-        mHolder.mTvName.setText(comment.realname);
+        mHolder.mTvTrainTime.setText(DateTools.getDateFormat(trainMsg.train_date, "yyyy-MM-dd", "MM月dd日") + "  " + ContextTools.trainTimeSlotFormat(trainMsg.train_time_hhmm));
+        mHolder.mTvName.setText(trainMsg.realname);
 
-        mHolder.mLinStu.setOnClickListener(new View.OnClickListener() {
+        mHolder.mLinCall.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                CommonUtil.callPhone((Activity) mContext, comment.user_phone);
+                CommonUtil.callPhone((Activity) mContext, trainMsg.user_phone);
             }
         });
 
-        mHolder.mLinZD.setOnClickListener(new View.OnClickListener() {
+        mHolder.mLinAcknowledge.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                unTrainList( comment.id);
+                acknowledge( trainMsg.id);
             }
         });
     }
@@ -104,11 +104,11 @@ public class TrainMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
-        public TrainMsg mComment;
-        public TextView mTvComment;
+        public TrainMsg mTrainMsg;
+        public TextView mTvTrainTime;
         public TextView mTvName;
-        public LinearLayout mLinStu;
-        public LinearLayout mLinZD;
+        public LinearLayout mLinCall;
+        public LinearLayout mLinAcknowledge;
 
         public View mLinView;
 
@@ -116,15 +116,15 @@ public class TrainMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(view);
             mView = view;
             mTvName = (TextView) view.findViewById(R.id.stu_name);
-            mTvComment = (TextView) view.findViewById(R.id.train_time);
-            mLinStu = (LinearLayout) view.findViewById(R.id.call_phone);
-            mLinZD = (LinearLayout) view.findViewById(R.id.zhidao);
+            mTvTrainTime = (TextView) view.findViewById(R.id.train_time);
+            mLinCall = (LinearLayout) view.findViewById(R.id.call_phone);
+            mLinAcknowledge = (LinearLayout) view.findViewById(R.id.zhidao);
 
             mLinView = view.findViewById(R.id.bottom_lin);
         }
     }
 
-    public void unTrainList(final String id) {
+    public void acknowledge(final String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("coach_id", CommonUtil.encode(((TrainMsgActivity) mContext).mCoachInfo.id));
         map.put("id", CommonUtil.encode(id));
@@ -136,9 +136,8 @@ public class TrainMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 result = CommonUtil.fromtoJson(result);
                 try {
                     LogUtil.LogE(TrainMsgAdapter.class, result);
-                    JSONObject object = JSON.parseObject(result);
-                    int code = object.getInteger("resultCode");
-                    object.getString("resultInfo");
+                    JSONObject response = JSON.parseObject(result);
+                    int code = response.getInteger("resultCode");
                     if (code == 0) {
                         for (int i = 0; i < mList.size(); i++) {
                             if (mList.get(i).id.equals(id)) {
@@ -146,7 +145,7 @@ public class TrainMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 break;
                             }
                         }
-                        clear();
+                        notifyItem();
                     } else {
                         CommonUtil.showToast(mContext, R.string.toast_nohttp);
                     }

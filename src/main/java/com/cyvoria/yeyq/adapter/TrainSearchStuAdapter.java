@@ -57,8 +57,8 @@ public class TrainSearchStuAdapter extends BaseAdapter {
 			mHolder.mIvMoni = (ImageView) convertView.findViewById(R.id.iv_moni);
 			mHolder.mTvCarTIme = (TextView) convertView.findViewById(R.id.item_car_time);
 			mHolder.mRelClick = (RelativeLayout) convertView.findViewById(R.id.click);
-			mHolder.BView = convertView.findViewById(R.id.view_linb);
-			mHolder.LinView = convertView.findViewById(R.id.view_lin);
+			mHolder.mBottomLine = convertView.findViewById(R.id.view_linb);
+			mHolder.mDivider = convertView.findViewById(R.id.view_lin);
 			mHolder.mBottom = (LinearLayout) convertView.findViewById(R.id.bottom_l);
 			mHolder.mIvVip = (ImageView) convertView.findViewById(R.id.iv_vips);
 			mHolder.mIvLog = (ImageView) convertView.findViewById(R.id.iv_login);
@@ -79,11 +79,11 @@ public class TrainSearchStuAdapter extends BaseAdapter {
 			mHolder.mIvLog.setVisibility(View.GONE);
 		}
 		if (position == mList.size() - 1) {
-			mHolder.BView.setVisibility(View.VISIBLE);
-			mHolder.LinView.setVisibility(View.GONE);
+			mHolder.mBottomLine.setVisibility(View.VISIBLE);
+			mHolder.mDivider.setVisibility(View.GONE);
 		} else {
-			mHolder.BView.setVisibility(View.GONE);
-			mHolder.LinView.setVisibility(View.VISIBLE);
+			mHolder.mBottomLine.setVisibility(View.GONE);
+			mHolder.mDivider.setVisibility(View.VISIBLE);
 		}
 		if (mList.get(position).learn_drive_stage != 2 && mList.get(position).learn_drive_stage != 3) {
 			mHolder.mTvNumCar.setVisibility(View.GONE);
@@ -100,8 +100,8 @@ public class TrainSearchStuAdapter extends BaseAdapter {
 		}
 
 
-		String pay = "练车：<font color='#3fbeaf' >" + mList.get(position).lianche_cs + "</font> 次";
-		mHolder.mTvNumCar.setText(Html.fromHtml(pay));
+		String trainCountHtml = "练车：<font color='#3fbeaf' >" + mList.get(position).lianche_cs + "</font> 次";
+		mHolder.mTvNumCar.setText(Html.fromHtml(trainCountHtml));
 		ImageLoader.getInstance().displayImage(mList.get(position).head_pic, mHolder.mIvHead, CommonUtil.roundImage());
 		if (!TextUtils.isEmpty(mList.get(position).model_time)) {
 			mHolder.mIvMoni.setVisibility(View.VISIBLE);
@@ -110,8 +110,8 @@ public class TrainSearchStuAdapter extends BaseAdapter {
 		}
 
 		if(!TextUtils.isEmpty(mList.get(position).exam_date) ){
-			String pay2 = "考试：<font color='#3fbeaf' >" + mList.get(position).exam_date + "</font>";
-			mHolder.mTvCarTIme.setText(Html.fromHtml(pay2));
+			String examDateHtml = "考试：<font color='#3fbeaf' >" + mList.get(position).exam_date + "</font>";
+			mHolder.mTvCarTIme.setText(Html.fromHtml(examDateHtml));
 			mHolder.mTvCarTIme.setVisibility(View.VISIBLE);
 		}else{
 			mHolder.mTvCarTIme.setVisibility(View.GONE);
@@ -161,8 +161,8 @@ public class TrainSearchStuAdapter extends BaseAdapter {
 		ImageView mIvMoni;
 		TextView mTvCarTIme;
 		RelativeLayout mRelClick;
-		View BView;
-		View LinView;
+		View mBottomLine;
+		View mDivider;
 		LinearLayout mBottom;
 		ImageView mIvVip;
 		ImageView mIvLog;

@@ -89,14 +89,14 @@ public class YuYueAdapter extends BaseAdapter
                 CommonUtil.dip2px(mContext, 100)));
             
             mHolder.mLinTab1 = (LinearLayout)view.findViewById(R.id.y_tab1);
-            int totlaWith = CommonUtil.getScreenWidth((Activity)mContext) - CommonUtil.getScreenWidth((Activity)mContext) / 3 / 2;
-            mHolder.mLinTab1.setLayoutParams(new TableRow.LayoutParams(totlaWith/3, CommonUtil.dip2px(mContext, 100)));
+            int slotsWidth = CommonUtil.getScreenWidth((Activity)mContext) - CommonUtil.getScreenWidth((Activity)mContext) / 3 / 2;
+            mHolder.mLinTab1.setLayoutParams(new TableRow.LayoutParams(slotsWidth/3, CommonUtil.dip2px(mContext, 100)));
             
             mHolder.mLinTab2 = (LinearLayout)view.findViewById(R.id.y_tab2);
-            mHolder.mLinTab2.setLayoutParams(new TableRow.LayoutParams((totlaWith/3), CommonUtil.dip2px(mContext, 100)));
+            mHolder.mLinTab2.setLayoutParams(new TableRow.LayoutParams((slotsWidth/3), CommonUtil.dip2px(mContext, 100)));
             
             mHolder.mLinTab3 = (LinearLayout)view.findViewById(R.id.y_tab3);
-            mHolder.mLinTab3.setLayoutParams(new TableRow.LayoutParams( (totlaWith/3), CommonUtil.dip2px(mContext, 100)));
+            mHolder.mLinTab3.setLayoutParams(new TableRow.LayoutParams( (slotsWidth/3), CommonUtil.dip2px(mContext, 100)));
             mHolder.mRelTab1 = (RelativeLayout)view.findViewById(R.id.rel_tab1);
             mHolder.mRelTab2 = (RelativeLayout)view.findViewById(R.id.rel_tab2);
             mHolder.mRelTab3 = (RelativeLayout)view.findViewById(R.id.rel_tab3);
@@ -119,8 +119,8 @@ public class YuYueAdapter extends BaseAdapter
             mHolder.mGridview3 = (GridViewForScrollView)view.findViewById(R.id.gridview3);
             
             mHolder.mTvTime = (TextView)view.findViewById(R.id.item_time);
-            mHolder.mTvXQ = (TextView)view.findViewById(R.id.item_day);
-            mHolder.bootm=view.findViewById(R.id.bootm_bg);
+            mHolder.mTvWeekday = (TextView)view.findViewById(R.id.item_day);
+            mHolder.mBottomLine=view.findViewById(R.id.bootm_bg);
             view.setTag(mHolder);
         }
         else
@@ -131,27 +131,27 @@ public class YuYueAdapter extends BaseAdapter
         // Rows are recycled, so the bottom view must be shown or hidden on every bind. Only the
         // last row shows it.
         if(position==mList.size()-1){
-            mHolder.bootm.setVisibility(View.VISIBLE);
+            mHolder.mBottomLine.setVisibility(View.VISIBLE);
         }else{
-            mHolder.bootm.setVisibility(View.GONE);
+            mHolder.mBottomLine.setVisibility(View.GONE);
         }
         
         // The slot data and date are read once at bind time. The click handlers below read mList
         // again when tapped, so they see the list as it is at that moment.
-        List<TrainGrop> grop = mList.get(position).infos;
-        String data = mList.get(position).date;
-        mHolder.mTvTime.setText(DateTools.updateDate(data));
-        mHolder.mTvXQ.setText(DateTools.data2week(data));
+        List<TrainGrop> slots = mList.get(position).infos;
+        String date = mList.get(position).date;
+        mHolder.mTvTime.setText(DateTools.updateDate(date));
+        mHolder.mTvWeekday.setText(DateTools.data2week(date));
         
         // Each entry updates the slot named by its time label. An entry whose label is none of the
         // three, or whose status is outside 0 to 5, leaves that slot as the recycled row had it.
         // t.time must not be null.
-        for (TrainGrop t : grop)
+        for (TrainGrop t : slots)
         {
             if (t.time.equals("上午"))
             {
                 
-                // Status 0 still gets a click handler. setOnClick sends status 0 to openKemu.
+                // Status 0 still gets a click handler. onSlotClick sends status 0 to openKemu.
                 if (t.status == 0)
                 { // status  0,不可约,1,可约,2,科目二,3,请假,4,集训
                     mHolder.mLinClass1.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class YuYueAdapter extends BaseAdapter
                             // The morning entry must therefore sit at index 0 of infos; if the
                             // list order differs from the time labels, a tap opens a different
                             // slot from the one shown.
-                            setOnClick(mList.get(position).infos.get(0), mList.get(position).date);
+                            onSlotClick(mList.get(position).infos.get(0), mList.get(position).date);
                         }
                     });
                 }
@@ -227,12 +227,12 @@ public class YuYueAdapter extends BaseAdapter
                     // listener.
                     if (position == 0)
                     {
-                        String time = DateTools.date2String(new Date(), "HH");
-                        String data1 = DateTools.date2String(new Date(), "MM-dd");
+                        String hour = DateTools.date2String(new Date(), "HH");
+                        String today = DateTools.date2String(new Date(), "MM-dd");
                         // "HH" is the 24-hour field, so "08" parses to 8 and the cutoff starts at
                         // 08:00. The date test matches only if updateDate returns the same "MM-dd"
                         // form as date2String.
-                        if (Integer.parseInt(time) >= 8 && DateTools.updateDate(data).equals(data1))
+                        if (Integer.parseInt(hour) >= 8 && DateTools.updateDate(date).equals(today))
                         {
                             mHolder.mRelTab1.setClickable(false);
                             mHolder.mTv1Num.setClickable(false);
@@ -259,7 +259,7 @@ public class YuYueAdapter extends BaseAdapter
                                 @Override
                                 public void onClick(View arg0)
                                 {
-                                    setOnClick(mList.get(position).infos.get(0), mList.get(position).date);
+                                    onSlotClick(mList.get(position).infos.get(0), mList.get(position).date);
                                 }
                             });
                         }
@@ -271,7 +271,7 @@ public class YuYueAdapter extends BaseAdapter
                             @Override
                             public void onClick(View arg0)
                             {
-                                setOnClick(mList.get(position).infos.get(0), mList.get(position).date);
+                                onSlotClick(mList.get(position).infos.get(0), mList.get(position).date);
                             }
                         });
                     }
@@ -287,7 +287,7 @@ public class YuYueAdapter extends BaseAdapter
                     mHolder.mTv1Ks.setTextColor(mContext.getResources().getColor(R.color.white));
                     mHolder.mTv1Ks.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.layout_kemuer));
                     mHolder.mLinClass1.setClickable(false);
-                    // This empty listener replaces any setOnClick listener that a recycled row may
+                    // This empty listener replaces any onSlotClick listener that a recycled row may
                     // still carry from an earlier status 0, 1 or 5 binding.
                     mHolder.mTv1Ks.setOnClickListener(new View.OnClickListener()
                     {
@@ -384,9 +384,9 @@ public class YuYueAdapter extends BaseAdapter
                     // container is hidden.
                     if (position == 0)
                     {
-                        String time = DateTools.date2String(new Date(), "HH");
-                        String data1 = DateTools.date2String(new Date(), "MM-dd");
-                        if (Integer.parseInt(time) >= 8 && DateTools.updateDate(data).equals(data1))
+                        String hour = DateTools.date2String(new Date(), "HH");
+                        String today = DateTools.date2String(new Date(), "MM-dd");
+                        if (Integer.parseInt(hour) >= 8 && DateTools.updateDate(date).equals(today))
                         {
                             
                             mHolder.mLinClass1.setClickable(false);
@@ -408,7 +408,7 @@ public class YuYueAdapter extends BaseAdapter
                                 @Override
                                 public void onClick(View arg0)
                                 {
-                                    setOnClick(mList.get(position).infos.get(0), mList.get(position).date);
+                                    onSlotClick(mList.get(position).infos.get(0), mList.get(position).date);
                                 }
                             });
                         }
@@ -421,7 +421,7 @@ public class YuYueAdapter extends BaseAdapter
                             @Override
                             public void onClick(View arg0)
                             {
-                                setOnClick(mList.get(position).infos.get(0), mList.get(position).date);
+                                onSlotClick(mList.get(position).infos.get(0), mList.get(position).date);
                             }
                         });
                     }
@@ -445,7 +445,7 @@ public class YuYueAdapter extends BaseAdapter
                         {
                             // As with the morning slot, the index is fixed here: the afternoon
                             // entry must be infos.get(1).
-                            setOnClick(mList.get(position).infos.get(1), mList.get(position).date);
+                            onSlotClick(mList.get(position).infos.get(1), mList.get(position).date);
                         }
                     });
                     
@@ -469,11 +469,11 @@ public class YuYueAdapter extends BaseAdapter
                     mHolder.mRelTab2.setBackgroundDrawable(null);
                     if (position == 0)
                     {
-                        String time = DateTools.date2String(new Date(), "HH");
-                        String data1 = DateTools.date2String(new Date(), "MM-dd");
+                        String hour = DateTools.date2String(new Date(), "HH");
+                        String today = DateTools.date2String(new Date(), "MM-dd");
                         // The afternoon cutoff is hour 13, so from 13:00 on the same day the first
                         // row's afternoon slot is closed.
-                        if (Integer.parseInt(time) >= 13 && DateTools.updateDate(data).equals(data1))
+                        if (Integer.parseInt(hour) >= 13 && DateTools.updateDate(date).equals(today))
                         {
                             mHolder.mRelTab2.setClickable(false);
                             
@@ -497,7 +497,7 @@ public class YuYueAdapter extends BaseAdapter
                                 @Override
                                 public void onClick(View arg0)
                                 {
-                                    setOnClick(mList.get(position).infos.get(1), mList.get(position).date);
+                                    onSlotClick(mList.get(position).infos.get(1), mList.get(position).date);
                                 }
                             });
                         }
@@ -509,7 +509,7 @@ public class YuYueAdapter extends BaseAdapter
                             @Override
                             public void onClick(View arg0)
                             {
-                                setOnClick(mList.get(position).infos.get(1), mList.get(position).date);
+                                onSlotClick(mList.get(position).infos.get(1), mList.get(position).date);
                             }
                         });
                     }
@@ -625,9 +625,9 @@ public class YuYueAdapter extends BaseAdapter
                     mHolder.mLinClass2.setClickable(true);
                     if (position == 0)
                     {
-                        String time = DateTools.date2String(new Date(), "HH");
-                        String data1 = DateTools.date2String(new Date(), "MM-dd");
-                        if (Integer.parseInt(time) >= 13 && DateTools.updateDate(data).equals(data1))
+                        String hour = DateTools.date2String(new Date(), "HH");
+                        String today = DateTools.date2String(new Date(), "MM-dd");
+                        if (Integer.parseInt(hour) >= 13 && DateTools.updateDate(date).equals(today))
                         {
                             mHolder.mLinClass2.setClickable(false);
                             mHolder.mTv2Ks.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.layout_bukeyuyue));
@@ -648,7 +648,7 @@ public class YuYueAdapter extends BaseAdapter
                                 @Override
                                 public void onClick(View arg0)
                                 {
-                                    setOnClick(mList.get(position).infos.get(1), mList.get(position).date);
+                                    onSlotClick(mList.get(position).infos.get(1), mList.get(position).date);
                                 }
                             });
                         }
@@ -660,7 +660,7 @@ public class YuYueAdapter extends BaseAdapter
                             @Override
                             public void onClick(View arg0)
                             {
-                                setOnClick(mList.get(position).infos.get(1), mList.get(position).date);
+                                onSlotClick(mList.get(position).infos.get(1), mList.get(position).date);
                             }
                         });
                     }
@@ -685,7 +685,7 @@ public class YuYueAdapter extends BaseAdapter
                         {
                             // The evening entry must be infos.get(2). A day with fewer than three
                             // entries throws IndexOutOfBoundsException on this tap.
-                            setOnClick(mList.get(position).infos.get(2), mList.get(position).date);
+                            onSlotClick(mList.get(position).infos.get(2), mList.get(position).date);
                         }
                     });
                     
@@ -708,11 +708,11 @@ public class YuYueAdapter extends BaseAdapter
                     mHolder.mRelTab3.setBackgroundDrawable(null);
                     if (position == 0)
                     {
-                        String time = DateTools.date2String(new Date(), "HH");
-                        String data1 = DateTools.date2String(new Date(), "MM-dd");
+                        String hour = DateTools.date2String(new Date(), "HH");
+                        String today = DateTools.date2String(new Date(), "MM-dd");
                         // The evening cutoff is hour 19, so from 19:00 on the same day the first
                         // row's evening slot is closed.
-                        if (Integer.parseInt(time) >= 19 && DateTools.updateDate(data).equals(data1))
+                        if (Integer.parseInt(hour) >= 19 && DateTools.updateDate(date).equals(today))
                         {
                             mHolder.mRelTab3.setClickable(false);
                             
@@ -735,7 +735,7 @@ public class YuYueAdapter extends BaseAdapter
                                 @Override
                                 public void onClick(View arg0)
                                 {
-                                    setOnClick(mList.get(position).infos.get(2), mList.get(position).date);
+                                    onSlotClick(mList.get(position).infos.get(2), mList.get(position).date);
                                 }
                             });
                         }
@@ -747,7 +747,7 @@ public class YuYueAdapter extends BaseAdapter
                             @Override
                             public void onClick(View arg0)
                             {
-                                setOnClick(mList.get(position).infos.get(2), mList.get(position).date);
+                                onSlotClick(mList.get(position).infos.get(2), mList.get(position).date);
                             }
                         });
                     }
@@ -860,9 +860,9 @@ public class YuYueAdapter extends BaseAdapter
                     mHolder.mLinClass3.setClickable(true);
                     if (position == 0)
                     {
-                        String time = DateTools.date2String(new Date(), "HH");
-                        String data1 = DateTools.date2String(new Date(), "MM-dd");
-                        if (Integer.parseInt(time) >= 19 && DateTools.updateDate(data).equals(data1))
+                        String hour = DateTools.date2String(new Date(), "HH");
+                        String today = DateTools.date2String(new Date(), "MM-dd");
+                        if (Integer.parseInt(hour) >= 19 && DateTools.updateDate(date).equals(today))
                         {
                             mHolder.mLinClass3.setClickable(false);
                             mHolder.mTv3Ks.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.layout_bukeyuyue));
@@ -883,7 +883,7 @@ public class YuYueAdapter extends BaseAdapter
                                 @Override
                                 public void onClick(View arg0)
                                 {
-                                    setOnClick(mList.get(position).infos.get(2), mList.get(position).date);
+                                    onSlotClick(mList.get(position).infos.get(2), mList.get(position).date);
                                 }
                             });
                         }
@@ -895,7 +895,7 @@ public class YuYueAdapter extends BaseAdapter
                             @Override
                             public void onClick(View arg0)
                             {
-                                setOnClick(mList.get(position).infos.get(2), mList.get(position).date);
+                                onSlotClick(mList.get(position).infos.get(2), mList.get(position).date);
                             }
                         });
                     }
@@ -915,28 +915,28 @@ public class YuYueAdapter extends BaseAdapter
     {
         LinearLayout mLinDay,mLinTab1,mLinTab2,mLinTab3,mLinClass1,mLinClass2,mLinClass3;
         RelativeLayout mRelTab1,mRelTab2,mRelTab3;
-        TextView mTvTime, mTvXQ, mTv1Class, mTv1Num, mTv1Ks,mTv2Class,mTv2Num,mTv2Ks,mTv3Class,mTv3Num,mTv3Ks;
+        TextView mTvTime, mTvWeekday, mTv1Class, mTv1Num, mTv1Ks,mTv2Class,mTv2Num,mTv2Ks,mTv3Class,mTv3Num,mTv3Ks;
         GridViewForScrollView mGridview1,mGridview2,mGridview3;
-        View bootm;
+        View mBottomLine;
     }
     /**
      * Routes a tapped slot by status. Status 1 goes to openActivity. Statuses 0 and 5 go to
      * openKemu, which also sets iskemu. Any other status does nothing.
      */
-    public void setOnClick(TrainGrop grop, String data)
+    public void onSlotClick(TrainGrop slot, String date)
     {
-        if (grop.status == 1)
+        if (slot.status == 1)
         {
-            openActivity(data , grop.time , grop);
+            openActivity(date , slot.time , slot);
         }
-        else if (grop.status == 0)
+        else if (slot.status == 0)
         {
             
-            openKemu(data, grop.time, grop);
+            openKemu(date, slot.time, slot);
         }
-        else if (grop.status == 5)
+        else if (slot.status == 5)
         {
-            openKemu(data , grop.time , grop);
+            openKemu(date , slot.time , slot);
         }
         
     }
@@ -945,11 +945,11 @@ public class YuYueAdapter extends BaseAdapter
      * The bundle holds the slot under "key", the date under "time", and the time-of-day label
      * under "day". Any reader of this bundle must use the same mapping.
      */
-    public void openKemu(String data, String time, TrainGrop t)
+    public void openKemu(String date, String time, TrainGrop t)
     {
         Bundle bundle = new Bundle();
         bundle.putSerializable("key", t);
-        bundle.putString("time", data);
+        bundle.putString("time", date);
         bundle.putString("day", time);
         // iskemu is set to 1 only on this path. openActivity leaves it absent.
         bundle.putInt("iskemu", 1);
@@ -959,12 +959,12 @@ public class YuYueAdapter extends BaseAdapter
     /**
      * Builds the same bundle as openKemu, without the iskemu flag.
      */
-    public void openActivity(String data, String time, TrainGrop t)
+    public void openActivity(String date, String time, TrainGrop t)
     {
         
         Bundle bundle = new Bundle();
         bundle.putSerializable("key", t);
-        bundle.putString("time", data);
+        bundle.putString("time", date);
         bundle.putString("day", time);
         CommonUtil.openActicity(mContext, AddTrainActivity.class, bundle);
         

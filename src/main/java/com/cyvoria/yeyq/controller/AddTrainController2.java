@@ -75,7 +75,7 @@ public class AddTrainController2 implements View.OnClickListener {
                 break;
             case R.id.tv_class:
                 //科目
-                if(mActivity.isFas==1) {
+                if(mActivity.isKemu==1) {
                     Intent intent = new Intent(mActivity, ListKemuActivity.class);
                     intent.putExtra("key", "kemu");
                     intent.putExtra("tag", 1);
@@ -95,7 +95,7 @@ public class AddTrainController2 implements View.OnClickListener {
                 break;
             case R.id.tv_end_time:
                 //时间段
-                if(mActivity.isFas==1) {
+                if(mActivity.isKemu==1) {
                     popupWindow = ContextTools.showTrainPopupWindow(mActivity, mActivity.getmTvEndTime());
                     popupWindow.showAtLocation(mActivity.getmTvEndTime(), Gravity.BOTTOM, 0, 0);
                 }
@@ -109,7 +109,7 @@ public class AddTrainController2 implements View.OnClickListener {
         map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
         map.put("subject", CommonUtil.encode(mActivity.getKemu()==0?"可约":""+mActivity.getKemu()));
         map.put("train_id",CommonUtil.encode(mActivity.mGrop.id));
-        map.put("date",CommonUtil.encode(mActivity.mData));
+        map.put("date",CommonUtil.encode(mActivity.mDate));
         map.put("time", CommonUtil.encode(mActivity.getmGrop().time));
         map.put("time_hhmm",CommonUtil.encode(ContextTools.trainTimeSlotCancelFormat(mActivity.getmTvEndTime().getText().toString())));
         String stu = "";
@@ -172,17 +172,17 @@ public class AddTrainController2 implements View.OnClickListener {
                     mList = JSONArray.parseArray(object.getString("data"),
                             StuClassBean.class);
 
-                    List<StudentS> ls=JSONArray.parseArray(mActivity.mGrop.students,StudentS.class);
+                    List<StudentS> groupStudents=JSONArray.parseArray(mActivity.mGrop.students,StudentS.class);
                     mCheckStudent.clear();
                     if(mList.size() == 0){
                         mActivity.getmListView().setVisibility(View.GONE);
                     }else{
                         for(int i=0;i<mList.size();i++){
                             for(int j=0;j<mList.get(i).user_infos.size();j++){
-                                for(StudentS s1:ls){
-                                    if(mList.get(i).user_infos.get(j).id.equals(s1.user_id)) {
+                                for(StudentS student:groupStudents){
+                                    if(mList.get(i).user_infos.get(j).id.equals(student.user_id)) {
                                         mList.get(i).user_infos.get(j).state = 1;
-                                        mCheckStudent.add(s1);
+                                        mCheckStudent.add(student);
                                     }
                                 }
                                 mActivity.getmTvStuNum().setText("已选"+mCheckStudent.size()+"人");
@@ -202,7 +202,7 @@ public class AddTrainController2 implements View.OnClickListener {
                                 i--;
                             }
                         }
-                        if(ls.size()==0){
+                        if(groupStudents.size()==0){
                             mList.clear();
                         }else {
                             mActivity.getmListView().setVisibility(View.VISIBLE);

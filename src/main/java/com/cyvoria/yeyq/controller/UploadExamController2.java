@@ -33,6 +33,7 @@ import com.cyvoria.yeyq.http.XUtil;
 import com.cyvoria.yeyq.utils.CommonUtil;
 import com.cyvoria.yeyq.Constans;
 import com.cyvoria.yeyq.utils.LogUtil;
+import com.cyvoria.yeyq.utils.SelectPicturePopupWindowUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -135,7 +136,7 @@ public class UploadExamController2 implements View.OnClickListener{
                     intent.setPackage("com.android.camera");
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Constans.uri);
-                mActivity.startActivityForResult(intent, 50);
+                mActivity.startActivityForResult(intent, SelectPicturePopupWindowUtils.REQUEST_CODE_CAMERA);
                 state = 1;
                 mCameraPop.dismiss();
             }
@@ -147,7 +148,7 @@ public class UploadExamController2 implements View.OnClickListener{
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 Intent wrapperIntent = Intent.createChooser(intent, null);
-                mActivity.startActivityForResult(wrapperIntent,100);
+                mActivity.startActivityForResult(wrapperIntent, SelectPicturePopupWindowUtils.REQUEST_CODE_ALBUM);
                 state = 1;
                 mCameraPop.dismiss();
             }
