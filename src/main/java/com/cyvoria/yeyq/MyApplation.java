@@ -31,7 +31,7 @@ public class MyApplation extends Application {
                 .memoryCacheExtraOptions(480, 800)
                 .diskCacheExtraOptions(480, 800, null)
                 .threadPoolSize(3)
-                .threadPriority(4)
+                .threadPriority(Thread.NORM_PRIORITY - 1)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(1024 * 1024 * 2))

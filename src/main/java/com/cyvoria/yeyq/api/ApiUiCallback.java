@@ -68,8 +68,7 @@ public abstract class ApiUiCallback extends XCallBack.MyCallBack<String> {
     if (mContext != null) {
         CommonUtil.showToast(mContext, mesg);
     	}
-        Object o = ApiConvert.jsonToOutputDO(jsonData, responseTypeEnum, outClass);
-        onSuccess(jsonData, code, mesg, o);
+        onSuccess(jsonData, code, mesg, ApiConvert.jsonToOutputDO(jsonData, responseTypeEnum, outClass));
     } // end if
     
     }

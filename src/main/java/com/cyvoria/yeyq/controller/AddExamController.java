@@ -36,8 +36,8 @@ public class AddExamController implements View.OnClickListener {
 	LoadAnimationUtils mAnimation;
 	private List<ExamStudent> mCheckStudent = new ArrayList<ExamStudent>();
 	private List<ExamStudent> mList = new ArrayList<ExamStudent>();
-	public TextView newsTv;
-	public TextView neweTv;
+	public TextView startTimeTv;
+	public TextView endTimeTv;
 	WindowsTimeUtil util = null;
 	PopupWindow popupWindow;
 	public ExamStudentAdapter adapter;
@@ -46,11 +46,11 @@ public class AddExamController implements View.OnClickListener {
 		this.mActivity = activity;
 		this.mActivity.setOnClick(this);
 		this.mAnimation = new LoadAnimationUtils(this.mActivity);
-		newsTv = new TextView(mActivity);
+		startTimeTv = new TextView(mActivity);
 		if (!TextUtils.isEmpty(mActivity.getmTime())) {
-			newsTv.setText(mActivity.getmTime() + ":上午");
+			startTimeTv.setText(mActivity.getmTime() + ":上午");
 		}
-		neweTv = new TextView(mActivity);
+		endTimeTv = new TextView(mActivity);
 		initView();
 	}
 
@@ -63,16 +63,16 @@ public class AddExamController implements View.OnClickListener {
 
 	public void initView() {
 		if (mActivity.getmExam() != null) {
-			newsTv.setText(mActivity.getmExam().start_time);
-			neweTv.setText(mActivity.getmExam().end_time);
+			startTimeTv.setText(mActivity.getmExam().start_time);
+			endTimeTv.setText(mActivity.getmExam().end_time);
 			for (StudentS student : mActivity.getmExam().students) {
-				ExamStudent animal = new ExamStudent();
-				animal.exam_stage = "0".equals(student.exam_stage) ? "初考" : "补考";
-				animal.course_name = "";
-				animal.user_name = student.user_name;
-				animal.user_id = student.user_id;
-				animal.state = student.state;
-				mCheckStudent.add(animal);
+				ExamStudent examStudent = new ExamStudent();
+				examStudent.exam_stage = "0".equals(student.exam_stage) ? "初考" : "补考";
+				examStudent.course_name = "";
+				examStudent.user_name = student.user_name;
+				examStudent.user_id = student.user_id;
+				examStudent.state = student.state;
+				mCheckStudent.add(examStudent);
 			}
 		}
 	}
@@ -87,11 +87,11 @@ public class AddExamController implements View.OnClickListener {
 			util = new WindowsTimeUtil();
 			if (mActivity.getmExam() != null) {
 				String sData = mActivity.getmExam().start_time.split(":")[0];
-				popupWindow = util.WindowsTimeUtil(mActivity,
-						mActivity.getmTvStartTime(), newsTv, "", sData, "");
+				popupWindow = util.createTimePopupWindow(mActivity,
+						mActivity.getmTvStartTime(), startTimeTv, "", sData, "");
 			} else {
-				popupWindow = util.WindowsTimeUtil(mActivity,
-						mActivity.getmTvStartTime(), newsTv, "", "", "");
+				popupWindow = util.createTimePopupWindow(mActivity,
+						mActivity.getmTvStartTime(), startTimeTv, "", "", "");
 			}
 
 			popupWindow.showAtLocation(mActivity.getmTvStartTime(),
@@ -102,11 +102,11 @@ public class AddExamController implements View.OnClickListener {
 			util = new WindowsTimeUtil();
 			if (mActivity.getmExam() != null) {
 				String eData = mActivity.getmExam().end_time.split(":")[0];
-				popupWindow = util.WindowsTimeUtil(mActivity,
-						mActivity.getmTvEndTime(), neweTv, newsTv.getText().toString().split(":")[0], "", eData);
+				popupWindow = util.createTimePopupWindow(mActivity,
+						mActivity.getmTvEndTime(), endTimeTv, startTimeTv.getText().toString().split(":")[0], "", eData);
 			} else {
-				popupWindow = util.WindowsTimeUtil(mActivity,
-						mActivity.getmTvEndTime(), neweTv, newsTv.getText().toString().split(":")[0], "", "");
+				popupWindow = util.createTimePopupWindow(mActivity,
+						mActivity.getmTvEndTime(), endTimeTv, startTimeTv.getText().toString().split(":")[0], "", "");
 			}
 			popupWindow.showAtLocation(mActivity.getmTvStartTime(),
 					Gravity.BOTTOM, 0, 0);
@@ -171,7 +171,7 @@ public class AddExamController implements View.OnClickListener {
 	 */
 	public void netWork() {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("coach_id", CommonUtil.encode(((AddExamActivity) mActivity).mCoachInfo.id));
+		map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
 		map.put("subject", CommonUtil.encode("" + mActivity.getKemu()));
 		XUtil.Post("http://appservice.example:8080/app//mobile/coach/exam_yard", map, new XCallBack.MyCallBack<String>() {
 			@Override
@@ -223,7 +223,7 @@ public class AddExamController implements View.OnClickListener {
 	 */
 	public void initClass() {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("coach_id", CommonUtil.encode(((AddExamActivity) mActivity).mCoachInfo.id));
+		map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
 		map.put("subject", CommonUtil.encode("" + mActivity.getKemu()));
 		mAnimation.showProcessAnimation();
 		XUtil.Post("http://appservice.example:8080/app//mobile/coach/exam_kemu_studentlist", map, new XCallBack.MyCallBack<String>() {
@@ -286,13 +286,13 @@ public class AddExamController implements View.OnClickListener {
 	 * 保存学员
 	 */
 	public void saveStu() {
-		String s = newsTv.getText().toString();
-		String e = neweTv.getText().toString();
+		String startTime = startTimeTv.getText().toString();
+		String endTime = endTimeTv.getText().toString();
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("coach_id", CommonUtil.encode(((AddExamActivity) mActivity).mCoachInfo.id));
+		map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
 		map.put("subject", CommonUtil.encode("" + mActivity.getKemu()));
-		map.put("start_time", CommonUtil.encode(s));
-		map.put("end_time", CommonUtil.encode(e));
+		map.put("start_time", CommonUtil.encode(startTime));
+		map.put("end_time", CommonUtil.encode(endTime));
 		if (mActivity.getmAddress() != null) {
 			map.put("exam_yard_id",
 					CommonUtil.encode(mActivity.getmAddress().id));
@@ -328,7 +328,7 @@ public class AddExamController implements View.OnClickListener {
 				LogUtil.LogE(AddExamController.class, str);
 				try {
 					JSONObject object = JSON.parseObject(str, JSONObject.class);
-					int code = (Integer) object.getInteger("resultCode");
+					int code = object.getInteger("resultCode");
 					String result = object.getString("resultInfo");
 					if (code == 0) {
 						EXAMLIST = true;

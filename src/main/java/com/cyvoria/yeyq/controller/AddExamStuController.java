@@ -68,7 +68,7 @@ public class AddExamStuController implements View.OnClickListener {
 
 	public void initClass() {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("coach_id", CommonUtil.encode(((AddExamStudentActivity) mActivity).mCoachInfo.id));
+		map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
 		map.put("subject", CommonUtil.encode("" + 5));
 		XUtil.Post("http://appservice.example:8080/app//mobile/coach/exam_kemu_studentlist", map, new XCallBack.MyCallBack<String>() {
 			@Override

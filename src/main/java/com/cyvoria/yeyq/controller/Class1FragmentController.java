@@ -64,7 +64,7 @@ public class Class1FragmentController implements SwipeRefreshLayout.OnRefreshLis
     public void initData() {
         String url = "http://appservice.coach.example:8080/app//mobile/coach/coach_student_grid";
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("coach_id", CommonUtil.encode(((MainActivity) mActivity).mCoachInfo.id));
+        map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
         map.put("subject",CommonUtil.encode(mFragment.getmTag()));
         mAnimation.showProcessAnimation();
         XUtil.Post(url, map, new XCallBack.MyCallBack<String>() {
@@ -134,8 +134,8 @@ public class Class1FragmentController implements SwipeRefreshLayout.OnRefreshLis
     @Override
     public void onRefresh() {
         initData();
-        StudentFragment fs=(StudentFragment)mActivity.getSupportFragmentManager().findFragmentByTag("2");
-        fs.stuNum(false);
+        StudentFragment studentFragment=(StudentFragment)mActivity.getSupportFragmentManager().findFragmentByTag("2");
+        studentFragment.stuNum(false);
         mFragment.getmSwRefresh().setRefreshing(false);
     }
 

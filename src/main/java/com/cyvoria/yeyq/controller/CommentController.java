@@ -90,8 +90,8 @@ public class CommentController implements View.OnClickListener, CompoundButton.O
 
                             mActivity.getmRatingBar().setRating(jsonObject.getFloat("zhpf"));
                             DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
-                            double get_double = Double.parseDouble(df.format(jsonObject.getDouble("zhpf")));
-                            mActivity.getmTvNumber().setText("" + get_double);
+                            double overallScore = Double.parseDouble(df.format(jsonObject.getDouble("zhpf")));
+                            mActivity.getmTvNumber().setText("" + overallScore);
                         } else {
                             CommonUtil.showToast(mActivity, resultInfo);
                         }

@@ -30,8 +30,8 @@ public class CurrentController implements View.OnClickListener{
 
     LoadAnimationUtils animationUtils;
 
-    public CurrentController(CurrentActivity mActivity) {
-        this.mActivity = mActivity;
+    public CurrentController(CurrentActivity activity) {
+        this.mActivity = activity;
 
         // Only the back button is handled in onClick, and it finishes the activity.
         this.mActivity.setOnClick(this);
@@ -63,15 +63,15 @@ public class CurrentController implements View.OnClickListener{
                     String info = CommonUtil.fromtoJson(result);
                     LogUtil.LogE(StudentDetailController.class, info);
                     if(!TextUtils.isEmpty(info)){
-                        JSONObject jsob = JSON.parseObject(info);
+                        JSONObject jsonObject = JSON.parseObject(info);
 
                         // If "resultCode" is missing, unboxing throws and the catch shows the
                         // no-network toast.
-                        int resultCode = jsob.getInteger("resultCode");
-                        String resultInfo = jsob.getString("resultInfo");
+                        int resultCode = jsonObject.getInteger("resultCode");
+                        String resultInfo = jsonObject.getString("resultInfo");
 
                         if(resultCode == 0){
-                            List<PeiXun> list = JSONArray.parseArray(jsob.getString("data"), PeiXun.class);
+                            List<PeiXun> list = JSONArray.parseArray(jsonObject.getString("data"), PeiXun.class);
 
                             // A fresh adapter is set on each success. A non-zero resultCode shows
                             // the server's resultInfo instead.

@@ -51,7 +51,7 @@ public class ExamFragmentController implements View.OnClickListener {
      * Clears the mark list and the exam list.
      */
     public void cleanList() {
-        mCalendar.clear();
+        mMarkedDays.clear();
         mList.clear();
     }
 
@@ -95,37 +95,37 @@ public class ExamFragmentController implements View.OnClickListener {
                 if (time != 1 && time != 0) {
                     String date = mFragment.getmCalendar().getDate(row, col);
                     if (mFragment.getmCalendar().hasMarked(date)) {
-                        int state = 0;
-                        // Counts entries from mListSopt, not mCalendar, so a day holding both
+                        int entryCount = 0;
+                        // Counts entries from mExamDays, not mMarkedDays, so a day holding both
                         // status 0 and 1 counts as more than one.
-                        for (sopt s : mListSopt) {
-                            if (s.date.contains(date)) {
-                                state++;
+                        for (ExamDay examDay : mExamDays) {
+                            if (examDay.date.contains(date)) {
+                                entryCount++;
                             }
                         }
                         // With several entries, matching exams are collected into mListClick and
                         // popShowExam picks between a single edit and a list.
-                        if (state > 1) {   //如果当天的安排大于一个
+                        if (entryCount > 1) {   //如果当天的安排大于一个
 
-                            for (Exam s : mList) {
+                            for (Exam exam : mList) {
                                 // A same-day exam matches on end_time. A multi-day exam matches
                                 // when any date produced by dateSplit from start to end equals the
                                 // tapped day.
-                                if (s.start_time.equals(s.end_time)
-                                        && s.end_time.contains(date)) {
-                                    mListClick.add(s);
+                                if (exam.start_time.equals(exam.end_time)
+                                        && exam.end_time.contains(date)) {
+                                    mListClick.add(exam);
                                 } else {
                                     try {
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                         // Only the text before the first colon is parsed, keeping
                                         // the yyyy-MM-dd part.
-                                        Date start = sdf.parse(s.start_time.split(":")[0]);
-                                        Date end = sdf.parse(s.end_time.split(":")[0]);
+                                        Date start = sdf.parse(exam.start_time.split(":")[0]);
+                                        Date end = sdf.parse(exam.end_time.split(":")[0]);
                                         List<Date> lists = DateTools.dateSplit(start, end);
                                         if (!lists.isEmpty()) {
                                             for (Date date1 : lists) {
                                                 if(sdf.format(date1).contains(date)) {
-                                                    mListClick.add(s);
+                                                    mListClick.add(exam);
                                                 }
                                             }
                                         }
@@ -142,24 +142,24 @@ public class ExamFragmentController implements View.OnClickListener {
 
                             // With one entry, every exam not yet reported covering the day is
                             // opened in AddExamActivity, serialized as JSON under "bena".
-                            for (Exam s : mList) {
-                                if (s.status == 1) continue;
-                                if (s.start_time.split(":")[0].contains(s.end_time.split(":")[0])
-                                        && (s.end_time.contains(date))) {
+                            for (Exam exam : mList) {
+                                if (exam.status == 1) continue;
+                                if (exam.start_time.split(":")[0].contains(exam.end_time.split(":")[0])
+                                        && (exam.end_time.contains(date))) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("bena", JSONObject.toJSONString(s));
+                                    bundle.putString("bena", JSONObject.toJSONString(exam));
                                     CommonUtil.openActicity(mActivity, AddExamActivity.class, bundle);
                                 } else {
                                     try {
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                                        Date start = sdf.parse(s.start_time);
-                                        Date end = sdf.parse(s.end_time);
+                                        Date start = sdf.parse(exam.start_time);
+                                        Date end = sdf.parse(exam.end_time);
                                         List<Date> lists = DateTools.dateSplit(start, end);
                                         if (!lists.isEmpty()) {
                                             for (Date date1 : lists) {
                                                 if(sdf.format(date1).contains(date)) {
                                                     Bundle bundle = new Bundle();
-                                                    bundle.putString("bena", JSONObject.toJSONString(s));
+                                                    bundle.putString("bena", JSONObject.toJSONString(exam));
                                                     CommonUtil.openActicity(mActivity, AddExamActivity.class, bundle);
                                                 }
                                             }
@@ -210,12 +210,12 @@ public class ExamFragmentController implements View.OnClickListener {
     }
 
     /**
-     * mCalendar is the mark list and gets pruned below. mListSopt keeps every per-day entry and is
+     * mMarkedDays is the mark list and gets pruned below. mExamDays keeps every per-day entry and is
      * used only to count entries for a tapped day.
      */
-    public List<sopt> mCalendar = new ArrayList<>();
+    public List<ExamDay> mMarkedDays = new ArrayList<>();
 
-    public List<sopt> mListSopt = new ArrayList<>();
+    public List<ExamDay> mExamDays = new ArrayList<>();
 
     public List<Exam> mList = new ArrayList<>();
 
@@ -224,7 +224,7 @@ public class ExamFragmentController implements View.OnClickListener {
     /**
      * One calendar day of an exam: date as yyyy-MM-dd plus that exam's status.
      */
-    public class sopt {
+    public class ExamDay {
         public String date;
 
         public int state;
@@ -237,7 +237,7 @@ public class ExamFragmentController implements View.OnClickListener {
      */
     public void requestData(String date) {
         Map<String, Object> map = new HashMap<>();
-        map.put("coach_id", CommonUtil.encode(((MainActivity) mActivity).mCoachInfo.id));
+        map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
         map.put("yyyy_mm", CommonUtil.encode(date));
 
         XUtil.Post("http://appservice.example:8080/app//mobile/coach/exam", map, new XCallBack.MyCallBack<String>() {
@@ -254,16 +254,16 @@ public class ExamFragmentController implements View.OnClickListener {
                 try {
                     String info = CommonUtil.fromtoJson(result);
                     if (!TextUtils.isEmpty(info)) {
-                        JSONObject jsob = JSON.parseObject(info);
+                        JSONObject jsonObject = JSON.parseObject(info);
 
                         // A missing resultCode fails on unboxing and ends in the catch, the same
                         // as a parse error.
-                        int resultCode = jsob.getInteger("resultCode");
-                        String resultInfo = jsob.getString("resultInfo");
+                        int resultCode = jsonObject.getInteger("resultCode");
+                        String resultInfo = jsonObject.getString("resultInfo");
                         if (resultCode == 0) {
                             // mList is replaced on each successful response, not appended. An
                             // empty result hides the list view and adds no marks.
-                            mList = JSONArray.parseArray(jsob.getString("data"),
+                            mList = JSONArray.parseArray(jsonObject.getString("data"),
                                     Exam.class);
                             if (mList.size() == 0) {
                                 mFragment.getmListView().setVisibility(View.GONE);
@@ -272,39 +272,39 @@ public class ExamFragmentController implements View.OnClickListener {
                                 ExamAdapter adapter = new ExamAdapter(mList, mActivity);
                                 mFragment.getmListView().setAdapter(adapter);
 
-                                // Each exam becomes one sopt per covered day: one for a same-day
-                                // exam, one per date from dateSplit otherwise. mCalendar and
-                                // mListSopt receive the same objects.
-                                for (Exam s : mList) {
+                                // Each exam becomes one ExamDay per covered day: one for a same-day
+                                // exam, one per date from dateSplit otherwise. mMarkedDays and
+                                // mExamDays receive the same objects.
+                                for (Exam exam : mList) {
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
                                     // A parse failure here escapes to the outer catch, which shows
                                     // the no-network toast, hides the list, and leaves later exams
                                     // unmarked.
-                                    Date start = sdf.parse(s.start_time);
-                                    Date end = sdf.parse(s.end_time);
+                                    Date start = sdf.parse(exam.start_time);
+                                    Date end = sdf.parse(exam.end_time);
 
                                     if (DateTools.date2String(start, "yyyy-MM-dd").equals(
                                             DateTools.date2String(end, "yyyy-MM-dd"))) {
-                                        sopt t = new sopt();
-                                        t.date = s.start_time.split(":")[0];
-                                        t.state = s.status;
-                                        mCalendar.add(t);
+                                        ExamDay day = new ExamDay();
+                                        day.date = exam.start_time.split(":")[0];
+                                        day.state = exam.status;
+                                        mMarkedDays.add(day);
 
-                                        mListSopt.add(t);
+                                        mExamDays.add(day);
                                     } else {
                                         try {
                                             List<Date> lists = DateTools.dateSplit(start, end);
                                             if (!lists.isEmpty()) {
                                                 for (Date date : lists) {
-                                                    sopt t = new sopt();
-                                                    t.date = sdf.format(date);
-                                                    t.state = s.status;
+                                                    ExamDay day = new ExamDay();
+                                                    day.date = sdf.format(date);
+                                                    day.state = exam.status;
                                                     System.out.println(sdf.format(date));
 
-                                                    mCalendar.add(t);
+                                                    mMarkedDays.add(day);
 
-                                                    mListSopt.add(t);
+                                                    mExamDays.add(day);
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -317,13 +317,13 @@ public class ExamFragmentController implements View.OnClickListener {
                                 // A status-1 entry is dropped when the same day also has a
                                 // status-0 entry, so status 0 decides that day's mark. The i--
                                 // after removal stops the next entry from being skipped.
-                                for (i = 0; i < mCalendar.size(); i++) {
-                                    if (mCalendar.get(i).state == 1) { // 同一天已有状态为0的记录时，去掉状态为1的记录
-                                        for (int f = 0; f < mCalendar.size(); f++) {
-                                            if (mCalendar.get(f).state == 0
-                                                    && mCalendar.get(i).date.equals(mCalendar.get(f).date)) {
+                                for (i = 0; i < mMarkedDays.size(); i++) {
+                                    if (mMarkedDays.get(i).state == 1) { // 同一天已有状态为0的记录时，去掉状态为1的记录
+                                        for (int f = 0; f < mMarkedDays.size(); f++) {
+                                            if (mMarkedDays.get(f).state == 0
+                                                    && mMarkedDays.get(i).date.equals(mMarkedDays.get(f).date)) {
 
-                                                mCalendar.remove(i);
+                                                mMarkedDays.remove(i);
                                                 i--;
 
                                                 break;
@@ -332,13 +332,13 @@ public class ExamFragmentController implements View.OnClickListener {
                                     }
                                 }
 
-                                for (i = 0; i < mCalendar.size(); i++) {// 状态0用gray_bg标记，其余用shape_round标记
-                                    if (mCalendar.get(i).state == 0) {
-                                        mFragment.getmCalendar().setBool(true);
-                                        mFragment.getmCalendar().addMarks(mCalendar.get(i).date, R.drawable.gray_bg);
+                                for (i = 0; i < mMarkedDays.size(); i++) {// 状态0用gray_bg标记，其余用shape_round标记
+                                    if (mMarkedDays.get(i).state == 0) {
+                                        mFragment.getmCalendar().setWhiteMarkText(true);
+                                        mFragment.getmCalendar().addMarks(mMarkedDays.get(i).date, R.drawable.gray_bg);
                                     } else {
-                                        mFragment.getmCalendar().setBool(false);
-                                        mFragment.getmCalendar().addMarks(mCalendar.get(i).date, R.drawable.shape_round);
+                                        mFragment.getmCalendar().setWhiteMarkText(false);
+                                        mFragment.getmCalendar().addMarks(mMarkedDays.get(i).date, R.drawable.shape_round);
                                     }
                                 }
                             }
@@ -401,15 +401,15 @@ public class ExamFragmentController implements View.OnClickListener {
     }
 
     /**
-     * Clears marks and mCalendar before requesting, so the previous month's marks never mix with
+     * Clears marks and mMarkedDays before requesting, so the previous month's marks never mix with
      * the new ones. month is 1 to 12 and is zero-padded, so month 3 sends "year-03". Other values
      * leave the title unchanged.
      */
     public void setDate(int month, int year) {
 
         mFragment.getmCalendar().removeAllMarks();
-        mCalendar.clear();
-        mListSopt.clear();
+        mMarkedDays.clear();
+        mExamDays.clear();
 
         if (month < 10) {
             requestData(year + "-0" + month);

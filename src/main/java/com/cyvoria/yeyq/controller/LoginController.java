@@ -26,12 +26,12 @@ import java.util.Map;
 public class LoginController  implements  View.OnClickListener {
 
 	LoginActivity mActivity;
-	private CharSequence temp;
+	private CharSequence phoneText;
 	private TextWatcher watcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			temp = s;
+			phoneText = s;
 		}
 
 		@Override
@@ -42,7 +42,7 @@ public class LoginController  implements  View.OnClickListener {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (temp.length() == 11) {
+			if (phoneText.length() == 11) {
 				mActivity.getmTvCode().setTextColor(mActivity.getResources().getColor(R.color.login_yes));
 
 			} else {
@@ -100,11 +100,11 @@ public class LoginController  implements  View.OnClickListener {
 	}
 
 	public void btnCode() {
-		mc = new MyCountDownTimer(60 * 1000, 1000);
-		mc.start();
+		countDownTimer = new MyCountDownTimer(60 * 1000, 1000);
+		countDownTimer.start();
 	}
 
-	private MyCountDownTimer mc;
+	private MyCountDownTimer countDownTimer;
 
 	class MyCountDownTimer extends CountDownTimer {
 		public MyCountDownTimer(long millisInFuture, long countDownInterval) {

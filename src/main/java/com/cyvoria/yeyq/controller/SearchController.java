@@ -39,10 +39,10 @@ public class SearchController  implements View.OnClickListener {
     }
 
 
-    public void searchResult(String s) {
+    public void searchResult(String name) {
 
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("user_name", CommonUtil.encode(s));
+        map.put("user_name", CommonUtil.encode(name));
         map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
         XUtil.Post("http://appservice.example:8080/app//mobile/coach/coach_find_student", map, new XCallBack.MyCallBack<String>() {
             @Override
@@ -59,12 +59,12 @@ public class SearchController  implements View.OnClickListener {
                 String json = CommonUtil.fromtoJson(result);
                 LogUtil.LogE(SearchController.class, json);
                 try {
-                    JSONObject mJsonObject = new JSONObject(json);
-                    int resultCode = mJsonObject.getInt("resultCode");
-                    String resultInfo = mJsonObject.getString("resultInfo");
+                    JSONObject jsonObject = new JSONObject(json);
+                    int resultCode = jsonObject.getInt("resultCode");
+                    String resultInfo = jsonObject.getString("resultInfo");
                     if (resultCode == 0) {
                         List<StuClassBean> list = new ArrayList<StuClassBean>();
-                        JSONArray jsonArray = new JSONArray(mJsonObject.getString("data"));
+                        JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
                         if (jsonArray.length()==0){
                             mActivity.getmRelList().setBackgroundColor(mActivity.getResources().getColor(R.color.white));
                             mActivity.getmLinLayout().setVisibility(View.VISIBLE);
@@ -80,8 +80,8 @@ public class SearchController  implements View.OnClickListener {
                                 bean.user_infos = stuList;
                                 list.add(bean);
                             }
-                            TotalStuAdapter mAdapter = new TotalStuAdapter(list, mActivity);
-                            mActivity.getmListView().setAdapter(mAdapter);
+                            TotalStuAdapter adapter = new TotalStuAdapter(list, mActivity);
+                            mActivity.getmListView().setAdapter(adapter);
                             mActivity.getmListView().setVisibility(View.VISIBLE);
                         }
                     }

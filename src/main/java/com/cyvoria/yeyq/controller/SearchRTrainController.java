@@ -224,13 +224,13 @@ public class SearchRTrainController  implements  View.OnClickListener{
         mAdapter=new SearchTrainAdapter(mList,mActivity);
         mActivity.getmListView().setAdapter(mAdapter);
     }
-    public  void notifyCheckList(StudentS bean,int a,String userid){
-        if (a==1){
+    public  void notifyCheckList(StudentS bean,int flag,String studentID){
+        if (flag==1){
 
             mActivity.getmList().add(bean);
         }else{
             for (int i = 0; i <mActivity.getmList().size() ; i++) {
-                if (mActivity.getmList().get(i).user_id.equals(userid)){
+                if (mActivity.getmList().get(i).user_id.equals(studentID)){
                     mActivity.getmList().remove(i);
                 }
             }

@@ -64,8 +64,8 @@ public class SettingFragmentController2 implements View.OnClickListener {
                 ImageLoaderUtils.loadImageFromWeb(mActivity.mCoachInfo.headPic, mFragment.getmIvHead(), CommonUtil.headImage());
             }
 
-            String str = SharedPreferencesUtil.getInstance().getString("new_version_info", "");
-                UpdateInfo updateInfo = JSONObject.parseObject(str, UpdateInfo.class);
+            String versionInfo = SharedPreferencesUtil.getInstance().getString(SharedPreferencesUtil.NEW_VERSION_INFO, "");
+                UpdateInfo updateInfo = JSONObject.parseObject(versionInfo, UpdateInfo.class);
                 if (updateInfo != null && updateInfo.VersionCode > CommonUtil.getVersionCode(mActivity)) {
                     mFragment.getTvVersion().setText("发现新版本");
                     mFragment.getImvVersion().setVisibility(View.VISIBLE);
@@ -118,9 +118,9 @@ public class SettingFragmentController2 implements View.OnClickListener {
                 CommonUtil.openActicity(mActivity, FeedBackActivity.class, null);
                 break;
             case R.id.lay_version:
-                String str2 = SharedPreferencesUtil.getInstance().getString("new_version_info", "");
-                if (!TextUtils.isEmpty(str2)) {
-                    UpdateInfo updateInfo = JSONObject.parseObject(str2, UpdateInfo.class);
+                String versionInfo = SharedPreferencesUtil.getInstance().getString(SharedPreferencesUtil.NEW_VERSION_INFO, "");
+                if (!TextUtils.isEmpty(versionInfo)) {
+                    UpdateInfo updateInfo = JSONObject.parseObject(versionInfo, UpdateInfo.class);
                     if (updateInfo != null) {
                         if (updateInfo.VersionCode > CommonUtil.getVersionCode(mActivity)) {
                             if (apkDownloadTools == null) {
@@ -160,11 +160,11 @@ public class SettingFragmentController2 implements View.OnClickListener {
                 super.onSuccess(result);
                 String str = CommonUtil.fromtoJson(result);
                 try {
-                    JSONObject json_data = JSON.parseObject(str, JSONObject.class);
-                    int code = json_data.getInteger("resultCode");
+                    JSONObject jsonObject = JSON.parseObject(str, JSONObject.class);
+                    int code = jsonObject.getInteger("resultCode");
                     if (code == 0) {
-                        JSONObject object2 = JSON.parseObject(json_data.getString("data"));
-                        int number = object2.getInteger("countComment_isnot_read");
+                        JSONObject data = JSON.parseObject(jsonObject.getString("data"));
+                        int number = data.getInteger("countComment_isnot_read");
                         if (number != 0) {
                             mFragment.getmTvNumber().setVisibility(View.VISIBLE);
                             if (number > 99) {

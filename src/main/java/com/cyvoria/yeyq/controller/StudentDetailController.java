@@ -26,8 +26,8 @@ public class StudentDetailController implements View.OnClickListener {
     StudentDetailActivity mActivity;
     private UserInfo mUserInfo;
 
-    public StudentDetailController(StudentDetailActivity aty) {
-        this.mActivity = aty;
+    public StudentDetailController(StudentDetailActivity activity) {
+        this.mActivity = activity;
         mActivity.setOnClick(this);
         initView();
 
@@ -51,11 +51,11 @@ public class StudentDetailController implements View.OnClickListener {
                     String str = CommonUtil.fromtoJson(result);
                     LogUtil.LogE(StudentDetailController.class, str);
                     if (!TextUtils.isEmpty(str)) {
-                        JSONObject json_data = JSON.parseObject(str);
-                        int code = json_data.getInteger("resultCode");
-                        String msg = json_data.getString("resultInfo");
+                        JSONObject jsonObject = JSON.parseObject(str);
+                        int code = jsonObject.getInteger("resultCode");
+                        String msg = jsonObject.getString("resultInfo");
                         if (code == 0) {
-                            UserInfo info = JSONObject.parseObject(json_data.getString("data"), UserInfo.class);
+                            UserInfo info = JSONObject.parseObject(jsonObject.getString("data"), UserInfo.class);
                             initData(info);
                         } else {
                             CommonUtil.showToast(mActivity, msg);
@@ -147,9 +147,9 @@ public class StudentDetailController implements View.OnClickListener {
                             String str = CommonUtil.fromtoJson(result);
                             LogUtil.LogE(StudentDetailController.class, str);
                             if (!TextUtils.isEmpty(str)) {
-                                JSONObject json_data = JSON.parseObject(str);
-                                int code = json_data.getInteger("resultCode");
-                                String msg = json_data.getString("resultInfo");
+                                JSONObject jsonObject = JSON.parseObject(str);
+                                int code = jsonObject.getInteger("resultCode");
+                                String msg = jsonObject.getString("resultInfo");
                                 if (code == 0) {
                                     CommonUtil.showToast(mActivity, "解除成功");
                                     mActivity.finish();
@@ -183,8 +183,8 @@ public class StudentDetailController implements View.OnClickListener {
 
     private String user_id;
 
-    public void selectKemu(int i) {
-        switch (i) {
+    public void selectKemu(int stage) {
+        switch (stage) {
             case 1:
                 mActivity.getmIvPro().setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.icon_list1));
                 break;

@@ -37,12 +37,12 @@ import java.util.Map;
  */
 public class CarFrgment extends Fragment {
     protected TextView mTvTitle;
-    protected TextView mTvRightTitle;
-    protected RelativeLayout mLayoutBack;
+    protected TextView mTvMsg;
+    protected RelativeLayout mLayoutMsg;
     private View parentView;
     private TabLayout mTabLayout;
     private ViewPager mViewpager;
-    private LinearLayout mTvMorning,mTvNoon,mTvNight;
+    private LinearLayout mLinMorning,mLinNoon,mLinNight;
     private TextView mTvTime;
     private LinearLayout mLinError;
     /**
@@ -71,23 +71,23 @@ public class CarFrgment extends Fragment {
 
             mTvTime = (TextView) parentView.findViewById(R.id.time_fragmet);
             mLinError = (LinearLayout) parentView.findViewById(R.id.error_layout);
-            mTvMorning = (LinearLayout) parentView.findViewById(R.id.morning);
-            mTvNoon = (LinearLayout) parentView.findViewById(R.id.noon);
-            mTvNight = (LinearLayout) parentView.findViewById(R.id.night);
+            mLinMorning = (LinearLayout) parentView.findViewById(R.id.morning);
+            mLinNoon = (LinearLayout) parentView.findViewById(R.id.noon);
+            mLinNight = (LinearLayout) parentView.findViewById(R.id.night);
             // The time column gets a sixth of the screen width, and the three slot columns split
             // the rest evenly, all by integer division. Example: a width of 1080 gives 1080/3/2 =
             // 180 for the time column and (1080 - 180)/3 = 300 for each slot.
             mTvTime.setLayoutParams(new LinearLayout.LayoutParams(CommonUtil.getScreenWidth(mActivity)/3/2,LinearLayout.LayoutParams.MATCH_PARENT));
-            mTvMorning.setLayoutParams(new LinearLayout.LayoutParams((CommonUtil.getScreenWidth(mActivity)-CommonUtil.getScreenWidth(mActivity)/3/2)/3,LinearLayout.LayoutParams.MATCH_PARENT));
-            mTvNoon.setLayoutParams(new LinearLayout.LayoutParams((CommonUtil.getScreenWidth(mActivity)-CommonUtil.getScreenWidth(mActivity)/3/2)/3,LinearLayout.LayoutParams.MATCH_PARENT));
-            mTvNight.setLayoutParams(new LinearLayout.LayoutParams((CommonUtil.getScreenWidth(mActivity)-CommonUtil.getScreenWidth(mActivity)/3/2)/3,LinearLayout.LayoutParams.MATCH_PARENT));
+            mLinMorning.setLayoutParams(new LinearLayout.LayoutParams((CommonUtil.getScreenWidth(mActivity)-CommonUtil.getScreenWidth(mActivity)/3/2)/3,LinearLayout.LayoutParams.MATCH_PARENT));
+            mLinNoon.setLayoutParams(new LinearLayout.LayoutParams((CommonUtil.getScreenWidth(mActivity)-CommonUtil.getScreenWidth(mActivity)/3/2)/3,LinearLayout.LayoutParams.MATCH_PARENT));
+            mLinNight.setLayoutParams(new LinearLayout.LayoutParams((CommonUtil.getScreenWidth(mActivity)-CommonUtil.getScreenWidth(mActivity)/3/2)/3,LinearLayout.LayoutParams.MATCH_PARENT));
             mTvTitle = (TextView) parentView.findViewById(R.id.title_text);
             mTvTitle.setText("练车安排");
-            mLayoutBack = (RelativeLayout) parentView.findViewById(R.id.rel_msg);
-            mTvRightTitle = (TextView) parentView.findViewById(R.id.msg_number);
+            mLayoutMsg = (RelativeLayout) parentView.findViewById(R.id.rel_msg);
+            mTvMsg = (TextView) parentView.findViewById(R.id.msg_number);
             // The badge stays hidden until unTrainListNum gets a non-zero count.
-            mTvRightTitle.setVisibility(View.GONE);
-            mLayoutBack.setOnClickListener(new View.OnClickListener() {
+            mTvMsg.setVisibility(View.GONE);
+            mLayoutMsg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CommonUtil.openActicity(mActivity, TrainMsgActivity.class, null);
@@ -145,15 +145,15 @@ public class CarFrgment extends Fragment {
                     JSONObject jsonObject =JSON.parseObject(s);
                     JSONArray jsonArray =JSON.parseArray(jsonObject.getString("data"));
                     if(jsonArray.size()!=0){
-                        mTvRightTitle.setText(""+jsonArray.size());
-                        mTvRightTitle.setVisibility(View.VISIBLE);
+                        mTvMsg.setText(""+jsonArray.size());
+                        mTvMsg.setVisibility(View.VISIBLE);
                         mActivity.notifyCarNum(jsonArray.size());
                     }else{
-                        mTvRightTitle.setVisibility(View.GONE);
+                        mTvMsg.setVisibility(View.GONE);
                         mActivity.notifyCarNum(0);
                     }
                 }catch (Exception e){
-                    mTvRightTitle.setVisibility(View.GONE);
+                    mTvMsg.setVisibility(View.GONE);
                 }
             }
 
@@ -303,32 +303,28 @@ public class CarFrgment extends Fragment {
                     Fragment fragment = this.mActivity.getSupportFragmentManager()
                             .findFragmentByTag("android:switcher:"+R.id.viewpager+":0");
                     if (fragment != null) {
-                        ExamListFragment f = (ExamListFragment) fragment;
-                        f.refreshView();
+                        ((ExamListFragment) fragment).refreshView();
                     }
                     break;
                 case 1:
                     Fragment fragment2 = this.mActivity.getSupportFragmentManager()
                             .findFragmentByTag("android:switcher:"+R.id.viewpager+":1");
                     if (fragment2 != null) {
-                        ExamList2Fragment f2 = (ExamList2Fragment) fragment2;
-                        f2.refreshView();
+                        ((ExamList2Fragment) fragment2).refreshView();
                     }
                     break;
                 case 2:
                     Fragment fragment3 = this.mActivity.getSupportFragmentManager()
                             .findFragmentByTag("android:switcher:"+R.id.viewpager+":2");
                     if (fragment3 != null) {
-                        ExamList3Fragment f3 = (ExamList3Fragment) fragment3;
-                        f3.refreshView();
+                        ((ExamList3Fragment) fragment3).refreshView();
                     }
                     break;
                 case 3:
                     Fragment fragment4 = this.mActivity.getSupportFragmentManager()
                             .findFragmentByTag("android:switcher:"+R.id.viewpager+":3");
                     if (fragment4 != null) {
-                        ExamList4Fragment f4 = (ExamList4Fragment) fragment4;
-                        f4.refreshView();
+                        ((ExamList4Fragment) fragment4).refreshView();
                     }
                     break;
             }
@@ -355,32 +351,28 @@ public class CarFrgment extends Fragment {
                 Fragment fragment = this.mActivity.getSupportFragmentManager()
                         .findFragmentByTag("android:switcher:"+R.id.viewpager+":0");
                 if (fragment != null) {
-                    ExamListFragment f = (ExamListFragment) fragment;
-                    f.getRefreshLayout().setRefreshing(false);
+                    ((ExamListFragment) fragment).getRefreshLayout().setRefreshing(false);
                 }
                 break;
             case 1:
                 Fragment fragment2 = this.mActivity.getSupportFragmentManager()
                         .findFragmentByTag("android:switcher:"+R.id.viewpager+":1");
                 if (fragment2 != null) {
-                    ExamList2Fragment f2 = (ExamList2Fragment) fragment2;
-                    f2.getRefreshLayout().setRefreshing(false);
+                    ((ExamList2Fragment) fragment2).getRefreshLayout().setRefreshing(false);
                 }
                 break;
             case 2:
                 Fragment fragment3 = this.mActivity.getSupportFragmentManager()
                         .findFragmentByTag("android:switcher:"+R.id.viewpager+":2");
                 if (fragment3 != null) {
-                    ExamList3Fragment f3 = (ExamList3Fragment) fragment3;
-                    f3.getRefreshLayout().setRefreshing(false);
+                    ((ExamList3Fragment) fragment3).getRefreshLayout().setRefreshing(false);
                 }
                 break;
             case 3:
                 Fragment fragment4 = this.mActivity.getSupportFragmentManager()
                         .findFragmentByTag("android:switcher:"+R.id.viewpager+":3");
                 if (fragment4 != null) {
-                    ExamList4Fragment f4 = (ExamList4Fragment) fragment4;
-                    f4.getRefreshLayout().setRefreshing(false);
+                    ((ExamList4Fragment) fragment4).getRefreshLayout().setRefreshing(false);
                 }
                 break;
         }

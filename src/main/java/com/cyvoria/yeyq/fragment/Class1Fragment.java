@@ -49,10 +49,9 @@ public class Class1Fragment extends Fragment {
 			mActivity = (MainActivity) getActivity();
 			// Requires a StudentFragment under tag "2" in the activity's fragment manager; if none
 			// is there, the stuNum call throws.
-			Fragment f = mActivity.getSupportFragmentManager()
+			StudentFragment studentFragment = (StudentFragment) mActivity.getSupportFragmentManager()
 					.findFragmentByTag("2");
-			StudentFragment fs=(StudentFragment)f;
-			fs.stuNum(false);
+			studentFragment.stuNum(false);
 			parentView = inflater.inflate(R.layout.fragment_liststu, container,
 					false);
 			mPullRefreshListView = (ListView) parentView

@@ -45,7 +45,7 @@ public class ExamList2Fragment extends Fragment implements SwipeRefreshLayout.On
     private List<Train> mList;
     public int pronum = 0;
     YuYueAdapter adapter;
-    String kei;
+    String mPage;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class ExamList2Fragment extends Fragment implements SwipeRefreshLayout.On
             CommonUtil.initSwipeLayout(mRefresh, this, 100);
             mListView = (ListView) parentView.findViewById(R.id.list_list);
             mLinError = (LinearLayout) parentView.findViewById(R.id.error_layout);
-            kei = getArguments().getString("key");
-            initData(kei);
+            mPage = getArguments().getString("key");
+            initData(mPage);
 
             mLinError.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -77,7 +77,7 @@ public class ExamList2Fragment extends Fragment implements SwipeRefreshLayout.On
 
                     mLinError.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
-                    initData(kei);
+                    initData(mPage);
                 }
             });
 
@@ -126,19 +126,19 @@ public class ExamList2Fragment extends Fragment implements SwipeRefreshLayout.On
      * list.
      */
     public void refreshView() {
-        kei = getArguments().getString("key");
-        updateData(kei);
+        mPage = getArguments().getString("key");
+        updateData(mPage);
     }
 
     /**
      * Only patches existing rows. mList and adapter must come from an earlier initData with a
      * non-empty result; otherwise the exception lands in the catch and the error layout shows.
      */
-    public void updateData(final String ke) {
+    public void updateData(final String page) {
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
-        map.put("page", CommonUtil.encode(ke));
+        map.put("page", CommonUtil.encode(page));
         LoadAnimationUtils utils = new LoadAnimationUtils(mActivity);
         utils.showProcessAnimation();
         //调取网络
@@ -149,14 +149,14 @@ public class ExamList2Fragment extends Fragment implements SwipeRefreshLayout.On
                     public void onSuccess(String result) {
                         super.onSuccess(result);
                         utils.closeProcessAnimation();
-                        String s = CommonUtil.fromtoJson(result);
-                        LogUtil.LogE(ExamListFragment.class, s);
+                        String json = CommonUtil.fromtoJson(result);
+                        LogUtil.LogE(ExamListFragment.class, json);
                         try {
                             mLinError.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
-                            JSONObject jo = JSON.parseObject(s, JSONObject.class);
-                            JSONObject jo1 = JSON.parseObject(jo.getString("data"), JSONObject.class);
-                            List<Train> list = JSONArray.parseArray(jo1.getString("elements"), Train.class);
+                            JSONObject obj = JSON.parseObject(json, JSONObject.class);
+                            JSONObject data = JSON.parseObject(obj.getString("data"), JSONObject.class);
+                            List<Train> list = JSONArray.parseArray(data.getString("elements"), Train.class);
                             if (list.size() != 0) {
 
                                 // Matches every new row against every old row by date. Example:
@@ -179,11 +179,11 @@ public class ExamList2Fragment extends Fragment implements SwipeRefreshLayout.On
                             }
 
 
-                            LogUtil.LogE(Class1FragmentController.class, jo.getString("data"));
+                            LogUtil.LogE(Class1FragmentController.class, obj.getString("data"));
 
                         } catch (Exception e) {
 
-                            LogUtil.LogE(ExamListFragment.class, ke + "---ss---" + e.toString());
+                            LogUtil.LogE(ExamListFragment.class, page + "---ss---" + e.toString());
                             CommonUtil.showToast(mActivity, R.string.toast_nohttp);
                             mLinError.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
@@ -208,11 +208,11 @@ public class ExamList2Fragment extends Fragment implements SwipeRefreshLayout.On
      * Loads the page and replaces mList. An empty result skips creating an adapter, so whatever
      * adapter was bound before stays.
      */
-    public void initData(final String ke) {
+    public void initData(final String page) {
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
-        map.put("page", CommonUtil.encode(ke));
+        map.put("page", CommonUtil.encode(page));
         LoadAnimationUtils utils = new LoadAnimationUtils(mActivity);
         utils.showProcessAnimation();
         //调取网络
@@ -223,25 +223,25 @@ public class ExamList2Fragment extends Fragment implements SwipeRefreshLayout.On
                     public void onSuccess(String result) {
                         super.onSuccess(result);
                         utils.closeProcessAnimation();
-                        String s = CommonUtil.fromtoJson(result);
-                        LogUtil.LogE(ExamList2Fragment.class, s);
+                        String json = CommonUtil.fromtoJson(result);
+                        LogUtil.LogE(ExamList2Fragment.class, json);
                         try {
                             // Any failure reading "data" or "elements" below is caught and
                             // switches to the error layout.
                             mLinError.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
-                            JSONObject jo = JSON.parseObject(s, JSONObject.class);
-                            JSONObject jo1 = JSON.parseObject(jo.getString("data"), JSONObject.class);
-                            mList = JSONArray.parseArray(jo1.getString("elements"), Train.class);
-                            LogUtil.LogE(ExamList2Fragment.class, ke + "---ss---" + mList.size());
+                            JSONObject obj = JSON.parseObject(json, JSONObject.class);
+                            JSONObject data = JSON.parseObject(obj.getString("data"), JSONObject.class);
+                            mList = JSONArray.parseArray(data.getString("elements"), Train.class);
+                            LogUtil.LogE(ExamList2Fragment.class, page + "---ss---" + mList.size());
                             adapter = new YuYueAdapter(mList, mActivity);
                             mListView.setAdapter(adapter);
 
-                            LogUtil.LogE(Class1FragmentController.class, jo.getString("data"));
+                            LogUtil.LogE(Class1FragmentController.class, obj.getString("data"));
 
                         } catch (Exception e) {
 
-                            LogUtil.LogE(ExamList2Fragment.class, ke + "---ss---" + e.toString());
+                            LogUtil.LogE(ExamList2Fragment.class, page + "---ss---" + e.toString());
                             CommonUtil.showToast(mActivity, R.string.toast_nohttp);
                             mLinError.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
@@ -264,14 +264,14 @@ public class ExamList2Fragment extends Fragment implements SwipeRefreshLayout.On
 
     public void setData() {
 
-        initData(kei);
+        initData(mPage);
     }
 
     @Override
     public void onRefresh() {
         // The swipe spinner stops as soon as initData returns; the progress animation from
         // initData remains the loading indicator.
-        initData(kei);
+        initData(mPage);
         mRefresh.setRefreshing(false);
     }
 

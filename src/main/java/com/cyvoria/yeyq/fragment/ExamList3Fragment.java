@@ -45,7 +45,7 @@ public class ExamList3Fragment extends Fragment implements SwipeRefreshLayout.On
     private List<Train> mList;
     public int pronum = 0;
     YuYueAdapter adapter;
-    String kei;
+    String mPage;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class ExamList3Fragment extends Fragment implements SwipeRefreshLayout.On
             CommonUtil.initSwipeLayout(mRefresh, this, 100);
             mListView = (ListView) parentView.findViewById(R.id.list_list);
             mLinError = (LinearLayout) parentView.findViewById(R.id.error_layout);
-            kei = getArguments().getString("key");
-            initData(kei);
+            mPage = getArguments().getString("key");
+            initData(mPage);
 
             mLinError.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -77,7 +77,7 @@ public class ExamList3Fragment extends Fragment implements SwipeRefreshLayout.On
 
                     mLinError.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
-                    initData(kei);
+                    initData(mPage);
                 }
             });
 
@@ -125,19 +125,19 @@ public class ExamList3Fragment extends Fragment implements SwipeRefreshLayout.On
      * Re-reads "key", then merges new data into the current rows rather than rebuilding the list.
      */
     public void refreshView() {
-        kei = getArguments().getString("key");
-        updateData(kei);
+        mPage = getArguments().getString("key");
+        updateData(mPage);
     }
 
     /**
      * Updates existing rows only. It relies on mList and adapter from a prior initData;
      * without them the exception is caught and the error layout appears.
      */
-    public void updateData(final String ke) {
+    public void updateData(final String page) {
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
-        map.put("page", CommonUtil.encode(ke));
+        map.put("page", CommonUtil.encode(page));
         LoadAnimationUtils utils = new LoadAnimationUtils(mActivity);
         utils.showProcessAnimation();
         //调取网络
@@ -148,14 +148,14 @@ public class ExamList3Fragment extends Fragment implements SwipeRefreshLayout.On
                     public void onSuccess(String result) {
                         super.onSuccess(result);
                         utils.closeProcessAnimation();
-                        String s = CommonUtil.fromtoJson(result);
-                        LogUtil.LogE(ExamListFragment.class, s);
+                        String json = CommonUtil.fromtoJson(result);
+                        LogUtil.LogE(ExamListFragment.class, json);
                         try {
                             mLinError.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
-                            JSONObject jo = JSON.parseObject(s, JSONObject.class);
-                            JSONObject jo1 = JSON.parseObject(jo.getString("data"), JSONObject.class);
-                            List<Train> list = JSONArray.parseArray(jo1.getString("elements"), Train.class);
+                            JSONObject obj = JSON.parseObject(json, JSONObject.class);
+                            JSONObject data = JSON.parseObject(obj.getString("data"), JSONObject.class);
+                            List<Train> list = JSONArray.parseArray(data.getString("elements"), Train.class);
                             if (list.size() != 0) {
 
                                 // Each new row is compared by date against each old row. Example:
@@ -178,11 +178,11 @@ public class ExamList3Fragment extends Fragment implements SwipeRefreshLayout.On
                             }
 
 
-                            LogUtil.LogE(Class1FragmentController.class, jo.getString("data"));
+                            LogUtil.LogE(Class1FragmentController.class, obj.getString("data"));
 
                         } catch (Exception e) {
 
-                            LogUtil.LogE(ExamListFragment.class, ke + "---ss---" + e.toString());
+                            LogUtil.LogE(ExamListFragment.class, page + "---ss---" + e.toString());
                             CommonUtil.showToast(mActivity, R.string.toast_nohttp);
                             mLinError.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
@@ -207,11 +207,11 @@ public class ExamList3Fragment extends Fragment implements SwipeRefreshLayout.On
      * Loads the page and replaces mList. When the result is empty, no adapter is created and any
      * previously bound adapter remains.
      */
-    public void initData(final String ke) {
+    public void initData(final String page) {
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
-        map.put("page", CommonUtil.encode(ke));
+        map.put("page", CommonUtil.encode(page));
         LoadAnimationUtils utils = new LoadAnimationUtils(mActivity);
         utils.showProcessAnimation();
         //调取网络
@@ -222,26 +222,26 @@ public class ExamList3Fragment extends Fragment implements SwipeRefreshLayout.On
                     public void onSuccess(String result) {
                         super.onSuccess(result);
                         utils.closeProcessAnimation();
-                        String s = CommonUtil.fromtoJson(result);
-                        LogUtil.LogE(ExamList3Fragment.class, s);
+                        String json = CommonUtil.fromtoJson(result);
+                        LogUtil.LogE(ExamList3Fragment.class, json);
                         try {
                             // A failure reading "data" or "elements" below falls into the catch,
                             // which shows the error layout.
                             mLinError.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
-                            JSONObject jo = JSON.parseObject(s, JSONObject.class);
+                            JSONObject obj = JSON.parseObject(json, JSONObject.class);
 
-                            JSONObject jo1 = JSON.parseObject(jo.getString("data"), JSONObject.class);
-                            mList = JSONArray.parseArray(jo1.getString("elements"), Train.class);
-                            LogUtil.LogE(ExamList3Fragment.class, ke + "---ss---" + mList.size());
+                            JSONObject data = JSON.parseObject(obj.getString("data"), JSONObject.class);
+                            mList = JSONArray.parseArray(data.getString("elements"), Train.class);
+                            LogUtil.LogE(ExamList3Fragment.class, page + "---ss---" + mList.size());
                             adapter = new YuYueAdapter(mList, mActivity);
                             mListView.setAdapter(adapter);
 
-                            LogUtil.LogE(Class1FragmentController.class, jo.getString("data"));
+                            LogUtil.LogE(Class1FragmentController.class, obj.getString("data"));
 
                         } catch (Exception e) {
 
-                            LogUtil.LogE(ExamList3Fragment.class, ke + "---ss---" + e.toString());
+                            LogUtil.LogE(ExamList3Fragment.class, page + "---ss---" + e.toString());
                             CommonUtil.showToast(mActivity, R.string.toast_nohttp);
                             mLinError.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
@@ -264,14 +264,14 @@ public class ExamList3Fragment extends Fragment implements SwipeRefreshLayout.On
 
     public void setData() {
 
-        initData(kei);
+        initData(mPage);
     }
 
     @Override
     public void onRefresh() {
         // The swipe spinner is cleared as soon as initData returns; its progress animation is the
         // loading indicator.
-        initData(kei);
+        initData(mPage);
         mRefresh.setRefreshing(false);
     }
 

@@ -37,7 +37,7 @@ public class ExamList4Fragment extends Fragment implements SwipeRefreshLayout.On
     LinearLayout mLinError;
     private List<Train> mList;
     YuYueAdapter adapter;
-    String kei;
+    String mPage;
     public int pronum = 0;
 
     @Override
@@ -65,15 +65,15 @@ public class ExamList4Fragment extends Fragment implements SwipeRefreshLayout.On
             mLinError = (LinearLayout) parentView.findViewById(R.id.error_layout);
             // Arguments carrying "key" must be set before the view is created. The value is sent
             // as the page parameter.
-            kei = getArguments().getString("key");
-            initData(kei);
+            mPage = getArguments().getString("key");
+            initData(mPage);
             mLinError.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping the error layout swaps back to the list and retries the full load.
                     mLinError.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
-                    initData(kei);
+                    initData(mPage);
                 }
             });
 
@@ -119,18 +119,18 @@ public class ExamList4Fragment extends Fragment implements SwipeRefreshLayout.On
 
     public void refreshView() {
         // The key is reread from the arguments on each call.
-        kei = getArguments().getString("key");
-        updateData(kei);
+        mPage = getArguments().getString("key");
+        updateData(mPage);
     }
 
     /**
      * This is a partial refresh: it merges new infos into the loaded rows instead of replacing the
      * adapter.
      */
-    public void updateData(final String ke) {
+    public void updateData(final String page) {
         Map<String, Object> map = new HashMap<>();
         map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
-        map.put("page", CommonUtil.encode(ke));
+        map.put("page", CommonUtil.encode(page));
         // Each request gets its own animation instance, and every path closes the one it opened.
         final LoadAnimationUtils utils = new LoadAnimationUtils(mActivity);
         utils.showProcessAnimation();
@@ -166,7 +166,7 @@ public class ExamList4Fragment extends Fragment implements SwipeRefreshLayout.On
                     }
                     LogUtil.LogE(Class1FragmentController.class, obj.getString("data"));
                 } catch (Exception e) {
-                    LogUtil.LogE(ExamListFragment.class, ke + "---ss---" + e.toString());
+                    LogUtil.LogE(ExamListFragment.class, page + "---ss---" + e.toString());
                     CommonUtil.showToast(mActivity, R.string.toast_nohttp);
                     mLinError.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
@@ -190,10 +190,10 @@ public class ExamList4Fragment extends Fragment implements SwipeRefreshLayout.On
      * This is a full load: it replaces mList and, when the result is non-empty, installs a fresh
      * adapter.
      */
-    public void initData(final String ke) {
+    public void initData(final String page) {
         Map<String, Object> map = new HashMap<>();
         map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
-        map.put("page", CommonUtil.encode(ke));
+        map.put("page", CommonUtil.encode(page));
         final LoadAnimationUtils utils = new LoadAnimationUtils(mActivity);
         utils.showProcessAnimation();
         XUtil.Post("http://appservice.example:8080/app//mobile/coach/coach_train_arrange", map, new XCallBack.MyCallBack<String>() {
@@ -213,12 +213,12 @@ public class ExamList4Fragment extends Fragment implements SwipeRefreshLayout.On
                     // A missing "data" or "elements" field throws inside the try and switches to
                     // the error layout.
                     mList = JSONArray.parseArray(data.getString("elements"), Train.class);
-                    LogUtil.LogE(ExamList4Fragment.class, ke + "---ss---" + mList.size());
+                    LogUtil.LogE(ExamList4Fragment.class, page + "---ss---" + mList.size());
                     adapter = new YuYueAdapter(mList, mActivity);
                     mListView.setAdapter(adapter);
                     LogUtil.LogE(Class1FragmentController.class, obj.getString("data"));
                 } catch (Exception e) {
-                    LogUtil.LogE(ExamList4Fragment.class, ke + "---ss---" + e.toString());
+                    LogUtil.LogE(ExamList4Fragment.class, page + "---ss---" + e.toString());
                     CommonUtil.showToast(mActivity, R.string.toast_nohttp);
                     mLinError.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
@@ -241,12 +241,12 @@ public class ExamList4Fragment extends Fragment implements SwipeRefreshLayout.On
      * 重置数据
      */
     public void setData() {
-        initData(kei);
+        initData(mPage);
     }
 
     @Override
     public void onRefresh() {
-        initData(kei);
+        initData(mPage);
         // The spinner is cleared at once rather than when the request ends; the process animation
         // shows progress instead.
         mRefresh.setRefreshing(false);

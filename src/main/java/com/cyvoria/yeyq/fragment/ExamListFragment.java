@@ -37,7 +37,7 @@ public class ExamListFragment extends Fragment implements SwipeRefreshLayout.OnR
     LinearLayout mLinError;
     private List<Train> mList;
     YuYueAdapter adapter;
-    String kei;
+    String mPage;
     public int pronum = 0;
 
     @Override
@@ -61,15 +61,15 @@ public class ExamListFragment extends Fragment implements SwipeRefreshLayout.OnR
             mLinError = (LinearLayout) parentView.findViewById(R.id.error_layout);
             // Arguments with "key" must exist when the view is first created. The value becomes
             // the page parameter of every request.
-            kei = getArguments().getString("key");
-            initData(kei);
+            mPage = getArguments().getString("key");
+            initData(mPage);
             mLinError.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A tap on the error layout restores the list and repeats the full load.
                     mLinError.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
-                    initData(kei);
+                    initData(mPage);
                 }
             });
 
@@ -111,10 +111,10 @@ public class ExamListFragment extends Fragment implements SwipeRefreshLayout.OnR
     /**
      * This merges fresh infos into the existing rows and keeps the current adapter.
      */
-    public void updateData(final String ke) {
+    public void updateData(final String page) {
         Map<String, Object> map = new HashMap<>();
         map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
-        map.put("page", CommonUtil.encode(ke));
+        map.put("page", CommonUtil.encode(page));
         // Each request shows its own animation, and both the success and error paths close it.
         final LoadAnimationUtils utils = new LoadAnimationUtils(mActivity);
         utils.showProcessAnimation();
@@ -150,7 +150,7 @@ public class ExamListFragment extends Fragment implements SwipeRefreshLayout.OnR
                     }
                     LogUtil.LogE(Class1FragmentController.class, obj.getString("data"));
                 } catch (Exception e) {
-                    LogUtil.LogE(ExamListFragment.class, ke + "---ss---" + e.toString());
+                    LogUtil.LogE(ExamListFragment.class, page + "---ss---" + e.toString());
                     CommonUtil.showToast(mActivity, R.string.toast_nohttp);
                     mLinError.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
@@ -177,17 +177,17 @@ public class ExamListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     public void refreshView() {
         // The key is read again from the arguments on each call.
-        kei = getArguments().getString("key");
-        updateData(kei);
+        mPage = getArguments().getString("key");
+        updateData(mPage);
     }
 
     /**
      * This replaces mList with the server result and sets a new adapter for it.
      */
-    public void initData(final String ke) {
+    public void initData(final String page) {
         Map<String, Object> map = new HashMap<>();
         map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
-        map.put("page", CommonUtil.encode(ke));
+        map.put("page", CommonUtil.encode(page));
         final LoadAnimationUtils utils = new LoadAnimationUtils(mActivity);
         utils.showProcessAnimation();
         XUtil.Post("http://appservice.example:8080/app//mobile/coach/coach_train_arrange", map, new XCallBack.MyCallBack<String>() {
@@ -208,12 +208,12 @@ public class ExamListFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // If "data" or "elements" is absent, the exception is caught and the error
                     // layout replaces the list.
                     mList = JSONArray.parseArray(data.getString("elements"), Train.class);
-                    LogUtil.LogE(ExamListFragment.class, ke + "---ss---" + mList.size());
+                    LogUtil.LogE(ExamListFragment.class, page + "---ss---" + mList.size());
                     adapter = new YuYueAdapter(mList, mActivity);
                     mListView.setAdapter(adapter);
                     LogUtil.LogE(Class1FragmentController.class, obj.getString("data"));
                 } catch (Exception e) {
-                    LogUtil.LogE(ExamListFragment.class, ke + "---ss---" + e.toString());
+                    LogUtil.LogE(ExamListFragment.class, page + "---ss---" + e.toString());
                     CommonUtil.showToast(mActivity, R.string.toast_nohttp);
                     mLinError.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
@@ -236,12 +236,12 @@ public class ExamListFragment extends Fragment implements SwipeRefreshLayout.OnR
      * 重置数据
      */
     public void setData() {
-        initData(kei);
+        initData(mPage);
     }
 
     @Override
     public void onRefresh() {
-        initData(kei);
+        initData(mPage);
         // The swipe spinner is stopped immediately, without waiting for the response; the process
         // animation covers the wait.
         mRefresh.setRefreshing(false);

@@ -67,15 +67,15 @@ public class SettingFrgment extends Fragment {
      * view exists. One listener serves all these views and has to tell them apart by the clicked
      * view.
      */
-    public void setOnClick(View.OnClickListener lis){
-        mTvLoginOut.setOnClickListener(lis);
-        mTvFeedBack.setOnClickListener(lis);
-        mTvAdim.setOnClickListener(lis);
-        mIvHead.setOnClickListener(lis);
-        mRelComment.setOnClickListener(lis);
-        mTvNumber.setOnClickListener(lis);
-        layVersion.setOnClickListener(lis);
-        parentView.findViewById(R.id.lay_user_info).setOnClickListener(lis);
+    public void setOnClick(View.OnClickListener listener){
+        mTvLoginOut.setOnClickListener(listener);
+        mTvFeedBack.setOnClickListener(listener);
+        mTvAdim.setOnClickListener(listener);
+        mIvHead.setOnClickListener(listener);
+        mRelComment.setOnClickListener(listener);
+        mTvNumber.setOnClickListener(listener);
+        layVersion.setOnClickListener(listener);
+        parentView.findViewById(R.id.lay_user_info).setOnClickListener(listener);
     }
 
     /**
@@ -83,7 +83,7 @@ public class SettingFrgment extends Fragment {
      * ModifyPhotoCallback handles the reply.
      */
     public void refreshHead( String path){
-        ApiClient.modifyPhoto(path, ((MainActivity) mActivity).mCoachInfo.coachPhone, mActivity.Token, new ModifyPhotoCallback());
+        ApiClient.modifyPhoto(path, mActivity.mCoachInfo.coachPhone, mActivity.Token, new ModifyPhotoCallback());
     }
 
     @Nullable
@@ -253,8 +253,8 @@ public class SettingFrgment extends Fragment {
             // re-runs so the view shows it.
             if (resultCode == 0 ){
                 LogUtil.LogE(SettingFrgment.class,data);
-                ((MainActivity) mActivity).mCoachInfo.headPic = data;
-                SharedPreferencesUtil.getInstance().putString("user_info", JSONObject.toJSONString(((MainActivity) mActivity).mCoachInfo));
+                mActivity.mCoachInfo.headPic = data;
+                SharedPreferencesUtil.getInstance().putString("user_info", JSONObject.toJSONString(mActivity.mCoachInfo));
                 onResume();
             }
             CommonUtil.showToast(mActivity,resultInfo);

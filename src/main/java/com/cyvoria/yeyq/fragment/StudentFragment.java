@@ -124,14 +124,14 @@ public class StudentFragment extends Fragment {
     }
 
     /**
-     * If b is true, the adapter is refilled with new pages and titles. If b is false, only the
-     * titles are replaced. Nothing is sent when the coach info or its id is missing, so the (0)
+     * If rebuildPages is true, the adapter is refilled with new pages and titles. If rebuildPages is
+     * false, only the titles are replaced. Nothing is sent when the coach info or its id is missing, so the (0)
      * titles stay.
      */
-    public void stuNum(final boolean b){
+    public void stuNum(final boolean rebuildPages){
         Map<String ,Object> map = new HashMap<>();
-        if (((MainActivity) mActivity).mCoachInfo != null && !TextUtils.isEmpty(((MainActivity) mActivity).mCoachInfo.id)) {
-            map.put("coach_id", CommonUtil.encode(((MainActivity) mActivity).mCoachInfo.id));
+        if (mActivity.mCoachInfo != null && !TextUtils.isEmpty(mActivity.mCoachInfo.id)) {
+            map.put("coach_id", CommonUtil.encode(mActivity.mCoachInfo.id));
 
             XUtil.UpLoadFile("http://appservice.example:8080/app//mobile/coach/coach_student_head", map, new XCallBack.MyCallBack<String>() {
                 @Override
@@ -145,7 +145,7 @@ public class StudentFragment extends Fragment {
                         if (code == 0){
                             String data = object.getString("data");
                             JSONObject obj = JSON.parseObject(data);
-                            if (b){
+                            if (rebuildPages){
 
                                 // The lists are cleared and then refilled in subject order. The
                                 // order must match the kemu1..kemu4 keys and the tab positions.
@@ -204,7 +204,7 @@ public class StudentFragment extends Fragment {
      */
     public void unStuList(){
         Map<String ,Object> map = new HashMap<>();
-        map.put("coach_id",CommonUtil.encode(((MainActivity) mActivity).mCoachInfo.id));
+        map.put("coach_id",CommonUtil.encode(mActivity.mCoachInfo.id));
         XUtil.Post("http://appservice.example:8080/app//mobile/coach/getNewUserList", map, new XCallBack.MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
@@ -246,23 +246,19 @@ public class StudentFragment extends Fragment {
         // returns null. The lookups are nested, so the walk stops at the first missing page.
         Fragment fragment = mActivity.getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.vp_view+":0");
         if (fragment != null){
-            Class1Fragment f = (Class1Fragment) fragment;
-            f.refreshView();
+            ((Class1Fragment) fragment).refreshView();
 
             fragment = mActivity.getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.vp_view+":1");
             if (fragment != null){
-                Class1Fragment f2 = (Class1Fragment) fragment;
-                f2.refreshView();
+                ((Class1Fragment) fragment).refreshView();
 
                 fragment = mActivity.getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.vp_view+":2");
                 if (fragment != null){
-                    Class1Fragment f3 = (Class1Fragment) fragment;
-                    f3.refreshView();
+                    ((Class1Fragment) fragment).refreshView();
 
                     fragment = mActivity.getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.vp_view+":3");
                     if (fragment != null){
-                        Class1Fragment f4 = (Class1Fragment) fragment;
-                        f4.refreshView();
+                        ((Class1Fragment) fragment).refreshView();
                     }
                 }
             }

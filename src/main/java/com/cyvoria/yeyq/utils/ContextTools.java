@@ -397,13 +397,13 @@ public class ContextTools {
      * empty list.
      */
     private static List<String> getTrainingSiteList(DriverSchool driverSchool){
-        List<String> cityList = new ArrayList<String>();
+        List<String> siteList = new ArrayList<String>();
         if(driverSchool != null && driverSchool.grounds != null){
-            for(TrainingSite city:driverSchool.grounds){
-                cityList.add(city.ground_name);
+            for(TrainingSite site:driverSchool.grounds){
+                siteList.add(site.ground_name);
             }
         }
-        return cityList;
+        return siteList;
     }
 
     /**
@@ -417,15 +417,15 @@ public class ContextTools {
         if(list == null || list.size() == 0){
             return null;
         }
-        final List<String> provinceList = new ArrayList<String>();
-        final List<String> cityList = new ArrayList<String>();
+        final List<String> schoolList = new ArrayList<String>();
+        final List<String> siteList = new ArrayList<String>();
         int startItem = 0;
         int endItem = 0;
         for(int i=0,size=list.size();i<size;i++){
             DriverSchool driverSchool = list.get(i);
-            provinceList.add(driverSchool.jx_name);
+            schoolList.add(driverSchool.jx_name);
             if(startItem == i){
-                cityList.addAll(getTrainingSiteList(driverSchool));
+                siteList.addAll(getTrainingSiteList(driverSchool));
             }
         }
 
@@ -440,8 +440,8 @@ public class ContextTools {
         LinearLayout layBottom = (LinearLayout) view.findViewById(R.id.lay_bottom);
         // The extra row in lay_bottom holds a button that calls contact_phone.
         View cusView = LayoutInflater.from(activity).inflate(R.layout.lay_cus_view1, null);
-        View viewById = cusView.findViewById(R.id.btn_click);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        View callButton = cusView.findViewById(R.id.btn_click);
+        callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CommonUtil.callPhone(activity, activity.getString(R.string.contact_phone));
@@ -452,10 +452,10 @@ public class ContextTools {
         layStart.setDrawShadows(false);
         layEnd.setDrawShadows(false);
 
-        CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, provinceList, provinceList.get(startItem));
+        CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, schoolList, schoolList.get(startItem));
         layStart.setViewAdapter(cuctomArrayWheelAdapter1);
 
-        CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter2 = new CuctomArrayWheelAdapter<String>(activity, cityList, itemAt(cityList, endItem));
+        CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter2 = new CuctomArrayWheelAdapter<String>(activity, siteList, itemAt(siteList, endItem));
         layEnd.setViewAdapter(cuctomArrayWheelAdapter2);
 
         layStart.setCurrentItem(startItem);
@@ -470,12 +470,12 @@ public class ContextTools {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 int currentItem = wheel.getCurrentItem();
-                cityList.clear();
-                cityList.addAll(getTrainingSiteList(list.get(currentItem)));
-                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, provinceList, provinceList.get(currentItem));
+                siteList.clear();
+                siteList.addAll(getTrainingSiteList(list.get(currentItem)));
+                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, schoolList, schoolList.get(currentItem));
                 layStart.setViewAdapter(cuctomArrayWheelAdapter1);
                 layStart.setCurrentItem(currentItem);
-                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter2 = new CuctomArrayWheelAdapter<String>(activity, cityList,itemAt(cityList, 0));
+                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter2 = new CuctomArrayWheelAdapter<String>(activity, siteList,itemAt(siteList, 0));
                 layEnd.setViewAdapter(cuctomArrayWheelAdapter2);
                 layEnd.setCurrentItem(0);
             }
@@ -489,7 +489,7 @@ public class ContextTools {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 int currentItem = wheel.getCurrentItem();
-                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, cityList, itemAt(cityList, currentItem));
+                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, siteList, itemAt(siteList, currentItem));
                 layEnd.setViewAdapter(cuctomArrayWheelAdapter1);
                 layEnd.setCurrentItem(currentItem);
             }
@@ -528,16 +528,16 @@ public class ContextTools {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(cityList.isEmpty()){
+                if(siteList.isEmpty()){
                     return;
                 }
-                int provinceNum = layStart.getCurrentItem();
-                int trainNum = layEnd.getCurrentItem();
+                int schoolIndex = layStart.getCurrentItem();
+                int siteIndex = layEnd.getCurrentItem();
 
-                DriverSchool driverSchool = list.get(provinceNum);
-                // The site is read from driverSchool.grounds, not from cityList. The indexes match
+                DriverSchool driverSchool = list.get(schoolIndex);
+                // The site is read from driverSchool.grounds, not from siteList. The indexes match
                 // because getTrainingSiteList adds one name per ground, in the same order.
-                TrainingSite trainingSite = driverSchool.grounds.get(trainNum);
+                TrainingSite trainingSite = driverSchool.grounds.get(siteIndex);
                 textView.setText(trainingSite.ground_name);
                 if(tempRegisterBean != null){
                     tempRegisterBean.jx_id = driverSchool.jx_id;
@@ -573,10 +573,10 @@ public class ContextTools {
         if(list == null || list.size() == 0){
             return null;
         }
-        final List<String> provinceList = new ArrayList<String>();
+        final List<String> carBrandList = new ArrayList<String>();
         int startItem = 0;
         for(CarType carType:list){
-            provinceList.add(carType.label);
+            carBrandList.add(carType.label);
         }
 
 
@@ -589,7 +589,7 @@ public class ContextTools {
         layEnd.setVisibility(View.GONE);
         layStart.setDrawShadows(false);
 
-        CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, provinceList, provinceList.get(startItem));
+        CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, carBrandList, carBrandList.get(startItem));
         layStart.setViewAdapter(cuctomArrayWheelAdapter1);
 
         layStart.setCurrentItem(startItem);
@@ -603,7 +603,7 @@ public class ContextTools {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 int currentItem = wheel.getCurrentItem();
-                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, provinceList, provinceList.get(currentItem));
+                CuctomArrayWheelAdapter<String> cuctomArrayWheelAdapter1 = new CuctomArrayWheelAdapter<String>(activity, carBrandList, carBrandList.get(currentItem));
                 layStart.setViewAdapter(cuctomArrayWheelAdapter1);
                 layStart.setCurrentItem(currentItem);
             }
@@ -642,12 +642,12 @@ public class ContextTools {
             public void onClick(View v) {
                 int startItem = layStart.getCurrentItem();
 
-                textView.setText(provinceList.get(startItem));
+                textView.setText(carBrandList.get(startItem));
                 if(tempRegisterBean != null){
-                    tempRegisterBean.car_brand = provinceList.get(startItem);
+                    tempRegisterBean.car_brand = carBrandList.get(startItem);
                 }
                 TempRegisterBean tempBean = new TempRegisterBean();
-                tempBean.car_brand = provinceList.get(startItem);
+                tempBean.car_brand = carBrandList.get(startItem);
                 // The tag bean carries only car_brand.
                 textView.setTag(tempBean);
                 if(okListener != null){

@@ -20,7 +20,7 @@ public class LoadAnimationUtils {
     private Activity mContext;
     private View view;
     public Dialog processDialog;
-    ImageView gif1;
+    ImageView loadingImage;
     RotateAnimation animation;
 
     public LoadAnimationUtils(Activity context) {
@@ -37,7 +37,7 @@ public class LoadAnimationUtils {
             processDialog = new Dialog(mContext, R.style.progress_dialog);
 
             view = LayoutInflater.from(mContext).inflate(R.layout.loading, null);
-            gif1 = (ImageView) view.findViewById(R.id.image_loading);
+            loadingImage = (ImageView) view.findViewById(R.id.image_loading);
 
             // Pivot is the image centre (0.5 of its own width and height). One full turn every
             // 3000 ms, repeated until cancel().
@@ -48,7 +48,7 @@ public class LoadAnimationUtils {
             animation.setRepeatCount(Animation.INFINITE);
             animation.setRepeatMode(Animation.RESTART);
 
-            gif1.setAnimation(animation);
+            loadingImage.setAnimation(animation);
             animation.startNow();
 
 

@@ -12,8 +12,7 @@ public class StringUtil {
     public static String strFoHtml(String content, String colorStr) {
         // Arguments are inserted as-is. For example, ("5", "#ff0000") gives <font color='#ff0000'
         // >5</font>.
-        String str = "<font color='" + colorStr + "' >" + content + "</font>";
-        return str;
+        return "<font color='" + colorStr + "' >" + content + "</font>";
     }
 
     /**

@@ -45,7 +45,7 @@ public class KCalendar extends LinearLayout {
 	/** 日期背景: 日期 -> 图片资源 */
 	private final Map<String, Integer> dayBgColors = new HashMap<String, Integer>();
 	/** 之后添加的标记上文字是否为白色 */
-	private boolean bool = false;
+	private boolean whiteMarkText = false;
 
 	private OnCalendarClickListener onCalendarClickListener;
 	private OnCalendarDateChangedListener onCalendarDateChangedListener;
@@ -190,7 +190,7 @@ public class KCalendar extends LinearLayout {
 	 */
 	public void addMarks(String date, int resId) {
 		marks.put(date, resId);
-		markLightText.put(date, bool);
+		markLightText.put(date, whiteMarkText);
 		refresh();
 	}
 
@@ -216,8 +216,8 @@ public class KCalendar extends LinearLayout {
 	/**
 	 * 之后添加的标记上文字是否用白色 (深色标记用 true)
 	 */
-	public void setBool(boolean bool) {
-		this.bool = bool;
+	public void setWhiteMarkText(boolean whiteMarkText) {
+		this.whiteMarkText = whiteMarkText;
 	}
 
 	/** 上一月 */

@@ -2,6 +2,7 @@ package com.cyvoria.yeyq.widget;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -37,25 +38,25 @@ public class WindowsTimeUtil {
 	private WheelView year;
 	private WheelView month;
 	private WheelView day;
-	private WheelView Times;
+	private WheelView halfDay;
 	private TextView mTv;
 	String y, m, d, night;
 	Activity mActivity;
 
 	/**
-	 * An ordinary method, not a constructor. Dates after fromDate are accepted. sData or eData,
-	 * when only one of them is given, preselects the wheels.
+	 * Dates after fromDate are accepted. sData or eData, when only one of them is given, preselects
+	 * the wheels.
 	 */
-	public PopupWindow WindowsTimeUtil(final Activity activity, final TextView textView, final TextView time, final String fromDate, String sData, String eData) {
+	public PopupWindow createTimePopupWindow(final Activity activity, final TextView textView, final TextView time, final String fromDate, String sData, String eData) {
 		mActivity = activity;
 		View view = LayoutInflater.from(activity).inflate(R.layout.windows_time, null);
-		TextView tv1 = (TextView) view.findViewById(R.id.clean);
-		TextView tv2 = (TextView) view.findViewById(R.id.ok);
+		TextView cancel = (TextView) view.findViewById(R.id.clean);
+		TextView ok = (TextView) view.findViewById(R.id.ok);
 		mTv = textView;
 
 		// 获取当前的年份，月份，天数。
 		Calendar c = Calendar.getInstance();
-		final int norYear = c.get(Calendar.YEAR);
+		final int curYear = c.get(Calendar.YEAR);
 		int curMonth = c.get(Calendar.MONTH) + 1;
 		int curDate = c.get(Calendar.DATE);
 
@@ -78,57 +79,57 @@ public class WindowsTimeUtil {
 		day = (WheelView) view.findViewById(R.id.day);
 		// The day wheel starts sized for the current month. It is rebuilt whenever any wheel stops
 		// scrolling.
-		initDay(norYear, curMonth, activity);
+		initDay(curYear, curMonth, activity);
 		day.addScrollingListener(scrollListener);
 		day.setCyclic(false);
 
-		Times = (WheelView) view.findViewById(R.id.time);
-		String time2[] = {"上午", "下午"};
-		ArrayWheelAdapter<String> arrayWheelAdapter = new ArrayWheelAdapter<String>(activity, time2);
-		Times.setViewAdapter(arrayWheelAdapter);
-		Times.setCyclic(false);
-		Times.addScrollingListener(scrollListener);
+		halfDay = (WheelView) view.findViewById(R.id.time);
+		String[] halfDays = {"上午", "下午"};
+		ArrayWheelAdapter<String> arrayWheelAdapter = new ArrayWheelAdapter<String>(activity, halfDays);
+		halfDay.setViewAdapter(arrayWheelAdapter);
+		halfDay.setCyclic(false);
+		halfDay.addScrollingListener(scrollListener);
 
 		year.setVisibleItems(7);
 		month.setVisibleItems(7);
 		day.setVisibleItems(7);
-		Times.setVisibleItems(7);
+		halfDay.setVisibleItems(7);
 		Calendar cLocation = Calendar.getInstance();
 		// When both sData and eData are non-empty, no branch matches and the wheels keep their
 		// initial positions.
 		if (TextUtils.isEmpty(sData) && TextUtils.isEmpty(eData)) {
-			year.setCurrentItem(norYear - 2016);
+			year.setCurrentItem(curYear - 2016);
 			month.setCurrentItem(curMonth - 1);
 			day.setCurrentItem(curDate - 1);
 		} else if (!TextUtils.isEmpty(sData) && TextUtils.isEmpty(eData)) {
 
 			// Month and day indices are zero-based, e.g. 2024-03-05 → items 8, 2, 4.
 			cLocation.setTime(DateTools.string2date(sData));
-			int snorYear = cLocation.get(Calendar.YEAR);
-			int scurMonth = cLocation.get(Calendar.MONTH) + 1;
-			int scurDate = cLocation.get(Calendar.DATE);
-			year.setCurrentItem(snorYear - 2016);
-			month.setCurrentItem(scurMonth - 1);
-			day.setCurrentItem(scurDate - 1);
+			int presetYear = cLocation.get(Calendar.YEAR);
+			int presetMonth = cLocation.get(Calendar.MONTH) + 1;
+			int presetDate = cLocation.get(Calendar.DATE);
+			year.setCurrentItem(presetYear - 2016);
+			month.setCurrentItem(presetMonth - 1);
+			day.setCurrentItem(presetDate - 1);
 
 		} else if (TextUtils.isEmpty(sData) && !TextUtils.isEmpty(eData)) {
 
 			cLocation.setTime(DateTools.string2date(eData));
-			int snorYear = cLocation.get(Calendar.YEAR);
-			int scurMonth = cLocation.get(Calendar.MONTH) + 1;
-			int scurDate = cLocation.get(Calendar.DATE);
-			year.setCurrentItem(snorYear - 2016);
-			month.setCurrentItem(scurMonth - 1);
-			day.setCurrentItem(scurDate - 1);
+			int presetYear = cLocation.get(Calendar.YEAR);
+			int presetMonth = cLocation.get(Calendar.MONTH) + 1;
+			int presetDate = cLocation.get(Calendar.DATE);
+			year.setCurrentItem(presetYear - 2016);
+			month.setCurrentItem(presetMonth - 1);
+			day.setCurrentItem(presetDate - 1);
 		}
 
-		Times.setCurrentItem(0);
+		halfDay.setCurrentItem(0);
 
 		// Hides the soft keyboard, if a decor view exists, before the popup opens.
-		View views = activity.getWindow().peekDecorView();
-		if (views != null) {
-			InputMethodManager inputmanger = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(views.getWindowToken(), 0);
+		View decorView = activity.getWindow().peekDecorView();
+		if (decorView != null) {
+			InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
 		}
 
 		// Full screen width. Focusable, so it receives key events.
@@ -160,28 +161,28 @@ public class WindowsTimeUtil {
 			}
 		});
 
-		tv1.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mPopupWindow.dismiss();
 			}
 		});
 
-		tv2.setOnClickListener(new View.OnClickListener() {
+		ok.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("SimpleDateFormat")
 			@Override
 			public void onClick(View v) {
-				String date;
+				String halfDayText;
 				int ms = month.getCurrentItem() + 1;
 				int ds = day.getCurrentItem() + 1;
 				// Integer addition happens before string conversion, e.g. 8 + 2016 + "" → "2024".
 				y = year.getCurrentItem() + 2016 + "";
-				int ss = Times.getCurrentItem();
+				int halfDayIndex = halfDay.getCurrentItem();
 
-				if (ss == 0) {
-					date = "上午";
+				if (halfDayIndex == 0) {
+					halfDayText = "上午";
 				} else {
-					date = "下午";
+					halfDayText = "下午";
 				}
 
 				// Zero-padded to match yyyy-MM-dd for the comparisons below, e.g. 3 → "03".
@@ -209,18 +210,18 @@ public class WindowsTimeUtil {
 						CommonUtil.showToast(activity, "请选择时间");
 					} else {
 						// For today's date, the choice is rejected when the chosen half is not after
-						// Calendar.AM_PM (0 morning, 1 afternoon, the same order as the Times
+						// Calendar.AM_PM (0 morning, 1 afternoon, the same order as the halfDay
 						// items).
 						if (newDate.equals(sdf.format(nowdate))) {    //当前日期等于系统时间
 
-							if (ca.get(ca.AM_PM) >= Times.getCurrentItem()) {
+							if (ca.get(Calendar.AM_PM) >= halfDay.getCurrentItem()) {
 								CommonUtil.showToast(activity, "时间要往前看哦！！");
 
 							} else {
 
-								textView.setText(m + "月" + d + "日  " + date);
+								textView.setText(m + "月" + d + "日  " + halfDayText);
 								// e.g. textView "03月05日  上午", time "2024-03-05:上午".
-								time.setText(y + "-" + m + "-" + d + ":" + date);
+								time.setText(y + "-" + m + "-" + d + ":" + halfDayText);
 								mPopupWindow.dismiss();
 							}
 
@@ -230,8 +231,8 @@ public class WindowsTimeUtil {
 								CommonUtil.showToast(activity, "时间要往前看哦！！");
 							} else {
 
-								textView.setText(m + "月" + d + "日  " + date);
-								time.setText(y + "-" + m + "-" + d + ":" + date);
+								textView.setText(m + "月" + d + "日  " + halfDayText);
+								time.setText(y + "-" + m + "-" + d + ":" + halfDayText);
 								mPopupWindow.dismiss();
 							}
 						}
@@ -262,13 +263,13 @@ public class WindowsTimeUtil {
 	 */
 	private int getDay(int cYear, int cMonth) {
 		int day = 30;
-		boolean flag = false;
+		boolean leapYear = false;
 		switch (cYear % 4) {
 			case 0:
-				flag = true;
+				leapYear = true;
 				break;
 			default:
-				flag = false;
+				leapYear = false;
 				break;
 		}
 		switch (cMonth) {
@@ -282,7 +283,7 @@ public class WindowsTimeUtil {
 				day = 31;
 				break;
 			case 2:
-				day = flag ? 29 : 28;
+				day = leapYear ? 29 : 28;
 				break;
 			default:
 				day = 30;
@@ -294,25 +295,25 @@ public class WindowsTimeUtil {
 	/**
 	 * 判断yyyy-MM-dd格式的日期是否早于今天（当天返回false）
 	 */
-	public static boolean compare_date(String DATE2) {
+	public static boolean compare_date(String date) {
 
-		boolean test = false;
+		boolean before = false;
 		Date nowdate = new Date();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		// Today's string returns false without parsing. A parse failure also returns false. A null
-		// DATE2 throws NullPointerException here.
-		if (!DATE2.equals(sdf.format(nowdate))) {
+		// date throws NullPointerException here.
+		if (!date.equals(sdf.format(nowdate))) {
 			try {
-				// The parsed value is midnight of DATE2, so any earlier day is before now.
-				boolean flag = sdf.parse(DATE2).before(nowdate);
+				// The parsed value is midnight of date, so any earlier day is before now.
+				boolean flag = sdf.parse(date).before(nowdate);
 				System.out.println(flag);
-				test = flag;
+				before = flag;
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}
-		return test;
+		return before;
 	}
 
 	OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
