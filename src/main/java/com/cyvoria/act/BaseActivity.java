@@ -42,10 +42,10 @@ public abstract class BaseActivity extends FragmentActivity {
     public abstract void initView();
 
     public void initDate() {
-        String str = SharedPreferencesUtil.getInstance(BaseActivity.this)
+        String token = SharedPreferencesUtil.getInstance(BaseActivity.this)
                 .getString(Constans.COACH_TOKEN, "");
-        if (!"".equals(str)) {
-            Token = str;
+        if (!"".equals(token)) {
+            Token = token;
         }
         if (BaseActivity.mCoachInfo == null) {
             String info = SharedPreferencesUtil.getInstance(BaseActivity.this)

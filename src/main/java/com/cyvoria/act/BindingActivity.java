@@ -15,7 +15,7 @@ public class BindingActivity extends BaseActivity {
     private TextView mTvCode;
     private Button mBtnLogin;
     String openId;
-    String mNaae;
+    String mName;
     String ImageUrl;
     String unionid;
 
@@ -48,8 +48,8 @@ public class BindingActivity extends BaseActivity {
         return mBtnLogin;
     }
 
-    public String getmNaae() {
-        return mNaae;
+    public String getmName() {
+        return mName;
     }
 
     private int tag = 0;
@@ -61,7 +61,7 @@ public class BindingActivity extends BaseActivity {
 
         if (intent != null) {
             openId = intent.getStringExtra("openid");
-            mNaae = intent.getStringExtra("name");
+            mName = intent.getStringExtra("name");
             ImageUrl = intent.getStringExtra("image");
             unionid = intent.getStringExtra("unionid");
             tag = intent.getIntExtra("tag", 0);

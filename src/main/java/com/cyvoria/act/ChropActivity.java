@@ -14,19 +14,19 @@ import com.cyvoria.utils.ImageUtils;
 
 public class ChropActivity extends Activity implements View.OnClickListener {
 	Button save;
-	Button cencal;
-	ChropView my;
+	Button cancel;
+	ChropView chropView;
 	ImageView mCaijian;
 	Bitmap bitmap;
 	ImageView mImageView;
     
     private void init(){
     	save = (Button) findViewById(R.id.btn_cropimage_save);
-    	cencal = (Button) findViewById(R.id.btn_cropimage_cancel);
+    	cancel = (Button) findViewById(R.id.btn_cropimage_cancel);
     	mImageView = (ImageView) findViewById(R.id.iv_cropimage_image);
     	
 		save.setOnClickListener(this);
-		cencal.setOnClickListener(this);
+		cancel.setOnClickListener(this);
 		
 		}
     private ImageView iv;
@@ -34,17 +34,17 @@ public class ChropActivity extends Activity implements View.OnClickListener {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             Intent intent = getIntent();
-            Uri u = null;
+            Uri uri = null;
             if(intent!=null){
-            	u = intent.getParcelableExtra("uri");
+            	uri = intent.getParcelableExtra("uri");
             }
             setContentView(R.layout.layout_cropimage);
             init();
             iv = (ImageView) ChropActivity.super.findViewById(R.id.iv_cropimage_image);
-            iv.setImageURI(u);
+            iv.setImageURI(uri);
             iv.setDrawingCacheEnabled(true);
-            my = (ChropView) ChropActivity.super.findViewById(R.id.myApp);
-            my.setAct(this);
+            chropView = (ChropView) ChropActivity.super.findViewById(R.id.myApp);
+            chropView.setAct(this);
             
         }
         public Bitmap getImage(){
@@ -55,7 +55,7 @@ public class ChropActivity extends Activity implements View.OnClickListener {
 	        	switch(v.getId()){
 		        	case R.id.btn_cropimage_save:
 		        		
-		        		String path = ImageUtils.saveImageToGallery(this, my.getBitmap());
+		        		String path = ImageUtils.saveImageToGallery(this, chropView.getBitmap());
 		        		Intent intent = new Intent();
 		        		intent.putExtra("image", path);
 		        		setResult(1, intent);

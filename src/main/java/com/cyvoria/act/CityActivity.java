@@ -111,8 +111,7 @@ public class CityActivity extends BaseActivity {
     }
 
     public void showCity() {
-		HttpUtils http = null;
-		http = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", CommonUtil.encode(Token));

@@ -9,13 +9,13 @@ import com.cyvoria.aview.FankuiView;
 
 public class FankuiActivity extends BaseActivity{
 	private EditText input;
-	private FankuiView mLoginView;
+	private FankuiView mView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fankui);
-		mLoginView = new FankuiView(this);
+		mView = new FankuiView(this);
 		TextView tv = (TextView) super.findViewById(R.id.tv_right);
 		tv.setVisibility(View.VISIBLE);
 		tv.setText("提交");

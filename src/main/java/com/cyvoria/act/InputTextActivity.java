@@ -10,7 +10,7 @@ import com.cyvoria.widget.Editer;
 
 public class InputTextActivity extends BaseActivity {
 	private Editer input;
-	private InputTextView mLoginView;
+	private InputTextView mView;
 	public String title;
 	public String txt;
 	
@@ -24,7 +24,7 @@ public class InputTextActivity extends BaseActivity {
 			txt = intent.getStringExtra("txt");
 		}
 		setContentView(R.layout.activity_edittext);
-		mLoginView = new InputTextView(this);
+		mView = new InputTextView(this);
 		input = (Editer) super.findViewById(R.id.edt_fankui);
 		if(txt!=null){
 			input.setText(txt);

@@ -54,17 +54,17 @@ public class MailListActivity extends BaseActivity {
 	/**
 	 * 为ListView填充数据
 	 */
-	final List<SortModel> filledData(String[] date) {
+	final List<SortModel> filledData(String[] names) {
 		List<SortModel> mSortList = new ArrayList<SortModel>();
 
-		for (int i = 0; i < date.length; i++) {
+		for (int i = 0; i < names.length; i++) {
 			SortModel sortModel = new SortModel();
 			
 			
-			sortModel.setName(date[i]);
+			sortModel.setName(names[i]);
 			sortModel.setPhone(SourceDateList.get(i).getPhone());
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(date[i]);
+			String pinyin = characterParser.getSpelling(names[i]);
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
@@ -125,9 +125,9 @@ public class MailListActivity extends BaseActivity {
 			filterDateList.clear();
 			for (SortModel sortModel : SourceDateList) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr.toString()) != -1
-						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1
+						|| characterParser.getSpelling(name).startsWith(
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
@@ -243,13 +243,12 @@ public class MailListActivity extends BaseActivity {
 		protected Integer doInBackground(Integer... params) {
 			// contacts, pinyin and sorting off the main thread; onPostExecute shows them
 			activity.SourceDateList = ConstactUtil.contactPhone(activity);		
-			List<String> strings = new ArrayList<String>();  
+			List<String> names = new ArrayList<String>();  
 			for (int i = 0; i < activity.SourceDateList.size(); i++) { 
-				strings.add(activity.SourceDateList.get(i).getName());  
+				names.add(activity.SourceDateList.get(i).getName());  
 			}  
 			
-			String[] date = strings.toArray(new String[]{});  
-			activity.SourceDateList = activity.filledData(date);
+			activity.SourceDateList = activity.filledData(names.toArray(new String[]{}));
 			Collections.sort(activity.SourceDateList, activity.pinyinComparator);
 			return 1;
 		}

@@ -88,8 +88,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
 			break;
 		case 2: {
 			Toast.makeText(this, "失败", Toast.LENGTH_SHORT).show();
-			Object obj = msg.obj;
-			String expName = obj.getClass().getSimpleName();
+			String expName = msg.obj.getClass().getSimpleName();
 			if ("WechatClientNotExistException".equals(expName)
 					|| "WechatTimelineNotSupportedException".equals(expName)
 					|| "WechatFavoriteNotSupportedException".equals(expName)) {
@@ -167,11 +166,11 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
 		System.out.println(res);
 		platform.getDb();// 获取数平台数据DB
 		// 通过DB获取各种数据
-		String nname = platform.getDb().getUserName();
+		String name = platform.getDb().getUserName();
 		String head = platform.getDb().getUserIcon();
 		String openid = platform.getDb().get("openid");
 		String unionid = platform.getDb().get("unionid");
-		wxLogin(openid, nname, head, unionid);
+		wxLogin(openid, name, head, unionid);
 	}
 
 	@Override
@@ -196,8 +195,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
 					Constans.SP_UPDATE_TIME,
 					DateTools.date2String(new Date(),
 							"yyyy-MM-dd"));
-			UpdateMeagerUtil maner = new UpdateMeagerUtil(this);
-			maner.checkNewVersion(false);
+			new UpdateMeagerUtil(this).checkNewVersion(false);
 		}
 
 	}
@@ -248,25 +246,25 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
 	 * 请求微信登陆
 	 * 
 	 * @param openid
-	 * @param nname
+	 * @param name
 	 * @param head
 	 * @param unionid
 	 */
-	public void wxLogin(String openid, String nname, String head, String unionid) {
+	public void wxLogin(String openid, String name, String head, String unionid) {
 
-		HttpUtils mfinla_2 = new HttpUtils();
-		RequestParams mparama_2 = new RequestParams();
-		mfinla_2.configCurrentHttpCacheExpiry(0);
-		mparama_2.addBodyParameter("openid", CommonUtil.encode(openid));
-		mparama_2.addBodyParameter("unionid", CommonUtil.encode(unionid));
-		mparama_2.addBodyParameter("head", CommonUtil.encode(head));
-		mparama_2.addBodyParameter("name", CommonUtil.encode(nname));
-		mparama_2.addBodyParameter("token", CommonUtil.encode(Token));
-		mparama_2.addBodyParameter("phone", CommonUtil.encode(mCoachInfo.getCoachPhone()));
+		HttpUtils http = new HttpUtils();
+		RequestParams params = new RequestParams();
+		http.configCurrentHttpCacheExpiry(0);
+		params.addBodyParameter("openid", CommonUtil.encode(openid));
+		params.addBodyParameter("unionid", CommonUtil.encode(unionid));
+		params.addBodyParameter("head", CommonUtil.encode(head));
+		params.addBodyParameter("name", CommonUtil.encode(name));
+		params.addBodyParameter("token", CommonUtil.encode(Token));
+		params.addBodyParameter("phone", CommonUtil.encode(mCoachInfo.getCoachPhone()));
 
 		String url = "http://appservice.example:8080/service/mobile/coach/modifycoach";
 
-		com.lidroid.xutils.http.callback.RequestCallBack<String> amodifertempd = new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+		com.lidroid.xutils.http.callback.RequestCallBack<String> callback = new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String message) {
@@ -278,12 +276,12 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
 				String result = CommonUtil.fromtoJson(responseInfo.result);
 				if (result != null) {
 					System.out.println(result);
-					JSONObject mjsonObject = JSON.parseObject(result,
+					JSONObject jsonObject = JSON.parseObject(result,
 							JSONObject.class);
-					int resultcode = mjsonObject.getInteger("resultCode");
-					String resultinfo = mjsonObject.getString("resultInfo");
+					int resultcode = jsonObject.getInteger("resultCode");
+					String resultinfo = jsonObject.getString("resultInfo");
 					if (resultcode == 0) {
-						String coachInfo = mjsonObject.getString("data");
+						String coachInfo = jsonObject.getString("data");
 						SharedPreferencesUtil.getInstance(MainActivity.this)
 								.putString(Constans.COACH_INFO, coachInfo);
 						CommonUtil.openActicity(MainActivity.this,
@@ -294,7 +292,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
 				}
 			}
 		};
-		mfinla_2.send(HttpMethod.POST, url, mparama_2, amodifertempd);
+		http.send(HttpMethod.POST, url, params, callback);
 
 	}
 

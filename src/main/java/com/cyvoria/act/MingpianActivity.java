@@ -40,7 +40,7 @@ import java.io.File;
 @SuppressLint("JavascriptInterface")
 public class MingpianActivity extends BaseActivity {
 	
-	private MingpianView mLoginView;
+	private MingpianView mView;
 	WebView webview;
 	Handler handler = new Handler();
 	Handler mHandler = new Handler();
@@ -162,15 +162,15 @@ public class MingpianActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 5001) {
+		if (requestCode == CameraImageUtils.GET_IMAGE_BY_CAMERA) {
 			if (resultCode == RESULT_OK && CameraImageUtils.imageUriFromCamera != null) {
 				CameraImageUtils.cropImage(this, CameraImageUtils.imageUriFromCamera);
 			}
-		} else if (requestCode == 5002) {
+		} else if (requestCode == CameraImageUtils.GET_IMAGE_FROM_PHONE) {
 			if (data != null) {
 				CameraImageUtils.cropImage(this, data.getData());
 			}
-		} else if (requestCode == 5003) {
+		} else if (requestCode == CameraImageUtils.CROP_IMAGE) {
 			if (data != null) {
 				upWXPhoto(data.getStringExtra("image"));
 			}
@@ -181,7 +181,7 @@ public class MingpianActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_mingpian);
-		mLoginView = new MingpianView(this);
+		mView = new MingpianView(this);
 		webview = (WebView) super.findViewById(R.id.webView1);
 		//允许js操作localstorage
 		webview.getSettings().setDomStorageEnabled(true);
@@ -325,30 +325,24 @@ public class MingpianActivity extends BaseActivity {
 		
 		// 没有可用头像时先进入资料编辑页
 		if(TextUtils.isEmpty(mCoachInfo.getHeadPic())||!mCoachInfo.getHeadPic().startsWith("http")){
-			String url="http://coachcard.example/ejiaolian/index/editInfo?uid="+uid+"&token="+Token;
-			webview.loadUrl(url);
+			webview.loadUrl("http://coachcard.example/ejiaolian/index/editInfo?uid="+uid+"&token="+Token);
 			return;
 		}
 		
 		if(index==0){
-			String url="http://coachcard.example/ejiaolian/?f=1&v="+uid+"&token="+Token;
-			webview.loadUrl(url);
+			webview.loadUrl("http://coachcard.example/ejiaolian/?f=1&v="+uid+"&token="+Token);
 		}else if(index==1){
-			String url="http://coachcard.example/ejiaolian/index/studentList?uid="+uid+"&token="+Token;
-			webview.loadUrl(url);
+			webview.loadUrl("http://coachcard.example/ejiaolian/index/studentList?uid="+uid+"&token="+Token);
 		}else if(index==2){
 			String url="http://coachcard.example/ejiaolian/index/editInfo?uid="+uid+"&token="+Token;
 			webview.loadUrl(url);
 			System.out.println(url);
 		}else if(index==3){
-			String url="http://coachcard.example/ejiaolian/index/bgimgList?uid="+uid+"&token="+Token;
-			webview.loadUrl(url);	
+			webview.loadUrl("http://coachcard.example/ejiaolian/index/bgimgList?uid="+uid+"&token="+Token);	
 		}else if(index==4){
-			String url="http://coachcard.example/ejiaolian/index/mobanList?uid="+uid+"&token="+Token;
-			webview.loadUrl(url);	
+			webview.loadUrl("http://coachcard.example/ejiaolian/index/mobanList?uid="+uid+"&token="+Token);	
 		}else if(index==5){
-			String url="http://coachcard.example/ejiaolian/index/musicList?uid="+uid+"&token="+Token;
-			webview.loadUrl(url);	
+			webview.loadUrl("http://coachcard.example/ejiaolian/index/musicList?uid="+uid+"&token="+Token);	
 		}
 		
 		
@@ -382,10 +376,9 @@ public class MingpianActivity extends BaseActivity {
 						int code = obj.getInteger("resultCode");
 						String msg = obj.getString("resultInfo");
 						if (code == 0) {
-							String uril=obj.getString("data");				
-							String uril2=uril.replace("http://image.coachcard.example/","");			
-							String url="javascript:setAndroidPic('"+uril+"','"+uril2+"')";
-							  webview.loadUrl(url);
+							String picUrl=obj.getString("data");				
+							String picPath=picUrl.replace("http://image.coachcard.example/","");			
+							  webview.loadUrl("javascript:setAndroidPic('"+picUrl+"','"+picPath+"')");
 						}
 					}
 				});

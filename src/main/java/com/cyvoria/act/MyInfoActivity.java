@@ -23,7 +23,7 @@ import com.cyvoria.yeyq.Constans;
 public class MyInfoActivity extends BaseActivity {
 	
 	/**布局*/
-	private MyInfoView mLoginView;
+	private MyInfoView mView;
 	private boolean modifyed;
 	
 	String stringlistjx;
@@ -127,18 +127,18 @@ public class MyInfoActivity extends BaseActivity {
 					this.modifyed = true;
 				}
 			}
-		} else if (requestCode == 5001) {
+		} else if (requestCode == CameraImageUtils.GET_IMAGE_BY_CAMERA) {
 			if (CameraImageUtils.imageUriFromCamera != null) {
 				CameraImageUtils.cropImage(this, CameraImageUtils.imageUriFromCamera);
 			}
-		} else if (requestCode == 5002) {
+		} else if (requestCode == CameraImageUtils.GET_IMAGE_FROM_PHONE) {
 			if (data != null) {
 				CameraImageUtils.cropImage(this, data.getData());
 			}
-		} else if (5003 == requestCode) {
+		} else if (CameraImageUtils.CROP_IMAGE == requestCode) {
 			if (data != null) {
 				String path = data.getStringExtra("image");
-				mLoginView.upPhoto(path);
+				mView.upPhoto(path);
 				ImageView coachHead = (ImageView)super.findViewById(R.id.coach_head);
 				coachHead.setImageBitmap(BitmapFactory.decodeFile(path));
 				this.modifyed = true;
@@ -150,7 +150,7 @@ public class MyInfoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_myinfo);
-		mLoginView = new MyInfoView(this);
+		mView = new MyInfoView(this);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import com.cyvoria.aview.NewMsgView;
 public class NewMsgActivity extends BaseActivity {
 	
 	/**编辑短信布局*/
-	private NewMsgView mLoginView;
+	private NewMsgView mView;
 	
 	@Override
 	public void initView() {
@@ -20,7 +20,7 @@ public class NewMsgActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_new_msg);
-		mLoginView = new NewMsgView(this);
+		mView = new NewMsgView(this);
 	}
 
 	@Override

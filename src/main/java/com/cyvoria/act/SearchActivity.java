@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		case R.id.mTvSearch:
 			String searchText = mEtSearch.getText().toString();
 			if (!TextUtils.isEmpty(searchText)) {
-				serach(searchText);
+				search(searchText);
 			} else {
 				CommonUtil.showToast(this, "请输入搜索条件");
 			}
@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		public void afterTextChanged(Editable s) {
 			System.out.println(s.toString());
 			if (!TextUtils.isEmpty(s.toString())) {
-				serach(s.toString());
+				search(s.toString());
 			}
 		}
 	};
@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 模糊搜索
 	 */
-	public void serach(final String key) {
+	public void search(final String key) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		httpUtils.configCurrentHttpCacheExpiry(0);

@@ -12,7 +12,7 @@ public class SelectCarActivity extends BaseActivity{
 
 	private EditText input;
 
-	private SelectCarView mLoginView;
+	private SelectCarView mView;
 
 	private String title;
 	
@@ -21,7 +21,7 @@ public class SelectCarActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_car_activity);
-		mLoginView = new SelectCarView(this);
+		mView = new SelectCarView(this);
 		TextView textView = (TextView) super.findViewById(R.id.mTvHeadRight);
 		textView.setVisibility(View.VISIBLE);
 		textView.setText("确定");

@@ -61,7 +61,7 @@ public class SelectSchoolActivity extends BaseActivity {
 		mTvTitle.setText("选择驾校");
 	}
 
-	public void resrefhjx(final String jx, final String jxid) {
+	public void refreshJx(final String jx, final String jxid) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		httpUtils.configCurrentHttpCacheExpiry(0);
@@ -91,8 +91,8 @@ public class SelectSchoolActivity extends BaseActivity {
 							int resultCode = data.getInteger("resultCode");
 							String resultInfo = data.getString("resultInfo");
 							if (resultCode == 0) {
-								String data2 = data.getString("data");
-								SharedPreferencesUtil.getInstance(SelectSchoolActivity.this).putString(Constans.COACH_INFO, data2);
+								String coachInfo = data.getString("data");
+								SharedPreferencesUtil.getInstance(SelectSchoolActivity.this).putString(Constans.COACH_INFO, coachInfo);
 							}
 						}
 					}

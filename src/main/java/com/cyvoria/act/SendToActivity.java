@@ -26,7 +26,7 @@ import java.util.List;
 
 public class SendToActivity extends BaseActivity {
 
-	private SendToView mLoginView;
+	private SendToView mView;
 
 	//需要发短信的人
 	boolean[] kemu0 ;
@@ -44,12 +44,12 @@ public class SendToActivity extends BaseActivity {
 	private LinearLayout kemu4root;
 	private LinearLayout kemu5root;
 	
-	CheckBox[] rk0 ;
-	CheckBox[] rk1 ;
-	CheckBox[] rk2 ;
-	CheckBox[] rk3 ;
-	CheckBox[] rk4;
-	CheckBox[] rk5;
+	CheckBox[] kemu0Boxes ;
+	CheckBox[] kemu1Boxes ;
+	CheckBox[] kemu2Boxes ;
+	CheckBox[] kemu3Boxes ;
+	CheckBox[] kemu4Boxes;
+	CheckBox[] kemu5Boxes;
 	
 	
 	public boolean[] getKemu1(){
@@ -102,12 +102,12 @@ public class SendToActivity extends BaseActivity {
 			kemu4 = new boolean[stage4List.size()+1] ;
 			kemu5 = new boolean[stage5List.size()+1] ;
 			
-			rk0 = new CheckBox[stage0List.size()] ;
-			rk1 = new CheckBox[stage1List.size()] ;
-			rk2 = new CheckBox[stage2List.size()] ;
-			rk3 = new CheckBox[stage3List.size()] ;
-			rk4 = new CheckBox[stage4List.size()] ;
-			rk5 = new CheckBox[stage5List.size()] ;
+			kemu0Boxes = new CheckBox[stage0List.size()] ;
+			kemu1Boxes = new CheckBox[stage1List.size()] ;
+			kemu2Boxes = new CheckBox[stage2List.size()] ;
+			kemu3Boxes = new CheckBox[stage3List.size()] ;
+			kemu4Boxes = new CheckBox[stage4List.size()] ;
+			kemu5Boxes = new CheckBox[stage5List.size()] ;
 			
 			findViewById(R.id.stageselect0).setOnClickListener(new View.OnClickListener() {
 				
@@ -115,10 +115,10 @@ public class SendToActivity extends BaseActivity {
 				public void onClick(View v) {
 					kemu0[0] = !kemu0[0];
 					((CheckBox)( v.findViewById(R.id.stagecheck0))).setChecked(kemu0[0]);
-					int count = rk0.length;
+					int count = kemu0Boxes.length;
 					for (int i = 0; i < count; i++) {
 						kemu0[i+1] = kemu0[0];
-						rk0[i].setChecked(kemu0[0]);
+						kemu0Boxes[i].setChecked(kemu0[0]);
 					}
 				}
 			});
@@ -129,10 +129,10 @@ public class SendToActivity extends BaseActivity {
 				public void onClick(View v) {
 					kemu1[0] = !kemu1[0];
 					((CheckBox)( v.findViewById(R.id.cb_student_check))).setChecked(kemu1[0]);
-					int count = rk1.length;
+					int count = kemu1Boxes.length;
 					for (int i = 0; i < count; i++) {
 						kemu1[i+1] = kemu1[0];
-						rk1[i].setChecked(kemu1[0]);
+						kemu1Boxes[i].setChecked(kemu1[0]);
 					}
 				}
 			});
@@ -144,10 +144,10 @@ public class SendToActivity extends BaseActivity {
 					
 					kemu2[0] = !kemu2[0];
 					((CheckBox)( v.findViewById(R.id.stagecheck2))).setChecked(kemu2[0]);
-					int count = rk2.length;
+					int count = kemu2Boxes.length;
 					for (int i = 0; i < count; i++) {
 						kemu2[i+1] = kemu2[0];
-						rk2[i].setChecked(kemu2[0]);
+						kemu2Boxes[i].setChecked(kemu2[0]);
 					}
 				}
 			});
@@ -158,10 +158,10 @@ public class SendToActivity extends BaseActivity {
 				public void onClick(View v) {
 					kemu3[0] = !kemu3[0];
 					((CheckBox)( v.findViewById(R.id.stagecheck3))).setChecked(kemu3[0]);
-					int count = rk3.length;
+					int count = kemu3Boxes.length;
 					for (int i = 0; i < count; i++) {
 						kemu3[i+1] = kemu3[0];
-						rk3[i].setChecked(kemu3[0]);
+						kemu3Boxes[i].setChecked(kemu3[0]);
 					}
 				}
 			});
@@ -172,10 +172,10 @@ public class SendToActivity extends BaseActivity {
 				public void onClick(View v) {
 					kemu4[0] = !kemu4[0];
 					((CheckBox)( v.findViewById(R.id.stagecheck4))).setChecked(kemu4[0]);
-					int count = rk4.length;
+					int count = kemu4Boxes.length;
 					for (int i = 0; i < count; i++) {
 						kemu4[i+1] = kemu4[0];
-						rk4[i].setChecked(kemu4[0]);
+						kemu4Boxes[i].setChecked(kemu4[0]);
 					}
 				}
 			});
@@ -186,10 +186,10 @@ public class SendToActivity extends BaseActivity {
 				public void onClick(View v) {
 					kemu5[0] = !kemu5[0];
 					((CheckBox)( v.findViewById(R.id.stagecheck5))).setChecked(kemu5[0]);
-					int count = rk5.length;
+					int count = kemu5Boxes.length;
 					for (int i = 0; i < count; i++) {
 						kemu5[i+1] = kemu5[0];
-						rk5[i].setChecked(kemu5[0]);
+						kemu5Boxes[i].setChecked(kemu5[0]);
 					}
 				}
 			});
@@ -215,7 +215,7 @@ public class SendToActivity extends BaseActivity {
 				});
 				CheckBox cb = (CheckBox) view.findViewById(R.id.cb_student_check);
 				cb.setTag(phone);
-				rk0[i] = cb;
+				kemu0Boxes[i] = cb;
 				((TextView)view.findViewById(R.id.tv_student_name)).setText(realName);
 				kemu0root.addView(view);
 			}
@@ -240,7 +240,7 @@ public class SendToActivity extends BaseActivity {
 				});
 				CheckBox cb = (CheckBox) view.findViewById(R.id.cb_student_check);
 				cb.setTag(phone);
-				rk1[i] = cb;
+				kemu1Boxes[i] = cb;
 				((TextView)view.findViewById(R.id.tv_student_name)).setText(realName);
 				kemu1root.addView(view);
 			}
@@ -265,7 +265,7 @@ public class SendToActivity extends BaseActivity {
 				});
 				CheckBox cb = (CheckBox) view.findViewById(R.id.cb_student_check);
 				cb.setTag(phone);
-				rk2[i] = cb;
+				kemu2Boxes[i] = cb;
 				((TextView)view.findViewById(R.id.tv_student_name)).setText(realName);
 				kemu2root.addView(view);
 			}
@@ -290,7 +290,7 @@ public class SendToActivity extends BaseActivity {
 				});
 				CheckBox cb = (CheckBox) view.findViewById(R.id.cb_student_check);
 				cb.setTag(phone);
-				rk3[i] = cb;
+				kemu3Boxes[i] = cb;
 				((TextView)view.findViewById(R.id.tv_student_name)).setText(realName);
 				kemu3root.addView(view);
 			}
@@ -315,7 +315,7 @@ public class SendToActivity extends BaseActivity {
 				});
 				CheckBox cb = (CheckBox) view.findViewById(R.id.cb_student_check);
 				cb.setTag(phone);
-				rk4[i] = cb;
+				kemu4Boxes[i] = cb;
 				((TextView)view.findViewById(R.id.tv_student_name)).setText(realName);
 				kemu4root.addView(view);
 			}
@@ -340,7 +340,7 @@ public class SendToActivity extends BaseActivity {
 				});
 				CheckBox cb = (CheckBox) view.findViewById(R.id.cb_student_check);
 				cb.setTag(phone);
-				rk5[i] = cb;
+				kemu5Boxes[i] = cb;
 				((TextView)view.findViewById(R.id.tv_student_name)).setText(realName);
 				kemu5root.addView(view);
 			}
@@ -360,7 +360,7 @@ public class SendToActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		getIntent();
 		setContentView(R.layout.activity_send_to);
-		mLoginView = new com.cyvoria.aview.SendToView(this);
+		mView = new com.cyvoria.aview.SendToView(this);
 		//初始化titlebar
 		TextView tv_right = (TextView) findViewById(R.id.tv_titlebar_right);
 		tv_right.setVisibility(View.VISIBLE);
@@ -446,38 +446,38 @@ public class SendToActivity extends BaseActivity {
 		
 		for (int i = 1; i < kemu0.length; i++) {
 			if (kemu0[i]) {
-				String tel=(String) rk0[i-1].getTag();
+				String tel=(String) kemu0Boxes[i-1].getTag();
 				tels+=tel+";";
 			}
 		}
 		for (int i = 1; i < kemu1.length; i++) {
 			if (kemu1[i]) {
-				String tel=(String) rk1[i-1].getTag();
+				String tel=(String) kemu1Boxes[i-1].getTag();
 				tels+=tel+";";
 			}
 		}
 	
 		for (int i = 1; i < kemu2.length; i++) {
 			if (kemu2[i]) {
-				String tel=(String) rk2[i-1].getTag();
+				String tel=(String) kemu2Boxes[i-1].getTag();
 				tels+=tel+";";
 			}
 		}
 		for (int i = 1; i < kemu3.length; i++) {
 			if (kemu3[i]) {
-				String tel=(String) rk3[i-1].getTag();
+				String tel=(String) kemu3Boxes[i-1].getTag();
 				tels+=tel+";";
 			}
 		}
 		for (int i = 1; i < kemu4.length; i++) {
 			if (kemu4[i]) {
-				String tel=(String) rk4[i-1].getTag();
+				String tel=(String) kemu4Boxes[i-1].getTag();
 				tels+=tel+";";
 			}
 		}
 		for (int i = 1; i < kemu5.length; i++) {
 			if (kemu5[i]) {
-				String tel=(String) rk5[i-1].getTag();
+				String tel=(String) kemu5Boxes[i-1].getTag();
 				tels+=tel+";";
 			}
 		}
@@ -486,8 +486,7 @@ public class SendToActivity extends BaseActivity {
 				tels = tels.substring(0, tels.length()-1);
 			}
 		}
-	    Uri uri = Uri.parse("smsto:"+tels);   
-	    Intent it = new Intent(Intent.ACTION_VIEW, uri);   
+	    Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:"+tels));   
 	    it.putExtra("sms_body", "");   
 	    startActivity(it);
 	}

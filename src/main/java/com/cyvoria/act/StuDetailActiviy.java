@@ -24,7 +24,7 @@ public class StuDetailActiviy extends BaseActivity {
 	private TextView mTvClass, mTvTime, mTvName, mTvPhone, mTvCarType,
 			mTvPrice, mTvMoney;
 	private ListViewForScrollView mListView;
-	private TextView mTvmTvDuanXin, mTvCall;
+	private TextView mTvDuanXin, mTvCall;
 	public StudentInfo mStudentInfo;
 	private StuDetailView mView;
 
@@ -72,8 +72,8 @@ public class StuDetailActiviy extends BaseActivity {
 		return mTvTime;
 	}
 
-	public TextView getmTvmTvDuanXin() {
-		return mTvmTvDuanXin;
+	public TextView getmTvDuanXin() {
+		return mTvDuanXin;
 	}
 
 	public StuDetailView getmView() {
@@ -101,7 +101,7 @@ public class StuDetailActiviy extends BaseActivity {
 		mTvPrice = (TextView) this.findViewById(R.id.tv_colle_money);
 		mListView = (ListViewForScrollView) this
 				.findViewById(R.id.mListViewForScrollView);
-		mTvmTvDuanXin = (TextView) this.findViewById(R.id.tv_duanxin);
+		mTvDuanXin = (TextView) this.findViewById(R.id.tv_duanxin);
 		mTvCall = (TextView) this.findViewById(R.id.tv_call);
 
 		if (mIntent != null) {
@@ -164,7 +164,7 @@ public class StuDetailActiviy extends BaseActivity {
 	 */
 	public void setOnClick(View.OnClickListener l) {
 		super.setOnClick(l);
-		mTvmTvDuanXin.setOnClickListener(l);
+		mTvDuanXin.setOnClickListener(l);
 		mTvCall.setOnClickListener(l);
 		mRelTop.setOnClickListener(l);
 	}
@@ -209,8 +209,8 @@ public class StuDetailActiviy extends BaseActivity {
 		this.mTvTime = mTvTime;
 	}
 
-	public void setmTvmTvDuanXin(TextView mTvmTvDuanXin) {
-		this.mTvmTvDuanXin = mTvmTvDuanXin;
+	public void setmTvDuanXin(TextView mTvDuanXin) {
+		this.mTvDuanXin = mTvDuanXin;
 	}
 
 	public void setmView(StuDetailView mView) {

@@ -21,27 +21,27 @@ import com.cyvoria.yeyq.widget.ListViewForScrollView;
 public class StudentInfoActivity extends BaseActivity {
   private StudentInfo mStudentInfo;
   private TextView mTvClass, mTvDate, mTvDelStu, mTvCarType;
-  private EditText mEtNmae, mEtPhone, mEtYMoney, mEtSMoney, mEtBeizhu;
+  private EditText mEtName, mEtPhone, mEtYMoney, mEtSMoney, mEtBeizhu;
   private LinearLayout mLinAll;
   private ListViewForScrollView mListView;
   /**
    * Mirrors the learning stage shown in mTvClass. It stays 0 unless a stage from 0 to 5 is loaded.
    */
-  private int c = 0;
+  private int stage = 0;
   private StudentInfoView mView;
   private TextView mTvAddTime;
   private TextView mTvTimeK;
 
-  public int getC() {
-    return c;
+  public int getStage() {
+    return stage;
   }
 
   public EditText getmEtBeizhu() {
     return mEtBeizhu;
   }
 
-  public EditText getmEtNmae() {
-    return mEtNmae;
+  public EditText getmEtName() {
+    return mEtName;
   }
 
   public EditText getmEtPhone() {
@@ -98,18 +98,17 @@ public class StudentInfoActivity extends BaseActivity {
 
   @Override
   public void initView() {
-    String btnOk = "确定";
-    mTvRightTitle.setText(btnOk);
+    mTvRightTitle.setText("确定");
     mTvRightTitle.setVisibility(View.VISIBLE);
 
     Intent mIntent = this.getIntent();
     Bundle mBundle = mIntent.getExtras();
-    SortModel mStudentInfo1 = null;
+    SortModel contact = null;
     if (mBundle != null) {
       // Whenever extras are present, they must include "tag". Tags other than "add_one" and "add"
       // keep the default title.
       String tag = mBundle.get("tag").toString();
-      mStudentInfo1 = (SortModel) mBundle.get("stuinfo");
+      contact = (SortModel) mBundle.get("stuinfo");
       mStudentInfo = (StudentInfo) mBundle.get("stu");
       if ("add_one".equals(tag)) {
         mTvTitle.setText("完善信息");
@@ -119,7 +118,7 @@ public class StudentInfoActivity extends BaseActivity {
 
     }
 
-    mEtNmae = (EditText) this.findViewById(R.id.et_name);
+    mEtName = (EditText) this.findViewById(R.id.et_name);
     mEtPhone = (EditText) this.findViewById(R.id.et_phone);
     mTvDate = (TextView) this.findViewById(R.id.tv_date);
     mEtYMoney = (EditText) this.findViewById(R.id.et_youhui);
@@ -136,12 +135,12 @@ public class StudentInfoActivity extends BaseActivity {
 
     // Prefill from a SortModel entry. A StudentInfo, if also given, is applied next and overwrites
     // the name.
-    if (mStudentInfo1 != null) {
-      mEtNmae.setText(mStudentInfo1.getName());
-      mEtPhone.setText(mStudentInfo1.getPhone());
+    if (contact != null) {
+      mEtName.setText(contact.getName());
+      mEtPhone.setText(contact.getPhone());
     }
     if (mStudentInfo != null) {
-      mEtNmae.setText(mStudentInfo.getRealname());
+      mEtName.setText(mStudentInfo.getRealname());
       // An existing non-empty phone is locked against editing. An empty one keeps any SortModel
       // phone and stays editable.
       if (!TextUtils.isEmpty(mStudentInfo.getPhone())) {
@@ -159,32 +158,32 @@ public class StudentInfoActivity extends BaseActivity {
           && (!"0".equals(mStudentInfo.getCollectedMoney()))) {
         mEtSMoney.setText(mStudentInfo.getCollectedMoney());
       }
-      // Each stage sets both the label and c, so they stay in step. A stage outside 0 to 5 changes
+      // Each stage sets both the label and stage, so they stay in step. A stage outside 0 to 5 changes
       // neither.
       if (mStudentInfo.getLearnDriveStage() == 1) {
         mTvClass.setText("科目一");
-        setC(1);
+        setStage(1);
 
       }
       if (mStudentInfo.getLearnDriveStage() == 2) {
         mTvClass.setText("科目二");
-        setC(2);
+        setStage(2);
       }
       if (mStudentInfo.getLearnDriveStage() == 3) {
         mTvClass.setText("科目三");
-        setC(3);
+        setStage(3);
       }
       if (mStudentInfo.getLearnDriveStage() == 4) {
         mTvClass.setText("科目四");
-        setC(4);
+        setStage(4);
       }
       if (mStudentInfo.getLearnDriveStage() == 5) {
         mTvClass.setText("已毕业");
-        setC(5);
+        setStage(5);
       }
       if (mStudentInfo.getLearnDriveStage() == 0) {
         mTvClass.setText("意向学员");
-        setC(0);
+        setStage(0);
       }
 
       mEtBeizhu.setText(mStudentInfo.getRemark());
@@ -209,8 +208,8 @@ public class StudentInfoActivity extends BaseActivity {
     mView = new StudentInfoView(this);
   }
 
-  public void setC(int c) {
-    this.c = c;
+  public void setStage(int stage) {
+    this.stage = stage;
   }
 
   /**

@@ -46,14 +46,14 @@ import java.util.List;
 
 public class FragmentStuAdapter extends BaseAdapter {
 
-    Fragment mContext;
+    Fragment mFragment;
     List<StudentInfo> mList;
     int mState;
     private boolean isRefresh = false;
     PopupWindow mPopupWindow;
 
-    public FragmentStuAdapter(Fragment context, List<StudentInfo> list, int state) {
-        mContext = context;
+    public FragmentStuAdapter(Fragment fragment, List<StudentInfo> list, int state) {
+        mFragment = fragment;
         mList = list;
         mState = state;
     }
@@ -85,7 +85,7 @@ public class FragmentStuAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext.getActivity()).inflate(R.layout.item_list_first, null);
+            convertView = LayoutInflater.from(mFragment.getActivity()).inflate(R.layout.item_list_first, null);
             holder = new ViewHolder();
             holder.head = (ImageView) convertView.findViewById(R.id.stu_pic);
             holder.isgone = (ImageView) convertView.findViewById(R.id.iv_isgone);
@@ -122,7 +122,7 @@ public class FragmentStuAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mList.get(position).getPhone()));
-                    mContext.startActivity(intent);
+                    mFragment.startActivity(intent);
                 }
             });
 
@@ -138,7 +138,7 @@ public class FragmentStuAdapter extends BaseAdapter {
 
                     int[] xy = new int[2];
                     finalHolder.isgone.getLocationOnScreen(xy); // 在屏幕中的位置
-                    int hight = CommonUtil.getScreenHight(mContext.getActivity());
+                    int hight = CommonUtil.getScreenHight(mFragment.getActivity());
 
                     if (hight / 2 < hight - xy[1]) {
                         mPopupWindow.showAsDropDown(finalHolder.isgone, -17, 10);
@@ -155,8 +155,8 @@ public class FragmentStuAdapter extends BaseAdapter {
     }
 
     public void showWindows(final int position) {
-        mContext.getActivity().getWindowManager();
-        View layout = LayoutInflater.from(mContext.getActivity()).inflate(R.layout.popuwindows_first, null);
+        mFragment.getActivity().getWindowManager();
+        View layout = LayoutInflater.from(mFragment.getActivity()).inflate(R.layout.popuwindows_first, null);
         final TextView tvTop = (TextView) layout.findViewById(R.id.tv_top);
         TextView tvStage1 = (TextView) layout
                 .findViewById(R.id.tv_stage1);
@@ -176,45 +176,45 @@ public class FragmentStuAdapter extends BaseAdapter {
         }
         if (mList.get(position).getIsTop() == 1) {
             tvTop.setText("取消置顶");
-            Drawable drawable = mContext.getResources().getDrawable(
+            Drawable drawable = mFragment.getResources().getDrawable(
                     R.drawable.qxzd);
             // / 这一步必须要做,否则不会显示.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                     drawable.getMinimumHeight());
             tvTop.setCompoundDrawables(drawable, null, null, null);
-            tvTop.setBackgroundDrawable(mContext.getResources().getDrawable(
+            tvTop.setBackgroundDrawable(mFragment.getResources().getDrawable(
                     R.drawable.window_top));
         } else {
             if (topList.size() >= 6) {
                 tvTop.setText("无法置顶");
-                Drawable drawable = mContext.getResources().getDrawable(
+                Drawable drawable = mFragment.getResources().getDrawable(
                         R.drawable.qxzd);
                 // / 这一步必须要做,否则不会显示.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                         drawable.getMinimumHeight());
                 tvTop.setCompoundDrawables(drawable, null, null, null);
-                tvTop.setBackgroundDrawable(mContext.getResources().getDrawable(
+                tvTop.setBackgroundDrawable(mFragment.getResources().getDrawable(
                         R.drawable.no_top));
             } else {
                 if (mList.get(position).getIsTop() == 1) {
                     tvTop.setText("取消置顶");
-                    Drawable drawable = mContext.getResources().getDrawable(
+                    Drawable drawable = mFragment.getResources().getDrawable(
                             R.drawable.qxzd);
                     // / 这一步必须要做,否则不会显示.
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                             drawable.getMinimumHeight());
                     tvTop.setCompoundDrawables(drawable, null, null, null);
-                    tvTop.setBackgroundDrawable(mContext.getResources()
+                    tvTop.setBackgroundDrawable(mFragment.getResources()
                             .getDrawable(R.drawable.window_top));
                 } else {
                     tvTop.setText("置顶");
-                    Drawable drawable = mContext.getResources().getDrawable(
+                    Drawable drawable = mFragment.getResources().getDrawable(
                             R.drawable.zd);
                     // / 这一步必须要做,否则不会显示.
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                             drawable.getMinimumHeight());
                     tvTop.setCompoundDrawables(drawable, null, null, null);
-                    tvTop.setBackgroundDrawable(mContext.getResources()
+                    tvTop.setBackgroundDrawable(mFragment.getResources()
                             .getDrawable(R.drawable.window_top));
                 }
             }
@@ -291,7 +291,7 @@ public class FragmentStuAdapter extends BaseAdapter {
         params.addBodyParameter(
                 "token",
                 CommonUtil.encode(SharedPreferencesUtil.getInstance(
-                        mContext.getActivity()).getString(Constans.COACH_TOKEN,
+                        mFragment.getActivity()).getString(Constans.COACH_TOKEN,
                         "")));
         params.addBodyParameter("phone", CommonUtil.encode(studentInfo.getPhone()));
         int type = 1;
@@ -306,17 +306,17 @@ public class FragmentStuAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        if (mContext.getActivity() == null) {
+                        if (mFragment.getActivity() == null) {
                             return;
                         }
 
-                        CommonUtil.showToast(mContext.getActivity(),
+                        CommonUtil.showToast(mFragment.getActivity(),
                                 "网络连接异常");
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        if (mContext.getActivity() == null) {
+                        if (mFragment.getActivity() == null) {
                             return;
                         }
                         String result = CommonUtil.fromtoJson(arg0.result);
@@ -331,7 +331,7 @@ public class FragmentStuAdapter extends BaseAdapter {
                             if (resultCode == 0) {
                                 mPopupWindow.dismiss();
 
-                                FragmentManager fragmentManager = mContext
+                                FragmentManager fragmentManager = mFragment
                                         .getActivity()
                                         .getSupportFragmentManager();
                                 FragmentTransaction transaction = fragmentManager
@@ -345,7 +345,7 @@ public class FragmentStuAdapter extends BaseAdapter {
                                 fragment.setArguments(bundle);
                                 transaction.commitAllowingStateLoss();
                             } else {
-                                CommonUtil.showToast(mContext.getActivity(),
+                                CommonUtil.showToast(mFragment.getActivity(),
                                         resultInfo);
                             }
                         }
@@ -362,7 +362,7 @@ public class FragmentStuAdapter extends BaseAdapter {
         params.addBodyParameter(
                 "token",
                 CommonUtil.encode(SharedPreferencesUtil.getInstance(
-                        mContext.getActivity()).getString(Constans.COACH_TOKEN,
+                        mFragment.getActivity()).getString(Constans.COACH_TOKEN,
                         "")));
         params.addBodyParameter("phone", CommonUtil.encode(studentInfo.getPhone()));
         params.addBodyParameter("stage", CommonUtil.encode(stage + ""));
@@ -372,17 +372,17 @@ public class FragmentStuAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        if (mContext.getActivity() == null) {
+                        if (mFragment.getActivity() == null) {
                             return;
                         }
 
-                        CommonUtil.showToast(mContext.getActivity(),
+                        CommonUtil.showToast(mFragment.getActivity(),
                                 "网络连接异常");
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        if (mContext.getActivity() == null) {
+                        if (mFragment.getActivity() == null) {
                             return;
                         }
                         String result = CommonUtil.fromtoJson(arg0.result);
@@ -397,7 +397,7 @@ public class FragmentStuAdapter extends BaseAdapter {
                             if (resultCode == 0) {
                                 mPopupWindow.dismiss();
 
-                                FragmentManager fragmentManager = mContext
+                                FragmentManager fragmentManager = mFragment
                                         .getActivity()
                                         .getSupportFragmentManager();
                                 FragmentTransaction transaction = fragmentManager
@@ -411,7 +411,7 @@ public class FragmentStuAdapter extends BaseAdapter {
                                 fragment.setArguments(bundle);
                                 transaction.commitAllowingStateLoss();
                             } else {
-                                CommonUtil.showToast(mContext.getActivity(),
+                                CommonUtil.showToast(mFragment.getActivity(),
                                         resultInfo);
                             }
                         }

@@ -115,7 +115,7 @@ public class SearchStuAdapter extends BaseAdapter {
 		holder.phone.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent("android.intent.action.CALL", Uri
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri
 						.parse("tel:" + mList.get(position).getPhone()));
 				mContext.startActivity(intent);
 			}
@@ -237,10 +237,10 @@ public class SearchStuAdapter extends BaseAdapter {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				String aftertreat = CommonUtil.fromtoJson(response.result);
-				if (aftertreat != null) {
-					System.out.println(aftertreat);
-					JSONObject json = JSON.parseObject(aftertreat, JSONObject.class);
+				String result = CommonUtil.fromtoJson(response.result);
+				if (result != null) {
+					System.out.println(result);
+					JSONObject json = JSON.parseObject(result, JSONObject.class);
 					int resultCode = json.getInteger("resultCode");
 					String resultInfo = json.getString("resultInfo");
 					if (resultCode == 0) {

@@ -70,18 +70,18 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 		}
 		holder.rel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				noti(position, holder.image);
+				toggleState(position, holder.image);
 			}
 		});
 		holder.image.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				noti(position, holder.image);
+				toggleState(position, holder.image);
 			}
 		});
 		return view;
 	}
 	
-	public void noti(int position,ImageView view){
+	public void toggleState(int position,ImageView view){
 		if (CommonUtil.isMobileNO(list.get(position).getPhone().replace("-", "")
 				.replace(" ", ""))) {
 			if (list.get(position).getState() == 1) {

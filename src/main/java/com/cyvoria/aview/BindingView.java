@@ -117,7 +117,7 @@ public class BindingView implements View.OnClickListener{
 		RequestParams params = new RequestParams(); 
 		client.configCurrentHttpCacheExpiry(0);	
 		params.addBodyParameter("token", CommonUtil.encode(SharedPreferencesUtil.getInstance(mActivity).getString(Constans.COACH_TOKEN, ""))) ;
-		params.addBodyParameter("name", CommonUtil.encode(mActivity.getmNaae()));
+		params.addBodyParameter("name", CommonUtil.encode(mActivity.getmName()));
 		params.addBodyParameter("phone", CommonUtil.encode(mActivity.getmEtPhone().getText().toString()));
 		params.addBodyParameter("head", CommonUtil.encode(mActivity.getImageUrl()));
 		

@@ -242,7 +242,7 @@ public class StudentInfoView implements OnClickListener {
 			mActivity.finish();
 			break;
 		case R.id.btn_done:
-			String name = mActivity.getmEtNmae().getText().toString();
+			String name = mActivity.getmEtName().getText().toString();
 			String phone = mActivity.getmEtPhone().getText().toString();
 			String date = mActivity.getmTvDate().getText().toString();
 			String receivable = mActivity.getmEtYMoney().getText().toString();
@@ -259,7 +259,7 @@ public class StudentInfoView implements OnClickListener {
 				info.signTime = date;
 				info.setReceivable(receivable);
 				info.setCollectedMoney(collected);
-				info.setLearnDriveStage(mActivity.getC());
+				info.setLearnDriveStage(mActivity.getStage());
 				info.setRemark(beizhu);
 				info.setCartype(car_type);
 				for (int i = 0; i < mList.size(); i++) {
@@ -396,7 +396,7 @@ public class StudentInfoView implements OnClickListener {
 			public void onClick(View v) {
 				if (which == 0) {
 					mActivity.getmTvClass().setText("科目一");
-					mActivity.setC(1);
+					mActivity.setStage(1);
 				} else {
 					class_type = "科目一";
 					GetTime(DateTools.formatDate(System.currentTimeMillis()),
@@ -411,7 +411,7 @@ public class StudentInfoView implements OnClickListener {
 			public void onClick(View v) {
 				if (which == 0) {
 					mActivity.getmTvClass().setText("科目二");
-					mActivity.setC(2);
+					mActivity.setStage(2);
 				} else {
 					class_type = "科目二";
 					GetTime(DateTools.formatDate(System.currentTimeMillis()),
@@ -425,7 +425,7 @@ public class StudentInfoView implements OnClickListener {
 			public void onClick(View v) {
 				if (which == 0) {
 					mActivity.getmTvClass().setText("科目三");
-					mActivity.setC(3);
+					mActivity.setStage(3);
 				} else {
 					class_type = "科目三";
 					GetTime(DateTools.formatDate(System.currentTimeMillis()),
@@ -439,7 +439,7 @@ public class StudentInfoView implements OnClickListener {
 			public void onClick(View v) {
 				if (which == 0) {
 					mActivity.getmTvClass().setText("科目四");
-					mActivity.setC(4);
+					mActivity.setStage(4);
 				} else {
 					class_type = "科目四";
 					GetTime(DateTools.formatDate(System.currentTimeMillis()),
@@ -454,7 +454,7 @@ public class StudentInfoView implements OnClickListener {
 			public void onClick(View v) {
 				if (which == 0) {
 					mActivity.getmTvClass().setText("毕业");
-					mActivity.setC(5);
+					mActivity.setStage(5);
 				} else {
 					class_type = "毕业";
 					GetTime(DateTools.formatDate(System.currentTimeMillis()),

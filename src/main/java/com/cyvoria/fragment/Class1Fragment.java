@@ -52,8 +52,8 @@ public class Class1Fragment extends Fragment {
 		return isRefresh;
 	}
 
-	public boolean isB() {
-		return b;
+	public boolean wasResumed() {
+		return resumed;
 	}
 
 	FragmentClass1 mView;
@@ -128,6 +128,6 @@ public class Class1Fragment extends Fragment {
 		this.isRefresh = isRefresh;
 	}
 
-	boolean b = false;
+	boolean resumed = false;
 
 }

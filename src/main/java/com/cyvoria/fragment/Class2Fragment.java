@@ -48,8 +48,8 @@ public class Class2Fragment extends Fragment {
 	public boolean isRefresh() {
 		return isRefresh;
 	}
-	public boolean isB() {
-		return b;
+	public boolean wasResumed() {
+		return resumed;
 	}
 
 	FragmentClass2 mView;
@@ -124,6 +124,6 @@ public class Class2Fragment extends Fragment {
 		this.isRefresh = isRefresh;
 	}
 
-	boolean b = false;
+	boolean resumed = false;
 
 }

@@ -49,8 +49,8 @@ public class Class3Fragment extends Fragment {
 	public boolean isRefresh() {
 		return isRefresh;
 	}
-	public boolean isB() {
-		return b;
+	public boolean wasResumed() {
+		return resumed;
 	}
 
 	FragmentClass3 mView;
@@ -125,6 +125,6 @@ public class Class3Fragment extends Fragment {
 		this.isRefresh = isRefresh;
 	}
 
-	boolean b = false;
+	boolean resumed = false;
 
 }

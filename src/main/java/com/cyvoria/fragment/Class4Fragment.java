@@ -49,8 +49,8 @@ public class Class4Fragment extends Fragment {
 	public boolean isRefresh() {
 		return isRefresh;
 	}
-	public boolean isB() {
-		return b;
+	public boolean wasResumed() {
+		return resumed;
 	}
 
 	FragmentClass4 mView;
@@ -120,6 +120,6 @@ public class Class4Fragment extends Fragment {
 		this.isRefresh = isRefresh;
 	}
 
-	boolean b = false;
+	boolean resumed = false;
 
 }

@@ -49,8 +49,8 @@ public class Class5Fragment extends Fragment {
 	public boolean isRefresh() {
 		return isRefresh;
 	}
-	public boolean isB() {
-		return b;
+	public boolean wasResumed() {
+		return resumed;
 	}
 
 	FragmentClass5 mView;
@@ -130,6 +130,6 @@ public class Class5Fragment extends Fragment {
 		this.isRefresh = isRefresh;
 	}
 
-	boolean b = false;
+	boolean resumed = false;
 
 }

@@ -50,7 +50,7 @@ public class FirstFragment extends Fragment {
 	private int currIndex = 0;
 	private int state = 0;
 	private ArrayList<Fragment> fragmentsList;
-	private TextView mEttScrch;
+	private TextView mTvSearch;
 	private ImageView mIVAdd;
 
 	private View parentView;
@@ -67,7 +67,7 @@ public class FirstFragment extends Fragment {
 					public void onGlobalLayout() {
 						pager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-						viewPagerW = (int) pager.getWidth()+pager.getPageMargin();
+						viewPagerW = pager.getWidth() + pager.getPageMargin();
 						pager.getWidth();
 						System.out.println("view---" + String.valueOf(viewPagerW));
 
@@ -146,10 +146,10 @@ public class FirstFragment extends Fragment {
 	final void tabMove(int i, int pixels) {
 
 		if (pixels == 0) {
-			int sd = CommonUtil.getScreenWidth(mActivity);
-			int ws = sd / 6;
+			int screenWidth = CommonUtil.getScreenWidth(mActivity);
+			int tabWidth = screenWidth / 6;
 			// 影子w
-			moveI = (int) (i * imageViewW + (double) ws / sd * imageViewW);
+			moveI = (int) (i * imageViewW + (double) tabWidth / screenWidth * imageViewW);
 
 		} else {
 			// 滑动距离对应的px
@@ -246,14 +246,14 @@ public class FirstFragment extends Fragment {
 			manager = new LocalActivityManager(mActivity, true);
 			manager.dispatchCreate(savedInstanceState);
 
-			mEttScrch = (TextView) parentView.findViewById(R.id.ettscrch);
+			mTvSearch = (TextView) parentView.findViewById(R.id.ettscrch);
 			mTvStu1 = (TextView) parentView.findViewById(R.id.tvstu1);
 			mTvStu2 = (TextView) parentView.findViewById(R.id.tvstu2);
 			mTvStu3 = (TextView) parentView.findViewById(R.id.tvstu3);
 			mTvStu4 = (TextView) parentView.findViewById(R.id.tvstu4);
 			mTvStu5 = (TextView) parentView.findViewById(R.id.tvstu5);
 			mTvStu6 = (TextView) parentView.findViewById(R.id.tvstu6);
-			mTvStu1.setTextColor(getResources().getColor(2131296313));
+			mTvStu1.setTextColor(getResources().getColor(R.color.mess_btnblue));
 			mIVAdd = (ImageView) parentView.findViewById(R.id.ivadd);
 
 			InitViewPager(parentView);
@@ -266,7 +266,7 @@ public class FirstFragment extends Fragment {
 			mTvStu4.setOnClickListener(new MyOnClickListener(3));
 			mTvStu5.setOnClickListener(new MyOnClickListener(4));
 			mTvStu6.setOnClickListener(new MyOnClickListener(5));
-			mEttScrch.setOnClickListener(new View.OnClickListener() {
+			mTvSearch.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -349,36 +349,36 @@ public class FirstFragment extends Fragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						try {
-							String str = CommonUtil.fromtoJson(arg0.result);
-							if (str != null) {
-								System.out.println("获取学员数量--"+str);
-								JSONObject jsonObject = JSON.parseObject(str,JSONObject.class);
+							String result = CommonUtil.fromtoJson(arg0.result);
+							if (result != null) {
+								System.out.println("获取学员数量--"+result);
+								JSONObject jsonObject = JSON.parseObject(result,JSONObject.class);
 								int resultCode = jsonObject.getInteger("resultCode");
 								String resultInfo = jsonObject
 										.getString("resultInfo");
 								if (resultCode == 0) {
-									List<String> array2 = JSONArray.parseArray(jsonObject.getString("data"), String.class);
-									for (int j = 0; j < array2.size(); j++) {
-										List<String> array = JSONArray.parseArray(array2.get(j), String.class);
+									List<String> stageCounts = JSONArray.parseArray(jsonObject.getString("data"), String.class);
+									for (int j = 0; j < stageCounts.size(); j++) {
+										List<String> stageCount = JSONArray.parseArray(stageCounts.get(j), String.class);
 										
-										System.out.println(array.get(0)+"--"+array.get(1));
-										if (array.get(0).equals("0")) {//咨询
-											mTvStu1.setText("咨询\n("+array.get(1)+")");
+										System.out.println(stageCount.get(0)+"--"+stageCount.get(1));
+										if (stageCount.get(0).equals("0")) {//咨询
+											mTvStu1.setText("咨询\n("+stageCount.get(1)+")");
 										}
-										if (array.get(0).equals("1")) {//科一
-											mTvStu2.setText("科一\n("+array.get(1)+")");
+										if (stageCount.get(0).equals("1")) {//科一
+											mTvStu2.setText("科一\n("+stageCount.get(1)+")");
 										}
-										if (array.get(0).equals("2")) {//科二
-											mTvStu3.setText("科二\n("+array.get(1)+")");
+										if (stageCount.get(0).equals("2")) {//科二
+											mTvStu3.setText("科二\n("+stageCount.get(1)+")");
 										}
-										if (array.get(0).equals("3")) {//科三
-											mTvStu4.setText("科三\n("+array.get(1)+")");
+										if (stageCount.get(0).equals("3")) {//科三
+											mTvStu4.setText("科三\n("+stageCount.get(1)+")");
 										}
-										if (array.get(0).equals("4")) {//科四
-											mTvStu5.setText("科四\n("+array.get(1)+")");
+										if (stageCount.get(0).equals("4")) {//科四
+											mTvStu5.setText("科四\n("+stageCount.get(1)+")");
 										}
-										if (array.get(0).equals("5")) {//毕业
-											mTvStu6.setText("毕业\n("+array.get(1)+")");
+										if (stageCount.get(0).equals("5")) {//毕业
+											mTvStu6.setText("毕业\n("+stageCount.get(1)+")");
 										}
 									}
 								}

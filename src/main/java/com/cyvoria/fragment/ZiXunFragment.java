@@ -68,7 +68,7 @@ public class ZiXunFragment extends Fragment {
 		return isRefresh;
 	}
 	
-	public boolean isB() {
+	public boolean wasResumed() {
 		return resumed;
 	}
 

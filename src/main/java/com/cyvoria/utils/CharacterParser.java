@@ -23,7 +23,7 @@ public class CharacterParser {
 	/**
 	 * 把字符串中的汉字转成拼音(小写、无声调、无空格)，其他字符不变
 	 */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		if (transliterator == null) {
 			return chs;
 		}

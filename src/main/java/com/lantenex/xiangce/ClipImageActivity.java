@@ -31,9 +31,9 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 
 		clipLayout = (ClipImageLayout) findViewById(R.id.clip_layout);
 		
-		Uri u = (Uri) getIntent().getParcelableExtra("path");
+		Uri uri = getIntent().getParcelableExtra("path");
 
-		clipLayout.setImageBitmap(u);
+		clipLayout.setImageURI(uri);
 
 		findViewById(R.id.ok).setOnClickListener(this);
 		findViewById(R.id.cancel).setOnClickListener(this);

@@ -50,8 +50,8 @@ public class ClipImageLayout extends RelativeLayout
 		imageView.setImageBitmap(bitmap);
 	}
 	
-	public void setImageBitmap(Uri u){
-		imageView.setImageURI(u);
+	public void setImageURI(Uri uri){
+		imageView.setImageURI(uri);
 	}
 	
 	public void setImageDrawable(Drawable drawable){
